@@ -1,0 +1,16 @@
+package com.quavatro.inke.base.track;
+
+/**
+ * 自动生成,请勿改动
+ */
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        private string() {
+        }
+
+        public static final int app_name = 0x7f0e002d;
+    }
+}

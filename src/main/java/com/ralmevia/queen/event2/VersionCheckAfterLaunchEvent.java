@@ -1,0 +1,8 @@
+package com.ralmevia.queen.event2;
+
+/**
+ * Carries no data; the event type alone is the signal.
+ */
+public class VersionCheckAfterLaunchEvent {
+
+}

@@ -1,0 +1,7 @@
+package com.ralmevia.queen.profile.event;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class ProfileInfoStub {
+}

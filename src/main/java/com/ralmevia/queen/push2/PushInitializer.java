@@ -1,0 +1,15 @@
+package com.ralmevia.queen.push2;
+
+import android.app.Application;
+import android.support.annotation.NonNull;
+
+import com.ralmevia.queen.init.AppInitTask;
+
+public class PushInitializer extends AppInitTask {
+    @Override
+    public void onAppCreate(@NonNull Application application) {
+        super.onAppCreate(application);
+        // Subscribes on every app creation; the subscription is never unsubscribed.
+        UaMessageHandler.getInstance().subscribe2();
+    }
+}

@@ -1,0 +1,8 @@
+package com.ralmevia.queen.topic.callback;
+
+/**
+ * Called when a topic item is clicked.
+ */
+public interface TopicItemCallback {
+    void onItemClick();
+}

@@ -1,0 +1,21 @@
+package com.ralmevia.queen.util;
+
+import android.support.annotation.Nullable;
+
+import com.alibaba.fastjson.JSON;
+import com.quavatro.ingkee.base.utils.json.JsonHelper;
+
+public class JsonUtils {
+
+    public static String toJson(Object obj) {
+        return JsonHelper.toJson(obj);
+    }
+
+    /**
+     * JSON.parseObject may return null, for example on null or empty input.
+     */
+    @Nullable
+    public static <T> T fromJson(String json, Class<T> classOfT) {
+        return JSON.parseObject(json, classOfT);
+    }
+}

@@ -1,0 +1,16 @@
+package com.ralmevia.track.codegen;
+
+import com.quavatro.ingkee.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+@TrackEvent(
+    type = LogType.Click,
+    realtime = false,
+    eventId = "bj_face_enter_click",
+    includePath = true
+)
+public class TrackBjFaceEnterClick implements ProguardKeep {
+
+    public String from = "";
+}
