@@ -149,6 +149,7 @@ public class VideoPlayer {
 	private String roomIdIndex;
 	private String linkTypeIndex;
 	private int linkPathType;
+	private int mLinkType = DEFAULT_LINK;
 
 	private boolean forceUseFastStream = false;
 	private boolean mEnableHardDecode = true;

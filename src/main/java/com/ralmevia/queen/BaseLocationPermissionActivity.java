@@ -6,14 +6,14 @@ import android.os.Looper;
 import android.support.annotation.NonNull;
 
 import com.ralmevia.queen.base.BaseActivity;
-import com.ralmevia.queen.base.QueenPermission;
+import com.quavatro.ingkee.base.utils.permission.InkePermission;
 import com.ralmevia.queen.location.LocationCallback;
 import com.ralmevia.queen.location.LocationManager2;
 import com.quavatro.ingkee.base.utils.log.AppLogger;
 
 import java.util.List;
 
-public class BaseLocationPermissionActivity extends BaseActivity implements QueenPermission.PermissionCallbacks, LocationCallback {
+public class BaseLocationPermissionActivity extends BaseActivity implements InkePermission.PermissionCallbacks, LocationCallback {
 
     private static final String TAG = BaseLocationPermissionActivity.class.getSimpleName();
 
@@ -26,7 +26,7 @@ public class BaseLocationPermissionActivity extends BaseActivity implements Quee
         // Only re-checks when the settings prompt was showing, so returning from system settings
         // after granting the permission hides the prompt and starts location.
         if (permissionSetVisible) {
-            if (!QueenPermission.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            if (!InkePermission.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 showPermissionSetView(true);
             } else {
                 showPermissionSetView(false);
@@ -36,7 +36,7 @@ public class BaseLocationPermissionActivity extends BaseActivity implements Quee
     }
 
     public void location() {
-        if (!QueenPermission.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (!InkePermission.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             // The prompt appears 500 ms later, on the main thread; onDestroy cancels it if the
             // activity goes first.
             handler.postDelayed(new Runnable() {
@@ -91,7 +91,7 @@ public class BaseLocationPermissionActivity extends BaseActivity implements Quee
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        QueenPermission.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        InkePermission.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     protected void showPermissionSetView(boolean show) {

@@ -145,6 +145,7 @@ public class MainActivity extends BaseLocationPermissionActivity implements View
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // getIntent() still returns the old intent here, because setIntent is not called, so
         // pushes that arrive through onNewIntent reuse the earlier extras.
         handlePushIntent();
@@ -273,7 +274,7 @@ public class MainActivity extends BaseLocationPermissionActivity implements View
         EventBus.getDefault().unregister(this);
         JsonEventDispatcher.getInstance().unregister(messageListener);
         if (presenter != null) {
-            presenter.destroy();
+            presenter.release();
         }
     }
 

@@ -43,7 +43,7 @@ public class UpdateConnHostManager {
     public static void refreshConnectionHost() {
         ReqConnHost req = new ReqConnHost();
         // The byte argument and null are passed through unchanged to the HTTP client.
-        HttpClient.with(AppUtils.getContext()).request(req, new HttpResult(ConnectionHost.class), null, (byte) 0)
+        HttpClient.with(AppUtils.getContext()).request(req, new HttpResult<>(ConnectionHost.class), null, (byte) 0)
                   .subscribe(new Action1<HttpResult<ConnectionHost>>() {
                       @Override
                       public void call(HttpResult<ConnectionHost> result) {
@@ -72,7 +72,7 @@ public class UpdateConnHostManager {
      * The request URL is resolved from the LINK_TIME_GETCONFIG endpoint key by
      * InkeDefaultURLBuilder. The request itself has no extra fields.
      */
-    @ParamBuilder.Endpoint(key = "LINK_TIME_GETCONFIG", builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(key = "LINK_TIME_GETCONFIG", builder = InkeDefaultURLBuilder.class)
     private static class ReqConnHost extends ParamEntity {
     }
 }

@@ -13,7 +13,7 @@ import com.ralmevia.common.serviceinfo.model.ServiceInfoModel;
 import com.ralmevia.common.serviceinfo.model.SwitchModel;
 import com.quavatro.ingkee.base.utils.guava.Supplier;
 import com.quavatro.ingkee.base.utils.guava.Suppliers;
-import com.quavatro.ingkee.base.utils.format.ObjectFormatter;
+import com.quavatro.ingkee.base.utils.ObjectDumper;
 import com.quavatro.ingkee.base.utils.log.AppLogger;
 
 import java.io.IOException;
@@ -36,7 +36,7 @@ class Parser {
     static ServiceInfoModel parse(String json) {
         try {
             ServiceInfoModel model = gsonSupplier.get().fromJson(json, ServiceInfoModel.class);
-            AppLogger.debug("ServiceInfoModel %s", ObjectFormatter.format(model));
+            AppLogger.debug("ServiceInfoModel %s", ObjectDumper.dump(model));
             return model;
         } catch (Exception e) {
             return null;
@@ -47,7 +47,7 @@ class Parser {
      * One Gson is built lazily and shared; the list adapters below call back into this same
      * supplier, so it must be cached to avoid building a new Gson per element.
      */
-    private static final Supplier<Gson> gsonSupplier = Suppliers.cached(Suppliers.threadSafe(new Supplier<Gson>() {
+    private static final Supplier<Gson> gsonSupplier = Suppliers.memoize(Suppliers.synchronizedSupplier(new Supplier<Gson>() {
         @Override
         public Gson get() {
             return new GsonBuilder()

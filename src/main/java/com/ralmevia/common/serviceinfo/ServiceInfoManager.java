@@ -8,8 +8,8 @@ import com.ralmevia.common.serviceinfo.model.ServiceInfoModel;
 import com.ralmevia.common.serviceinfo.model.SwitchModel;
 import com.ralmevia.common.util.CrashReportAction1;
 import com.quavatro.ingkee.base.utils.AppUtils;
-import com.quavatro.ingkee.base.utils.storage.IoUtils;
-import com.quavatro.ingkee.base.utils.storage.PreferenceStore;
+import com.quavatro.ingkee.base.utils.io.IoUtil;
+import com.quavatro.ingkee.base.utils.preference.PreferenceStore;
 import com.quavatro.ingkee.network.http.result.HttpResult;
 
 import java.io.BufferedReader;
@@ -46,7 +46,7 @@ public class ServiceInfoManager {
         if (mServiceInfoStore != null) {
             mServiceInfoStore.clear();
         }
-        mServiceInfoStore = new ServiceInfoStore(PreferenceStore.create(mEnv.getLocalCacheKey(), mEnv.getBuiltInServiceInfoConfig()));
+        mServiceInfoStore = new ServiceInfoStore(PreferenceStore.ofString(mEnv.getLocalCacheKey(), mEnv.getBuiltInServiceInfoConfig()));
     }
 
     @GuardedBy("this")
@@ -176,7 +176,7 @@ public class ServiceInfoManager {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                IoUtils.close(reader);
+                IoUtil.closeQuietly(reader);
             }
             return output;
         }

@@ -8,7 +8,7 @@ import com.ralmevia.common.serviceinfo.model.ServiceInfoModel;
 import com.ralmevia.common.serviceinfo.model.SwitchModel;
 import com.quavatro.ingkee.base.utils.ObjectUtils;
 import com.quavatro.ingkee.base.utils.collection.CollectionUtils;
-import com.quavatro.ingkee.base.utils.storage.PreferenceStore;
+import com.quavatro.ingkee.base.utils.preference.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -17,9 +17,9 @@ class ServiceInfoStore {
     @GuardedBy("this")
     private ServiceInfoModel cache = null;
 
-    private final PreferenceStore.Storage mDiskCache;
+    private final PreferenceStore.StringPref mDiskCache;
 
-    ServiceInfoStore(@NonNull PreferenceStore.Storage diskCache) {
+    ServiceInfoStore(@NonNull PreferenceStore.StringPref diskCache) {
         this.mDiskCache = diskCache;
     }
 
@@ -123,7 +123,7 @@ class ServiceInfoStore {
      */
     private synchronized ServiceInfoModel getCachedModel() {
         if (cache == null) {
-            String serviceInfoString = mDiskCache.read();
+            String serviceInfoString = mDiskCache.get();
             ServiceInfoModel serviceInfoModel = Parser.parse(serviceInfoString);
             cache = serviceInfoModel;
         }
@@ -132,7 +132,7 @@ class ServiceInfoStore {
 
     synchronized void clear() {
         cache = null;
-        mDiskCache.clear();
+        mDiskCache.remove();
     }
 
     /**
@@ -141,7 +141,7 @@ class ServiceInfoStore {
     private synchronized void updateCache(@NonNull ServiceInfoModel m) {
         cache = m;
         String toJson = Parser.toJson(cache);
-        mDiskCache.write(toJson);
+        mDiskCache.set(toJson);
     }
 
     private static <T> T find(@NonNull Collection<T> items, Predicate<T> predicate) {

@@ -36,12 +36,12 @@ class WebService {
         }
     }
 
-    @ParamBuilder.Meta(type = "SERVICEINFO", urlBuilder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(type = "SERVICEINFO", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqServiceInfoParam extends ParamEntity {
         public String md5 = "";
     }
 
-    @ParamBuilder.Meta(urlBuilder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqServiceInfoFromBkParam extends ParamEntity {
         public String md5 = "";
     }

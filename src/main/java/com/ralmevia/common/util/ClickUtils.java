@@ -34,8 +34,8 @@ public class ClickUtils {
         if (AppUtils.isDebug()) {
             // Boxed numbers are rejected in debug builds because identity hash codes of boxed
             // values are unrelated to the number they carry.
-            Preconditions.a(!(tag instanceof Long));
-            Preconditions.a(!(tag instanceof Integer));
+            Preconditions.checkArgument(!(tag instanceof Long));
+            Preconditions.checkArgument(!(tag instanceof Integer));
         }
 
         long curTime = System.currentTimeMillis();

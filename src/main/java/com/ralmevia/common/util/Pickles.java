@@ -1,6 +1,6 @@
 package com.ralmevia.common.util;
 
-import com.ralmevia.library.context.ContextHolder;
+import com.quavatro.ingkee.base.utils.AppUtils;
 import com.quavatro.ingkee.base.utils.ProguardKeep;
 import com.quavatro.ingkee.base.utils.guava.Suppliers;
 import com.quavatro.ingkee.base.utils.guava.Supplier;
@@ -16,10 +16,10 @@ public class Pickles implements ProguardKeep {
      * builder runs on first get, so ContextHolder must hold a context by then.
      */
     private static final Supplier<Pickle> DEFAULT_PICKLE_SUPPLIER
-            = Suppliers.b(Suppliers.<Pickle>a(new Supplier<Pickle>() {
+            = Suppliers.synchronizedSupplier(Suppliers.<Pickle>memoize(new Supplier<Pickle>() {
         @Override
         public Pickle get() {
-            return new PickleBuilder().setCache(new FileCache(ContextHolder.getContext()))
+            return new PickleBuilder().setCache(new FileCache(AppUtils.getAppContext()))
                     .setSerializer(new DefaultSerializer())
                     .build();
         }

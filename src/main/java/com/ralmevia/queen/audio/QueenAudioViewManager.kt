@@ -17,6 +17,7 @@ class QueenAudioViewManager {
          * drops it.
          */
         @SuppressLint("StaticFieldLeak")
+        @JvmStatic
         val instance = QueenAudioViewManager()
     }
 
@@ -26,7 +27,7 @@ class QueenAudioViewManager {
         this.voiceView = voiceView
     }
 
-    fun getContactFolDer(contactId: Int): String {
+    fun getContactFolder(contactId: Int): String {
         return File.separator + QueenUserManager.ins().getUid() + File.separator + contactId + File.separator
     }
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import com.ralmevia.queen.R
-import com.quavatro.ingkee.base.utils.GlobalContext
+import com.quavatro.ingkee.base.utils.AppUtils
 import com.opensource.svgaplayer.SVGADrawable
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
@@ -33,7 +33,7 @@ class VoiceLinePlayView @JvmOverloads constructor(context: Context, attrs: Attri
         LayoutInflater.from(context).inflate(R.layout.voice_line_play_layout, this)
         // Parsing finishes asynchronously; until onComplete runs, voice_line has no drawable, and
         // on error it simply stays without one.
-        SVGAParser(GlobalContext.getAppContext()).a("voice_line.svga", object : SVGAParser.ParseCompletion{
+        SVGAParser(AppUtils.getAppContext()).a("voice_line.svga", object : SVGAParser.ParseCompletion{
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 val drawable = SVGADrawable(videoItem)
                 voice_line.setImageDrawable(drawable)
@@ -67,7 +67,7 @@ class VoiceLinePlayView @JvmOverloads constructor(context: Context, attrs: Attri
         if (lineColor == 1){
             // Only lineColor 1 switches to the white set; any other value keeps whatever animation
             // and wave images were loaded before, including an earlier white set.
-            SVGAParser(GlobalContext.getAppContext()).a("voice_line_white.svga", object : SVGAParser.ParseCompletion{
+            SVGAParser(AppUtils.getAppContext()).a("voice_line_white.svga", object : SVGAParser.ParseCompletion{
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     val drawable = SVGADrawable(videoItem)
                     voice_line.setImageDrawable(drawable)

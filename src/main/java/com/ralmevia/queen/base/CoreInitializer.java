@@ -15,7 +15,7 @@ import com.quavatro.ingkee.base.utils.text.StringUtils;
 public class CoreInitializer {
     private static SharedPreferences prefs;
     private static String smid = "";
-    private static final PreferenceStore.StringPreference smidPreference =
+    private static final PreferenceStore.StringPref smidPreference =
         PreferenceStore.ofString("trivia.network.smid", "");
 
     /**
@@ -42,11 +42,11 @@ public class CoreInitializer {
                 return;
             }
 
-            Main.a(context, AppChannel.getChannel(), null);
+            Main.a(context, AppChannel.getChannelCode(), null);
 
             // The SharedPreferences read runs off the main thread; smid stays empty until it
             // finishes, and an empty result is neither stored nor cached.
-            RxExecutors.Io.submit(new Runnable() {
+            RxExecutors.Io.execute(new Runnable() {
                 @Override public void run() {
                     String result = readDeviceIdFromPrefs(context);
                     if (!StringUtils.isEmpty(result)) {
@@ -107,7 +107,7 @@ public class CoreInitializer {
      * Lookup order: memory, then the stored preference, then the "_dna" device_id; only a
      * non-empty device_id is cached and saved.
      */
-    public String getSmid() {
+    public String getSmId() {
         if (!StringUtils.isEmpty(smid)) {
             return smid;
         }

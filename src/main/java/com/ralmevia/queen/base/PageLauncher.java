@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 
+import com.ralmevia.queen.topic.TopicNavigator;
+import com.ralmevia.queen.topic.entity.TopicCreateParam;
+
 public class PageLauncher {
 
     /**
@@ -15,6 +18,17 @@ public class PageLauncher {
         intent.putExtra("web_url", url);
         intent.putExtra("title", title);
         context.startActivity(intent);
+    }
+
+    /**
+     * Opens topic creation with the topic text as its tag.
+     */
+    public static void openCreateTopic(Context context, String topic, String label) {
+        TopicCreateParam param = new TopicCreateParam();
+        param.tag = topic;
+        param.content_type = 2;
+        param.isRegister = false;
+        TopicNavigator.startCreate(context, param);
     }
 
     public static void showWebDialog(@NonNull FragmentActivity activity, String url, int width,

@@ -141,7 +141,7 @@ public class QueenWebDialog extends AppCompatDialogFragment implements WebViewBr
             String media = jsonObject.optString("type");
 
             // This path always shares to the "wechat" channel.
-            new ShareHelper2(getActivity(), "wechat").shareImage(media, imagePath);
+            new ShareHelper2(getActivity(), "wechat").shareBase64Image(media, imagePath);
         } catch (JSONException ignored) {
             ignored.printStackTrace();
         }
@@ -169,7 +169,7 @@ public class QueenWebDialog extends AppCompatDialogFragment implements WebViewBr
         if (TextUtils.equals(list, "all")) {
             new ShareCommonDialog(getActivity()).showDialog();
         } else {
-            new ShareHelper2(getActivity(), list).share();
+            new ShareHelper2(getActivity(), list).shareWithTips();
         }
     }
 

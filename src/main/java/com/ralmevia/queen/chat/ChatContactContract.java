@@ -60,7 +60,7 @@ public interface ChatContactContract {
         /**
          * Reloads the contact list on demand, unlike loadContacts which is the initial load.
          */
-        void refresh();
+        void refreshBadgeCount();
 
         /**
          * Drops the listener and pending work; the presenter is not expected to be reused after

@@ -292,7 +292,7 @@ public interface ChatMessageContract {
         /**
          * Number of messages currently held.
          */
-        int getMessageCount();
+        int getShowType();
     }
 
 

@@ -28,7 +28,7 @@ public class AppChannel {
      */
     private static final boolean DEBUG = false;
 
-    private static final Supplier<Pair<String, Boolean>> clientVersionSupplier = Suppliers.b(Suppliers.a(new Supplier<Pair<String, Boolean>>() {
+    private static final Supplier<Pair<String, Boolean>> clientVersionSupplier = Suppliers.synchronizedSupplier(Suppliers.memoize(new Supplier<Pair<String, Boolean>>() {
         @Override
         public Pair<String, Boolean> get() {
             // If metaData is absent the exception is swallowed and this stays empty. A missing key
@@ -51,7 +51,7 @@ public class AppChannel {
      */
     private static final ChannelInfo defaultChannelInfo =
             new ChannelInfo("0000000000000002", "bujiuguanwang", "GF10000");
-    private static final Supplier<ChannelInfo> channelInfoSupplier = Suppliers.b(Suppliers.a(new Supplier<ChannelInfo>() {
+    private static final Supplier<ChannelInfo> channelInfoSupplier = Suppliers.synchronizedSupplier(Suppliers.memoize(new Supplier<ChannelInfo>() {
         @Override
         public ChannelInfo get() {
             // Replaced only when all three parsed fields are non-empty; any failure keeps the
@@ -70,7 +70,7 @@ public class AppChannel {
         }
     }));
 
-    private static final Supplier<Pair<Integer, Boolean>> rnApiVersionSupplier = Suppliers.b(Suppliers.a(new Supplier<Pair<Integer, Boolean>>() {
+    private static final Supplier<Pair<Integer, Boolean>> rnApiVersionSupplier = Suppliers.synchronizedSupplier(Suppliers.memoize(new Supplier<Pair<Integer, Boolean>>() {
         @Override
         public Pair<Integer, Boolean> get() {
             // Stays 0 if meta-data cannot be read. getInt also gives 0 for a missing key.
@@ -86,7 +86,7 @@ public class AppChannel {
         }
     }));
 
-    private static final Supplier<Pair<Integer, Boolean>> rnVersionSupplier = Suppliers.b(Suppliers.a(new Supplier<Pair<Integer, Boolean>>() {
+    private static final Supplier<Pair<Integer, Boolean>> rnVersionSupplier = Suppliers.synchronizedSupplier(Suppliers.memoize(new Supplier<Pair<Integer, Boolean>>() {
         @Override
         public Pair<Integer, Boolean> get() {
             int version = 0;

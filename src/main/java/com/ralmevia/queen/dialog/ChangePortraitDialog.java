@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.ralmevia.common.user.UserManager;
+import com.ralmevia.common.user.QueenUserManager;
 import com.ralmevia.common.user.entity.UserInfoEntity;
-import com.ralmevia.library.image.ImageLoader;
+import com.ralmevia.fresco.FrescoLoader;
 import com.ralmevia.queen.R;
 import com.ralmevia.queen.base.dialog.BaseDialogFragment;
 import com.ralmevia.queen.profile.ProfileNavigator;
@@ -79,10 +79,10 @@ public class ChangePortraitDialog extends BaseDialogFragment implements View.OnC
         if (getActivity() == null) {
             return;
         }
-        UserInfoEntity userInfoEntity = UserManager.getInstance().getUserInfo();
+        UserInfoEntity userInfoEntity = QueenUserManager.getInstance().getUserInfo();
         // With no user info the portrait view keeps whatever its layout shows.
         if (userInfoEntity != null) {
-            ImageLoader.loadImage(portraitView, userInfoEntity.portrait, ImageRequest.CacheChoice.DEFAULT);
+            FrescoLoader.loadImage(portraitView, userInfoEntity.portrait, ImageRequest.CacheChoice.DEFAULT);
         }
         SpannableStringBuilder title = buildTitle();
         titleView.setText(title);

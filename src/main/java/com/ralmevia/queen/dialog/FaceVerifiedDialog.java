@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.ralmevia.common.util.ClickUtil;
-import com.ralmevia.common.util.ImageUtil;
+import com.ralmevia.common.util.ClickUtils;
+import com.ralmevia.queen.util.ImageLoadUtil;
 import com.ralmevia.queen.R;
 import com.ralmevia.queen.profile.ProfileNavigator;
 
@@ -68,7 +68,7 @@ public class FaceVerifiedDialog extends DialogFragment implements View.OnClickLi
             return;
         }
         // The default head drawable is supplied for when the URL is missing or fails to load.
-        ImageUtil.loadImage(portraitUrl, portraitView, R.drawable.default_head);
+        ImageLoadUtil.loadMediumPic(portraitUrl, portraitView, R.drawable.default_head);
 
     }
 
@@ -76,7 +76,7 @@ public class FaceVerifiedDialog extends DialogFragment implements View.OnClickLi
     public void onClick(View v) {
         // Ignores clicks while detached and clicks rejected by ClickUtil, so repeated taps do not
         // open verification twice.
-        if (getActivity() == null || !ClickUtil.isClickValid(v)) {
+        if (getActivity() == null || !ClickUtils.isCommonClick(v)) {
             return;
         }
         int id = v.getId();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.ralmevia.library.image.ImageLoader;
+import com.ralmevia.fresco.FrescoLoader;
 import com.ralmevia.queen.R;
 import com.ralmevia.queen.base.dialog.BaseDialogFragment;
 import com.ralmevia.queen.entity.IntegrityGuideEntity;
@@ -86,7 +86,7 @@ public class IntegrityGuideDialog extends BaseDialogFragment implements View.OnC
         // With no entity the layout's own texts and image stay in place.
         if (guideEntity != null) {
             titleView.setText(guideEntity.title);
-            ImageLoader.loadImage(iconView, guideEntity.picture, ImageRequest.CacheChoice.DEFAULT);
+            FrescoLoader.loadImage(iconView, guideEntity.picture, ImageRequest.CacheChoice.DEFAULT);
             // Tips are shown only when there are at least three; extra tips are ignored and fewer
             // leave all three views untouched.
             if (guideEntity.tips != null && guideEntity.tips.size() >= 3) {

@@ -18,9 +18,9 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ralmevia.chatdata.entity.IChatContact;
 import com.ralmevia.common.network.rsp.RspQueenDefault;
-import com.ralmevia.common.user.UserManager;
+import com.ralmevia.common.user.QueenUserManager;
 import com.ralmevia.common.user.entity.UserInfoEntity;
-import com.ralmevia.common.util.ImageUtil;
+import com.ralmevia.queen.util.ImageLoadUtil;
 import com.ralmevia.queen.R;
 import com.ralmevia.queen.base.dialog.BaseDialogFragment;
 import com.ralmevia.queen.chat.ChatContactContract;
@@ -161,7 +161,7 @@ public class LikeCountDownDialog extends BaseDialogFragment implements View.OnCl
                 completeReward.setText(outOfTimes.reward);
             } else if (type == TYPE_MATCH) {
                 mode = TYPE_MATCH;
-                UserInfoEntity entity = UserManager.getInstance().getUserInfo();
+                UserInfoEntity entity = QueenUserManager.getInstance().getUserInfo();
                 if (entity != null) {
                     // Gender 0 first tries the pair list and falls back to chat contacts; any
                     // other gender goes straight to chat contacts. A null user info requests
@@ -330,7 +330,7 @@ public class LikeCountDownDialog extends BaseDialogFragment implements View.OnCl
             // Avatars are 40dp circles with an 11dp left margin, so ten avatars take 510dp of row
             // width.
             int size = DimensionUtils.dp2px(ResourceUtil.getAppContext(), 40.0f);
-            ImageUtil.loadImage(portraits.get(position), avatarView, R.drawable.default_head, size, size);
+            ImageLoadUtil.loadBannerPic(portraits.get(position), avatarView, R.drawable.default_head, size, size);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
             layoutParams.leftMargin = DimensionUtils.dp2px(ResourceUtil.getAppContext(), 11.0f);
             avatarView.setLayoutParams(layoutParams);

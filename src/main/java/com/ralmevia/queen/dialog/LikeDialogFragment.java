@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.ralmevia.library.image.ImageLoader;
+import com.ralmevia.fresco.FrescoLoader;
 import com.ralmevia.queen.R;
 import com.ralmevia.queen.TagUtils;
 import com.ralmevia.queen.base.widget.FlowLayout;
@@ -34,7 +34,7 @@ import com.ralmevia.queen.match_pair.entity.PairDetailEntity;
 import com.ralmevia.queen.match_pair.view.ChatPairProgressView;
 import com.ralmevia.queen.util.DimensionUtils;
 import com.quavatro.ingkee.base.utils.ResourceUtil;
-import com.quavatro.ingkee.base.utils.log.Logger;
+import com.quavatro.ingkee.base.utils.log.AppLogger;
 
 import java.util.List;
 
@@ -167,7 +167,7 @@ public class LikeDialogFragment extends DialogFragment implements View.OnClickLi
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float)animation.getAnimatedValue();
-                Logger.log(false, "getAnimatedValue:", value);
+                AppLogger.log(false, "getAnimatedValue:", value);
                 // At value 0.25 this gives 75.75dp, converted to pixels for the layout height.
                 int size = DimensionUtils.dp2px(ResourceUtil.getAppContext(), (1.0f - value) * 101.0f);
                 ViewGroup.LayoutParams layoutParams = bottomTriangle.getLayoutParams();
@@ -183,7 +183,7 @@ public class LikeDialogFragment extends DialogFragment implements View.OnClickLi
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float)animation.getAnimatedValue();
-                Logger.log(false, "getAnimatedValue:", value);
+                AppLogger.log(false, "getAnimatedValue:", value);
                 int size = DimensionUtils.dp2px(ResourceUtil.getAppContext(), value * 101.0f);
                 ViewGroup.LayoutParams layoutParams = topTriangle.getLayoutParams();
                 layoutParams.height = size;
@@ -198,7 +198,7 @@ public class LikeDialogFragment extends DialogFragment implements View.OnClickLi
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float)animation.getAnimatedValue();
-                Logger.log(false, "getAnimatedValue:", value);
+                AppLogger.log(false, "getAnimatedValue:", value);
                 int size = DimensionUtils.dp2px(ResourceUtil.getAppContext(), value * envelopeHeight);
                 ViewGroup.LayoutParams layoutParams = envelopeLayout.getLayoutParams();
                 layoutParams.height = size;
@@ -343,7 +343,7 @@ public class LikeDialogFragment extends DialogFragment implements View.OnClickLi
                     iconView.setVisibility(View.GONE);
                 } else {
                     iconView.setVisibility(View.VISIBLE);
-                    ImageLoader.load(iconView, tagContentEntity.icon, ImageRequest.CacheChoice.SMALL);
+                    FrescoLoader.loadImage(iconView, tagContentEntity.icon, ImageRequest.CacheChoice.SMALL);
                 }
                 tv.setText(tagContentEntity.content);
                 // Assumes the item layout's background is a GradientDrawable; any other drawable

@@ -29,19 +29,19 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.google.gson.JsonObject;
 import com.ralmevia.chatdata.entity.IChatMessage;
 import com.ralmevia.common.network.rsp.RspQueenDefault;
-import com.ralmevia.common.user.UserManager;
+import com.ralmevia.common.user.QueenUserManager;
 import com.ralmevia.common.user.entity.UserInfoEntity;
-import com.ralmevia.common.util.ImageUtil;
-import com.ralmevia.common.util.PortraitUrlUtil;
-import com.ralmevia.common.util.toast.ToastUtil;
-import com.ralmevia.library.keyboard.InputMethodUtil;
+import com.ralmevia.queen.util.ImageLoadUtil;
+import com.ralmevia.common.util.PreProcessImageURL;
+import com.ralmevia.common.util.toast.ToastUtils;
+import com.ralmevia.library.storage.KeyboardUtils;
 import com.ralmevia.queen.R;
 import com.ralmevia.queen.base.dialog.BaseDialogFragment;
 import com.ralmevia.queen.chat.ChatNetManager;
 import com.ralmevia.queen.chat.entity.ChatSendMsgResultEntity;
 import com.ralmevia.queen.chat.entity.QueenChatMessage;
 import com.ralmevia.queen.util.DimensionUtils;
-import com.ralmevia.queen.util.image.ImageLoader;
+import com.ralmevia.fresco.FrescoLoader;
 import com.quavatro.ingkee.base.utils.ResourceUtil;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
 
@@ -189,16 +189,16 @@ public class MatchFemaleDialog extends BaseDialogFragment implements View.OnClic
     }
 
     private void loadUserInfo() {
-        if (UserManager.getInstance().getUserInfo() != null) {
-            ImageUtil.displayPortrait(UserManager.getInstance().getUserInfo().portrait, myPortrait, R.drawable.default_head);
+        if (QueenUserManager.getInstance().getUserInfo() != null) {
+            ImageLoadUtil.loadThumbnail(QueenUserManager.getInstance().getUserInfo().portrait, myPortrait, R.drawable.default_head);
         }
 
         if (userInfo != null) {
-            String backgroundUrl = PortraitUrlUtil.getResizedUrl(userInfo.portrait, 100, 100);
-            ImageLoader.loadImage(backgroundImage, backgroundUrl, ImageRequest.CacheChoice.DEFAULT);
+            String backgroundUrl = PreProcessImageURL.scaleImage(userInfo.portrait, 100, 100);
+            FrescoLoader.loadImage(backgroundImage, backgroundUrl, ImageRequest.CacheChoice.DEFAULT);
             String content = String.format(ResourceUtil.getString(R.string.match_female_content), userInfo.nick);
             matchSuccessContent.setText(content);
-            ImageUtil.displayPortrait(userInfo.portrait, otherPortrait, R.drawable.default_head);
+            ImageLoadUtil.loadThumbnail(userInfo.portrait, otherPortrait, R.drawable.default_head);
         }
 
     }
@@ -262,7 +262,7 @@ public class MatchFemaleDialog extends BaseDialogFragment implements View.OnClic
                 inputEdit.setFocusable(true);
                 inputEdit.setFocusableInTouchMode(true);
                 inputEdit.requestFocus();
-                InputMethodUtil.showSoftInput(getActivity(), inputEdit);
+                KeyboardUtils.showSoftInput(getActivity(), inputEdit);
 
             }
 
@@ -338,7 +338,7 @@ public class MatchFemaleDialog extends BaseDialogFragment implements View.OnClic
                 // Whitespace-only input counts as empty and is never sent.
                 String inputText = inputEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(inputText)) {
-                    ToastUtil.showToast(ResourceUtil.getString(R.string.match_message_empty));
+                    ToastUtils.showToast(ResourceUtil.getString(R.string.match_message_empty));
                     return;
                 }
                 sendMessage(inputText);
@@ -347,7 +347,7 @@ public class MatchFemaleDialog extends BaseDialogFragment implements View.OnClic
                 // With no activity there is no window to hide the keyboard from, so the dialog is
                 // left open.
                 if (getActivity() != null) {
-                    InputMethodUtil.hideSoftInput(getActivity(), v.getWindowToken());
+                    KeyboardUtils.hideSoftInput(v, getActivity());
                     closeDialog();
                 }
 
@@ -377,7 +377,7 @@ public class MatchFemaleDialog extends BaseDialogFragment implements View.OnClic
                             }
                             msg = chatSendMessageResultEntityRspQueenDefault.getResultEntity().msg;
                         } else {
-                            ToastUtil.showToast(chatSendMessageResultEntityRspQueenDefault.getErrorMessage());
+                            ToastUtils.showToast(chatSendMessageResultEntityRspQueenDefault.getErrorMessage());
                         }
                         return msg;
                     }
@@ -479,7 +479,7 @@ public class MatchFemaleDialog extends BaseDialogFragment implements View.OnClic
                 params.topMargin = (int) inputCard.getY() + DimensionUtils.dpToPx(ResourceUtil.getAppContext(), 50);
                 params.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 inputCard.setLayoutParams(params);
-                InputMethodUtil.hideSoftInput(getActivity(), closeButton.getWindowToken());
+                KeyboardUtils.hideSoftInput(closeButton, getActivity());
             }
 
             @Override

@@ -17,18 +17,18 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.ralmevia.common.network.rsp.RspQueenDefault;
-import com.ralmevia.common.user.UserManager;
+import com.ralmevia.common.user.QueenUserManager;
 import com.ralmevia.common.user.entity.UserInfoEntity;
-import com.ralmevia.common.util.ClickUtil;
-import com.ralmevia.common.util.ImageUtil;
-import com.ralmevia.common.util.PortraitUrlUtil;
-import com.ralmevia.common.util.toast.ToastUtil;
+import com.ralmevia.common.util.ClickUtils;
+import com.ralmevia.queen.util.ImageLoadUtil;
+import com.ralmevia.common.util.PreProcessImageURL;
+import com.ralmevia.common.util.toast.ToastUtils;
 import com.ralmevia.queen.R;
 import com.ralmevia.queen.chat.ChatLauncher;
 import com.ralmevia.queen.match_pair.MatchPairNetManager;
 import com.ralmevia.queen.match_pair.entity.MatchPairInfoResult;
 import com.ralmevia.queen.util.DimensionUtils;
-import com.ralmevia.queen.util.image.ImageLoader;
+import com.ralmevia.fresco.FrescoLoader;
 import com.quavatro.ingkee.base.utils.ResourceUtil;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
 
@@ -97,16 +97,16 @@ public class MatchSuccessDialog extends DialogFragment implements View.OnClickLi
         continueSearchButton.setOnClickListener(this);
         buttonLayout = (LinearLayout) view.findViewById(R.id.btn_layout);
 
-        if (UserManager.getInstance().getUserInfo() != null) {
-            ImageUtil.displayPortrait(UserManager.getInstance().getUserInfo().portrait, myPortrait, R.drawable.default_head);
+        if (QueenUserManager.getInstance().getUserInfo() != null) {
+            ImageLoadUtil.loadThumbnail(QueenUserManager.getInstance().getUserInfo().portrait, myPortrait, R.drawable.default_head);
         }
 
         if (userInfo != null) {
-            ImageUtil.displayPortrait(userInfo.portrait, otherPortrait, R.drawable.default_head);
+            ImageLoadUtil.loadThumbnail(userInfo.portrait, otherPortrait, R.drawable.default_head);
             String content = String.format(ResourceUtil.getString(R.string.match_female_content), userInfo.nick);
             matchSuccessContent.setText(content);
-            String backgroundUrl = PortraitUrlUtil.getResizedUrl(userInfo.portrait, 100, 100);
-            ImageLoader.loadImage(backgroundImage, backgroundUrl, ImageRequest.CacheChoice.DEFAULT);
+            String backgroundUrl = PreProcessImageURL.scaleImage(userInfo.portrait, 100, 100);
+            FrescoLoader.loadImage(backgroundImage, backgroundUrl, ImageRequest.CacheChoice.DEFAULT);
         }
 
         playEntranceAnimation();
@@ -154,7 +154,7 @@ public class MatchSuccessDialog extends DialogFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         // ClickUtil filters repeated taps so the match-info request is not fired more than once.
-        if (!ClickUtil.isValidClick(v)) {
+        if (!ClickUtils.isCommonClick(v)) {
             return;
         }
         switch (v.getId()) {
@@ -181,7 +181,7 @@ public class MatchSuccessDialog extends DialogFragment implements View.OnClickLi
                         if (rsp != null && rsp.isSuccess() && rsp.getResultEntity() != null) {
                             return true;
                         } else {
-                            ToastUtil.showToast(ResourceUtil.getString(R.string.operation_failure));
+                            ToastUtils.showToast(ResourceUtil.getString(R.string.operation_failure));
                             return false;
                         }
                     }

@@ -12,7 +12,7 @@ import android.widget.Button;
 
 import com.ralmevia.common.base.BaseEntity;
 import com.ralmevia.common.network.rsp.RspQueenDefault;
-import com.ralmevia.common.util.toast.ToastUtil;
+import com.ralmevia.common.util.toast.ToastUtils;
 import com.ralmevia.queen.R;
 import com.ralmevia.queen.event.ReportedUserEvent;
 import com.ralmevia.queen.report.ReportContract;
@@ -145,9 +145,9 @@ public class ReportDialog extends DialogFragment implements View.OnClickListener
             public void handleResponse(RspQueenDefault<BaseEntity> rqd) {
                 if (rqd.isSuccess) {
                     dismiss();
-                    EventBus.getDefault().d(new ReportedUserEvent(reportedName, reportedId));
+                    EventBus.getDefault().post(new ReportedUserEvent(reportedName, reportedId));
                 } else {
-                    ToastUtil.show(rqd.getErrorMessage());
+                    ToastUtils.showToast(rqd.getErrorMessage());
                 }
             }
         });

@@ -93,7 +93,7 @@ public class DiscoveryMainFragment extends Fragment implements View.OnClickListe
 
         // Registers in onCreate and unregisters in onDestroy so profile updates arrive for the
         // whole fragment lifetime.
-        EventBus.a().a(DiscoveryMainFragment.this);
+        EventBus.getDefault().register(DiscoveryMainFragment.this);
     }
 
     @Override
@@ -257,13 +257,13 @@ public class DiscoveryMainFragment extends Fragment implements View.OnClickListe
         // Audio is stopped when the fragment stops, so playback does not continue off screen.
         super.onStop();
 
-        QueenAudioViewManager.AudioPlayerManager.getInstance().stop();
+        QueenAudioViewManager.getInstance().stopCurVoice(null);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(DiscoveryMainFragment.this);
+        EventBus.getDefault().unregister(DiscoveryMainFragment.this);
         subscriptions.clear();
     }
 

@@ -74,7 +74,7 @@ public class ChatImgWallView extends RelativeLayout {
             @Override
             public void onPageSelected(int position) {
                 // Keeps the highlighted tab in step with the page the user swiped to.
-                iconAdapter.setSelectedPosition(position);
+                iconAdapter.selectIcon(position);
             }
 
             @Override
@@ -92,10 +92,10 @@ public class ChatImgWallView extends RelativeLayout {
         ImgWallIconEntity emojiIcon = new ImgWallIconEntity();
         emojiIcon.res = R.drawable.emoji_wall_icon;
         icons.add(emojiIcon);
-        iconAdapter.setData(icons);
+        iconAdapter.setIcons(icons);
         pagerAdapter.setItems(icons);
         //拉取icons
-        GifRepository.getInstance().getWallIcons().doOnNext(new Action1<List<ImgWallIconEntity>>() {
+        GifRepository.getInstance().getTabs().doOnNext(new Action1<List<ImgWallIconEntity>>() {
             @Override
             public void call(List<ImgWallIconEntity> imgWallIconEntities) {
                 updateIcons(imgWallIconEntities);
@@ -108,7 +108,7 @@ public class ChatImgWallView extends RelativeLayout {
                     icons.add(emojiIcon);
                     icons.addAll(response);
 
-                    iconAdapter.setData(icons);
+                    iconAdapter.setIcons(icons);
                     pagerAdapter.setItems(icons);
                 }
             }
@@ -116,7 +116,7 @@ public class ChatImgWallView extends RelativeLayout {
 
         iconAdapter.setOnRcItemClickListener(new ChatImgWallIconAdapter.OnRcItemClickListener() {
             @Override
-            public void onItemClick(View view, int pos) {
+            public void onIconClick(View view, int pos) {
                 // Ignores a tab position beyond the current list.
                 if (pos < icons.size()){
                     viewPager.setCurrentItem(pos);
@@ -176,7 +176,7 @@ public class ChatImgWallView extends RelativeLayout {
                 GifWallView gifView = new GifWallView(getContext());
                 gifView.setOnGifItemClickListener(gifListener);
                 // The id of the entry at this position selects which gifs are loaded.
-                gifView.loadGifs(items.get(position).id);
+                gifView.loadGifWall(items.get(position).id);
                 container.addView(gifView);
                 return gifView;
             }

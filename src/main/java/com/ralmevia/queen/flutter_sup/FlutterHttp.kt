@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.ralmevia.common.network.atom.AtomManager
 import com.ralmevia.common.serviceinfo.ServiceInfoManager
 import com.ralmevia.queen.storage.ContractValidator
-import com.quavatro.ingkee.base.utils.json.Jsons
+import com.quavatro.ingkee.base.utils.json.JsonUtils
 import com.quavatro.ingkee.network.http.OkHttpClientManager
 import okhttp3.Callback
 import okhttp3.Headers
@@ -68,7 +68,7 @@ class FlutterHttp {
 
 
     private fun toJson(params: Map<String, *>?): String {
-      return Jsons.toJson(params)
+      return JsonUtils.toJson(params)
     }
 
 

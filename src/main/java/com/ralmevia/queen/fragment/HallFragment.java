@@ -17,12 +17,12 @@ import android.view.ViewGroup;
 
 import com.ralmevia.common.network.Network;
 import com.ralmevia.common.user.entity.UserInfoEntity;
-import com.ralmevia.common.util.toast.ToastUtil;
+import com.ralmevia.common.util.toast.ToastUtils;
 import com.ralmevia.queen.HallPresenter;
 import com.ralmevia.queen.R;
 import com.ralmevia.queen.adapter.CardAdapter;
 import com.ralmevia.queen.base.PermissionPageUtils;
-import com.ralmevia.queen.base.QueenPermission;
+import com.quavatro.ingkee.base.utils.permission.InkePermission;
 import com.ralmevia.queen.base.dialog.DialogOneButton;
 import com.ralmevia.queen.contract.RecommendContract;
 import com.ralmevia.queen.dialog.ChangePortraitDialog;
@@ -51,7 +51,7 @@ import com.ralmevia.queen.view.LoadHintView;
 import com.ralmevia.track.codegen.TrackBjDislike;
 import com.ralmevia.track.codegen.TrackBjLike;
 import com.quavatro.ingkee.base.utils.ResourceUtil;
-import com.quavatro.ingkee.base.utils.log.Logger;
+import com.quavatro.ingkee.base.utils.log.AppLogger;
 import com.quavatro.ingkee.base.utils.preference.PreferenceStore;
 
 import java.util.LinkedList;
@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Shows the swipeable recommendation cards. Recommendations load only after a location fix
  * succeeds, and the location request itself first checks the network and the location permission.
  */
-public class HallFragment extends Fragment implements QueenPermission.PermissionCallbacks, RecommendContract.View, LocationListener {
+public class HallFragment extends Fragment implements InkePermission.PermissionCallbacks, RecommendContract.View, LocationListener {
     public static final int MODE_ONE = 1;
     public static final int MODE_TWO = 2;
 
@@ -146,7 +146,7 @@ public class HallFragment extends Fragment implements QueenPermission.Permission
                     case MotionEvent.ACTION_DOWN:
                         v.setVisibility(View.GONE);
                         GuideHelper.showBasicGuide(getActivity());
-                        PreferenceStore.BooleanPref guideBasicPref = PreferenceStore.getBoolean("guide_basic", false);
+                        PreferenceStore.PrefValue guideBasicPref = PreferenceStore.ofBoolean("guide_basic", false);
                         guideBasicPref.set(true);
                         break;
                 }
@@ -242,7 +242,7 @@ public class HallFragment extends Fragment implements QueenPermission.Permission
 
                 // The swipe guide is shown once, after the first swipe. The preference is written
                 // before the guide is displayed.
-                PreferenceStore.BooleanPref guideSwipePref = PreferenceStore.getBoolean("guide_swipe", false);
+                PreferenceStore.PrefValue guideSwipePref = PreferenceStore.ofBoolean("guide_swipe", false);
                 if (!guideSwipePref.get()) {
                     guideSwipePref.set(true);
                     GuideHelper.showSwipeGuide(getActivity());
@@ -276,7 +276,7 @@ public class HallFragment extends Fragment implements QueenPermission.Permission
         // Runs on return from the settings page. If the permission is still missing, the dialog is
         // shown again. Otherwise the flag is cleared and location starts.
         if (waitingLocationPermission) {
-            if (!QueenPermission.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            if (!InkePermission.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 showLocationSetDialog();
             }
             else {
@@ -300,10 +300,10 @@ public class HallFragment extends Fragment implements QueenPermission.Permission
             return;
         }
 
-        if (!QueenPermission.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (!InkePermission.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             String[] permissions = PermissionHelper.getDeniedPermissions(getActivity(), PermissionHelper.LOCATION_PERMISSIONS);
             if (permissions != null && permissions.length > 0) {
-                QueenPermission.requestPermissions(HallFragment.this, ResourceUtil.getString(R.string.apply_for_permission), 100,
+                InkePermission.requestPermissions(HallFragment.this, ResourceUtil.getString(R.string.apply_for_permission), 100,
                         permissions);
                 return;
             }
@@ -356,15 +356,15 @@ public class HallFragment extends Fragment implements QueenPermission.Permission
             public void run() {
                 if (isEmpty) {
                     loadHintView.showEmpty();
-                    Logger.log(true, TAG, new Object[]{"refreshRecommend_empty"});
+                    AppLogger.log(true, TAG, new Object[]{"refreshRecommend_empty"});
                 } else {
-                    Logger.log(true, TAG, new Object[]{"refreshRecommend"});
+                    AppLogger.log(true, TAG, new Object[]{"refreshRecommend"});
                     loadHintView.showLoading();
 
                     cardStackView.refresh();
                     adapter.notifyDataSetChanged();
 
-                    PreferenceStore.BooleanPref guideBasicPref = PreferenceStore.getBoolean("guide_basic", false);
+                    PreferenceStore.PrefValue guideBasicPref = PreferenceStore.ofBoolean("guide_basic", false);
                     if (!guideBasicPref.get()) {
                         gestureView.setVisibility(View.VISIBLE);
                     }
@@ -417,7 +417,7 @@ public class HallFragment extends Fragment implements QueenPermission.Permission
             return;
         }
 
-        Logger.log(true, TAG, new Object[]{"likeEachOther:" + entity.like_each_other + "guide_type:" + entity.guide_type
+        AppLogger.log(true, TAG, new Object[]{"likeEachOther:" + entity.like_each_other + "guide_type:" + entity.guide_type
                 + "count_type:" + entity.count_type});
 
         // A value of 1 means a mutual like. When the value is 0, count_type is checked first, then
@@ -490,7 +490,7 @@ public class HallFragment extends Fragment implements QueenPermission.Permission
     }
 
     public void swipeLeft() {
-        Logger.log(true, TAG, new Object[]{"swipeLeft"});
+        AppLogger.log(true, TAG, new Object[]{"swipeLeft"});
         if (getRemainingCards().isEmpty()) {
             return;
         }
@@ -499,7 +499,7 @@ public class HallFragment extends Fragment implements QueenPermission.Permission
     }
 
     public void swipeRight() {
-        Logger.log(true, TAG, new Object[]{"swipeRight"});
+        AppLogger.log(true, TAG, new Object[]{"swipeRight"});
         if (getRemainingCards().isEmpty()) {
             return;
         }
@@ -521,7 +521,7 @@ public class HallFragment extends Fragment implements QueenPermission.Permission
 
     @Override
     public void locationSuccess() {
-        Logger.log(true, "locationSuccess", new Object[0]);
+        AppLogger.log(true, "locationSuccess", new Object[0]);
         locationReady = true;
         loadRecommendations();
         // The timer starts here so the first card's duration counts from when recommendations
@@ -532,7 +532,7 @@ public class HallFragment extends Fragment implements QueenPermission.Permission
 
     @Override
     public void locationFail() {
-        Logger.log(true, "locationFail", new Object[0]);
+        AppLogger.log(true, "locationFail", new Object[0]);
         if (loadHintView == null) {
             return;
         }
@@ -547,7 +547,7 @@ public class HallFragment extends Fragment implements QueenPermission.Permission
                 if (!Network.isAvailable(ResourceUtil.getAppContext())) {
                     loadHintView.showNoNetwork();
                 } else {
-                    ToastUtil.show("定位失败，重新尝试");
+                    ToastUtils.showToast("定位失败，重新尝试");
                     requestLocation();
                 }
 
@@ -558,18 +558,18 @@ public class HallFragment extends Fragment implements QueenPermission.Permission
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         requestLocation();
-        Logger.log(true, TAG, new Object[]{"location_onPermissionsGranted"});
+        AppLogger.log(true, TAG, new Object[]{"location_onPermissionsGranted"});
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        Logger.log(true, TAG, new Object[]{"location_onPermissionsDenied"});
+        AppLogger.log(true, TAG, new Object[]{"location_onPermissionsDenied"});
         showLocationSetDialog();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        QueenPermission.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        InkePermission.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     private void showLocationSetDialog() {

@@ -16,10 +16,10 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ralmevia.common.network.rsp.RspQueenDefault;
 import com.ralmevia.common.serviceinfo.ServiceInfoManager;
-import com.ralmevia.common.user.UserManager;
+import com.ralmevia.common.user.QueenUserManager;
 import com.ralmevia.common.user.entity.UserInfoEntity;
-import com.ralmevia.common.util.ClickUtil;
-import com.ralmevia.common.util.ImageUtil;
+import com.ralmevia.common.util.ClickUtils;
+import com.ralmevia.queen.util.ImageLoadUtil;
 import com.ralmevia.queen.R;
 import com.ralmevia.queen.base.WebViewLauncher;
 import com.ralmevia.queen.profile.Entity.IntegrityRspEntity;
@@ -36,7 +36,7 @@ import com.ralmevia.queen.util.DimensionUtils;
 import com.ralmevia.queen.util.StatusBarUtils;
 import com.ralmevia.track.codegen.TrackBjShareBtnClick;
 import com.quavatro.ingkee.base.utils.ResourceUtil;
-import com.quavatro.ingkee.base.utils.log.Logger;
+import com.quavatro.ingkee.base.utils.log.AppLogger;
 import com.quavatro.ingkee.base.utils.preference.PreferenceStore;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
 
@@ -134,7 +134,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
      * from the event handler before onViewCreated has bound the views.
      */
     private void refreshUserInfo(){
-        UserInfoEntity userInfo = UserManager.getInstance().getUserInfo();
+        UserInfoEntity userInfo = QueenUserManager.getInstance().getUserInfo();
         if (userInfo != null) {
             // The nick and age are joined with a comma and two spaces, e.g. "Ann,  23".
             StringBuilder builder = new StringBuilder(userInfo.nick).append(",  ").append(userInfo.age);
@@ -143,12 +143,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
             }
 
             if (userPortrait != null) {
-                ImageUtil.loadImage(userInfo.portrait, userPortrait, R.drawable.default_head);
+                ImageLoadUtil.loadMediumPic(userInfo.portrait, userPortrait, R.drawable.default_head);
             }
         }
 
         // Once the profile has been reported complete, the integrity request is skipped
-        if (!PreferenceStore.ofBoolean(UserManager.getInstance().getUid() + "_user_info_integrity", false).get()) {
+        if (!PreferenceStore.ofBoolean(QueenUserManager.getInstance().getUid() + "_user_info_integrity", false).get()) {
             requestIntegrity();
         }else{
             hideIntegrityViews();
@@ -203,7 +203,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
     private void updateIntegrity(IntegrityRspEntity.IntegrityDataEntity integrityInfo) {
         if (integrityInfo != null) {
             if (integrityInfo.total == 100) {
-                PreferenceStore.ofBoolean(UserManager.getInstance().getUid() + "_user_info_integrity", false).set(true);
+                PreferenceStore.ofBoolean(QueenUserManager.getInstance().getUid() + "_user_info_integrity", false).set(true);
                 progressLayout.setVisibility(View.GONE);
                 tipTv.setVisibility(View.GONE);
             } else {
@@ -261,12 +261,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        if (!ClickUtil.isValidClick(v)) {
+        if (!ClickUtils.isCommonClick(v)) {
             return;
         }
         switch (v.getId()) {
             case R.id.head_portrait_layout:
-                ProfileNavigator.openProfile(getContext(),UserManager.getInstance().getUid(),false);
+                ProfileNavigator.openProfile(getContext(),QueenUserManager.getInstance().getUid(),false);
                 break;
             case R.id.user_edit_layout:
                 ProfileNavigator.openProfileEdit(getContext(),"button");
@@ -283,17 +283,17 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
                 break;
             case R.id.user_name:
                 // Five taps on the name, each within a second of the last, reveal the uid
-                Logger.debug(false,"System.currentTimeMillis()"+System.currentTimeMillis(),new Object[0]);
+                AppLogger.debug(false,"System.currentTimeMillis()"+System.currentTimeMillis(),new Object[0]);
                 clickCount++;
                 // More than 1000 ms since the previous tap restarts the count at 1.
                 if(System.currentTimeMillis()-lastClickTime > 1000){
-                    Logger.debug(false,"mClickDuration:>200",new Object[0]);
+                    AppLogger.debug(false,"mClickDuration:>200",new Object[0]);
                     clickCount = 1;
                 }
                 lastClickTime = System.currentTimeMillis();
                 // From the fifth tap on, every further quick tap sets the uid text again.
                 if(clickCount >= 5){
-                       uidTv.setText(String.valueOf(UserManager.getInstance().getUid()));
+                       uidTv.setText(String.valueOf(QueenUserManager.getInstance().getUid()));
                 }
                 break;
         }
@@ -329,7 +329,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
                                 shareLayout.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        if (!ClickUtil.isValidClick(v)) {
+                                        if (!ClickUtils.isCommonClick(v)) {
                                             return;
                                         }
 
@@ -349,7 +349,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
                                 shareLayout.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        if (!ClickUtil.isValidClick(v)) {
+                                        if (!ClickUtils.isCommonClick(v)) {
                                             return;
                                         }
                                         TrackBjShareBtnClick trackBjShareBtnClick = new TrackBjShareBtnClick();

@@ -2,7 +2,7 @@ package com.ralmevia.queen.launcher;
 
 import com.ralmevia.common.base.BaseEntity;
 import com.ralmevia.common.network.builder.InkeDefaultURLBuilder;
-import com.quavatro.ingkee.network.builder.NetworkAnnotations;
+import com.quavatro.ingkee.network.builder.ParamBuilder;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
 import com.quavatro.ingkee.network.http.response.NetworkResponse;
 
@@ -19,7 +19,7 @@ public class LauncherNetManager {
     /**
      * This is a request parameter type bound to the session-check URL key.
      */
-    @NetworkAnnotations.Request(urlKey = "MEDUSA_USER_CHECKSESSION", urlBuilder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = "MEDUSA_USER_CHECKSESSION", urlBuilder = InkeDefaultURLBuilder.class)
     private static class CheckSessionParam extends ParamEntity {
 
     }

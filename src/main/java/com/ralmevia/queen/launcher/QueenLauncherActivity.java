@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.ralmevia.common.user.UserManager;
+import com.ralmevia.common.user.QueenUserManager;
 import com.ralmevia.queen.AppInitializer;
 import com.ralmevia.queen.MainNavigator;
 import com.ralmevia.queen.R;
@@ -65,6 +65,7 @@ public class QueenLauncherActivity extends BaseActivity implements InkePermissio
                 InkePermission.requestPermissions(this, ResourceUtil.getString(R.string.apply_for_permission), 100, perms);
             }
         } else {
+            AppInitializer.init();
             checkPermissionsAndContinue();
         }
     }
@@ -115,7 +116,7 @@ public class QueenLauncherActivity extends BaseActivity implements InkePermissio
      * The login path finishes this activity. The main path leaves it on the back stack here.
      */
     private void navigateNext() {
-        if (UserManager.getInstance().isLogin()) {
+        if (QueenUserManager.getInstance().isLogin()) {
             startMainActivity();
         } else {
             startLoginActivity();
@@ -161,7 +162,7 @@ public class QueenLauncherActivity extends BaseActivity implements InkePermissio
         dialog.hideTitle();
         dialog.setContent(PermissionHelper.getPermissionTip());
         dialog.setButtonText("去允许");
-        dialog.setOnConfirmListener(new DialogOneButton.OnButtonClickListener() {
+        dialog.setOnConfirmListener(new DialogOneButton.OnConfirmListener() {
             @Override
             public void onConfirm(Dialog d) {
                 // The flag is set before dismissing, so the next onResume re-checks and shows this

@@ -107,7 +107,7 @@ public class LocationManager2 {
         if (listeners == null || listeners.size() == 0) {
             return;
         }
-        for (LocationCallback l : listeners) {
+        for (LocationCallback l : new ArrayList<>(listeners)) {
             l.locationFail(code);
         }
     }
@@ -116,7 +116,7 @@ public class LocationManager2 {
         if (listeners == null || listeners.size() == 0) {
             return;
         }
-        for (LocationCallback l : listeners) {
+        for (LocationCallback l : new ArrayList<>(listeners)) {
             l.locationSuccess();
         }
     }
@@ -202,7 +202,7 @@ public class LocationManager2 {
      * the caller.
      */
     public void uploadLocation(double longitude, double latitude, String provinceName, String cityName, String areaName,int isForeground){
-        MainNetManager.postLocation(longitude, latitude, provinceName, cityName, areaName,isForeground)
+        MainNetManager.reportUserLocation(longitude, latitude, provinceName, cityName, areaName,isForeground)
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Func1<RspQueenDefault<BaseEntity>, Boolean>() {
                     @Override

@@ -19,7 +19,7 @@ import com.ralmevia.queen.match_pair.view.AppInnerNotifyView;
 import com.ralmevia.queen.profile.Entity.UserEntity;
 import com.ralmevia.queen.profile.ProfileNetmanager;
 import com.ralmevia.queen.topic.entity.TopicPushEntity;
-import com.quavatro.ingkee.base.utils.JsonUtils;
+import com.quavatro.ingkee.base.utils.json.JsonUtils;
 import com.quavatro.ingkee.base.utils.log.AppLogger;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
 

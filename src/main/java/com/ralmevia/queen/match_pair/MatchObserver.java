@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import com.ralmevia.queen.entity.MatchLikeEntity;
 import com.ralmevia.queen.event.JsonEventObserver;
 import com.ralmevia.queen.topic.entity.TopicPushEntity;
-import com.quavatro.ingkee.base.utils.json.JsonParser;
+import com.quavatro.ingkee.base.utils.json.JsonUtils;
 import com.quavatro.ingkee.base.utils.log.AppLogger;
 
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ public abstract class MatchObserver extends JsonEventObserver {
     @Override
     public void onEvent(@NonNull String eventName, @NonNull JSONObject data) {
         // Unparseable data yields null and the event is dropped.
-        MatchLikeEntity matchLikeEntity = JsonParser.fromJson(data.toString(), MatchLikeEntity.class);
+        MatchLikeEntity matchLikeEntity = JsonUtils.fromJson(data.toString(), MatchLikeEntity.class);
         if (matchLikeEntity == null) {
             return;
         }

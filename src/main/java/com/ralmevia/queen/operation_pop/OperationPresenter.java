@@ -27,7 +27,7 @@ public class OperationPresenter implements OperationContract.IOperationPresenter
     public OperationPresenter(FragmentActivity activity) {
         dataSource = new OperationDataSourceImpl();
         // Registers for lifecycle callbacks; this is what drives loadOperations on every resume.
-        activity.getLifecycle().a(this);
+        activity.getLifecycle().addObserver(this);
         view= new OperationView(activity);
         view.setPresenter(this);
     }

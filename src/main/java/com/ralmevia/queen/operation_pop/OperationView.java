@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ralmevia.queen.operation_pop.dialog.OperationDialog;
 import com.ralmevia.queen.operation_pop.entity.OperationDetailEntity;
-import com.quavatro.ingkee.base.utils.JsonUtils;
+import com.quavatro.ingkee.base.utils.json.JsonUtils;
 import com.quavatro.ingkee.base.utils.log.AppLogger;
 
 import java.lang.ref.SoftReference;

@@ -84,7 +84,7 @@ public class MainTabPresenter implements RecommendContract.RecommendNavView {
                 // Updates the shared user record first, then posts the event so subscribers read
                 // the new info.
                 QueenUserManager.getInstance().updateUserInfo(queenDefault.getResultEntity().info);
-                EventBus.getDefault().d(new UserInfoUpdatedEvent());
+                EventBus.getDefault().post(new UserInfoUpdatedEvent());
                 AppLogger.info(true, "requestUserInfo_success", new Object[0]);
             }
         }).subscribe(new DefaultSubscriber(""));

@@ -19,7 +19,7 @@ import com.ralmevia.queen.profile.Entity.UserEntity;
 import com.ralmevia.queen.profile.activity.FaceVerifiedActivity;
 import com.ralmevia.queen.profile.activity.FaceVerifyResultActivity;
 import com.ralmevia.queen.profile.activity.UserHomePageActivity;
-import com.ralmevia.queen.setting.activity.SettingActivity;
+import com.ralmevia.queen.flutter_sup.FlutterRouter;
 import com.ralmevia.queen.tracker_report.TrackerReporter;
 import com.ralmevia.track.codegen.TrackBjEditPage;
 import com.ralmevia.track.codegen.TrackBjFaceEnterClick;
@@ -229,6 +229,6 @@ public class ProfileNavigator {
     }
 
     public static void openSettings(Context context) {
-        context.startActivity(new Intent(context, SettingActivity.class));
+        context.startActivity(FlutterRouter.Companion.createSettingPageIntent(context));
     }
 }

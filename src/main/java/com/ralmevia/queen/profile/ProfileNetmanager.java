@@ -16,7 +16,7 @@ import com.ralmevia.queen.profile.Entity.UserEntity;
 import com.ralmevia.queen.profile.Entity.UserInfoQueryEntity;
 import com.ralmevia.queen.profile.Entity.VerifyResultEntity;
 import com.quavatro.ingkee.network.builder.ParamBuilder;
-import com.quavatro.ingkee.network.http.response.HttpResponse;
+import com.quavatro.ingkee.network.http.result.HttpResult;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
 
 import java.util.List;
@@ -149,7 +149,7 @@ public class ProfileNetmanager {
      * ServiceInfoManager, skipping the annotation lookup. It returns HttpResponse rather than
      * RspQueenDefault.
      */
-    public static Observable<HttpResponse<BaseEntity>> updateUserInfoFields(Map<String, String> queryMap) {
+    public static Observable<HttpResult<BaseEntity>> updateUserInfoFields(Map<String, String> queryMap) {
         RspQueenDefault<BaseEntity> rqd = new RspQueenDefault<>(BaseEntity.class);
         return HttpWorkerWrapper.post(ServiceInfoManager.getInstance().getUrl(USER_INFO_UPDATE_API), queryMap, rqd);
     }
@@ -191,14 +191,14 @@ public class ProfileNetmanager {
      * UpdateUserInfoParam shares its urlKey with the single-field classes below; value, category
      * and type identify the hobby update.
      */
-    @ParamBuilder.Api(urlKey = USER_INFO_UPDATE_API, enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = USER_INFO_UPDATE_API, enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class UpdateUserInfoParam extends ParamEntity {
         public List<String> value;
         public String category;
         public String type;
     }
 
-    @ParamBuilder.Api(urlKey = CONFIG_OPTION_API, enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = CONFIG_OPTION_API, enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class InterestTagsParam extends ParamEntity {
         public String type;
     }
@@ -206,7 +206,7 @@ public class ProfileNetmanager {
     /**
      * The only public param class, because callers of addUserInfo must build it.
      */
-    @ParamBuilder.Api(urlKey = "USER_INFO_ADD", enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = "USER_INFO_ADD", enabled = true, builder = InkeDefaultURLBuilder.class)
     public static class UserInfoAddParam extends ParamEntity {
         public String birth;
         public int gender;
@@ -215,27 +215,27 @@ public class ProfileNetmanager {
         public String portrait;
     }
 
-    @ParamBuilder.Api(urlKey = USER_INFO_GET_API, enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = USER_INFO_GET_API, enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class UserInfoParam extends ParamEntity {
         public int query_uid;
     }
 
-    @ParamBuilder.Api(urlKey = USER_INFO_UPDATE_API, enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = USER_INFO_UPDATE_API, enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class SignParam extends ParamEntity {
         public String signature;
     }
 
-    @ParamBuilder.Api(urlKey = USER_INFO_UPDATE_API, enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = USER_INFO_UPDATE_API, enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class MediaParam extends ParamEntity {
         public String portrait;
     }
 
-    @ParamBuilder.Api(urlKey = USER_INFO_UPDATE_API, enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = USER_INFO_UPDATE_API, enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class NickParam extends ParamEntity {
         public String nick;
     }
 
-    @ParamBuilder.Api(urlKey = USER_INFO_UPDATE_API, enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = USER_INFO_UPDATE_API, enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class SchoolParam extends ParamEntity {
         public String school;
     }
@@ -243,34 +243,34 @@ public class ProfileNetmanager {
     /**
      * The lower-case class name is kept as it is; it is referenced by updateHaunt.
      */
-    @ParamBuilder.Api(urlKey = USER_INFO_UPDATE_API, enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = USER_INFO_UPDATE_API, enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class hauntParam extends ParamEntity {
         public String haunt;
     }
 
-    @ParamBuilder.Api(urlKey = USER_INFO_UPDATE_API, enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = USER_INFO_UPDATE_API, enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class HeightParam extends ParamEntity {
         public int height;
     }
 
-    @ParamBuilder.Api(urlKey = USER_INFO_UPDATE_API, enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = USER_INFO_UPDATE_API, enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class WeightParam extends ParamEntity {
         public int weight;
     }
 
-    @ParamBuilder.Api(urlKey = USER_INFO_UPDATE_API, enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = USER_INFO_UPDATE_API, enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class HomeTownParam extends ParamEntity {
         public String province;
         public String city;
     }
 
-    @ParamBuilder.Api(urlKey = USER_INFO_UPDATE_API, enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = USER_INFO_UPDATE_API, enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class ProfessionParam extends ParamEntity {
         public String area;
         public String job;
     }
 
-    @ParamBuilder.Api(urlKey = USER_INFO_QUERY_API, enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = USER_INFO_QUERY_API, enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class UserInfoQueryParam extends ParamEntity {
         public int query_uid;
     }
@@ -278,11 +278,11 @@ public class ProfileNetmanager {
     /**
      * Has no fields on purpose: this endpoint needs no request-specific parameters.
      */
-    @ParamBuilder.Api(urlKey = USER_INFO_INTEGRITY_API, enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = USER_INFO_INTEGRITY_API, enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class UserInfoIntegrityParam extends ParamEntity {
     }
 
-    @ParamBuilder.Api(urlKey = USER_VERIFY_FACE_API, enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = USER_VERIFY_FACE_API, enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class VerifyFaceParam extends ParamEntity {
         public String face_pic_url;
     }

@@ -2,18 +2,18 @@ package com.ralmevia.queen.push;
 
 import android.app.Notification;
 
-import com.ralmevia.queen.chat.contact.ChatContactModel;
+import com.ralmevia.queen.chat.model.ContactModel;
 import com.quavatro.ingkee.base.utils.AppUtils;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
 
-import me.leolin.shortcutbadger.d;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 public class PushBadgeManager {
 
     private static volatile PushBadgeManager instance = null;
     private int badgeCount = 0;
     private int pendingCount = 0;
-    private ChatContactModel chatContacts;
+    private ContactModel chatContacts;
 
     public static PushBadgeManager getInstance() {
         if (instance == null) {
@@ -26,21 +26,21 @@ public class PushBadgeManager {
     }
 
     public void showBadgeNotification(Notification notification, int count) {
-        d.a(AppUtils.getContext(), notification, count);
+        ShortcutBadger.applyNotification(AppUtils.getContext(), notification, count);
     }
 
     public void updateBadge(int count) {
-        if (!d.c(AppUtils.getContext()))
+        if (!ShortcutBadger.isBadgeCounterSupported(AppUtils.getContext()))
             return;
 
-        d.a(AppUtils.getContext(), count);
+        ShortcutBadger.applyCount(AppUtils.getContext(), count);
     }
 
     public void clearBadge() {
-        if (!d.c(AppUtils.getContext()))
+        if (!ShortcutBadger.isBadgeCounterSupported(AppUtils.getContext()))
             return;
 
-        d.a(AppUtils.getContext());
+        ShortcutBadger.removeCount(AppUtils.getContext());
     }
 
     public void setBadgeCount(int count) {
@@ -58,7 +58,7 @@ public class PushBadgeManager {
      */
     public void loadMessageContacts() {
         if (chatContacts == null)
-            chatContacts = new ChatContactModel();
+            chatContacts = new ContactModel();
         chatContacts.queryContactsByFilter(null)
                 .subscribe(new DefaultSubscriber("getMessageContacts"));
     }

@@ -14,7 +14,7 @@ import com.huawei.android.hms.agent.common.handler.ConnectHandler;
 import com.huawei.android.hms.agent.push.handler.GetTokenHandler;
 import com.ralmevia.queen.push.registation.BuildProps;
 import com.quavatro.ingkee.base.utils.AppUtils;
-import com.quavatro.ingkee.base.utils.android.ActivityLifecycleAdapter;
+import com.quavatro.ingkee.base.utils.android.SimpleActivityLifecycleCallbacks;
 import com.quavatro.ingkee.base.utils.log.AppLogger;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.vivo.push.IPushActionListener;
@@ -52,7 +52,7 @@ public class PushInitializer {
 
         HMSAgent.init(app);
 
-        app.registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
+        app.registerActivityLifecycleCallbacks(new SimpleActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(final Activity activity, Bundle savedInstanceState) {
                 super.onActivityCreated(activity, savedInstanceState);

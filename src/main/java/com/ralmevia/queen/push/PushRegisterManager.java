@@ -20,7 +20,7 @@ import com.quavatro.ingkee.base.utils.ProguardKeep;
 import com.quavatro.ingkee.base.utils.rom.RomUtils;
 import com.quavatro.ingkee.base.utils.log.AppLogger;
 import com.quavatro.ingkee.network.builder.ParamBuilder;
-import com.quavatro.ingkee.network.http.response.HttpResult;
+import com.quavatro.ingkee.network.http.result.HttpResult;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
 import com.vivo.push.PushClient;
 import com.xiaomi.mipush.sdk.k;

@@ -12,7 +12,7 @@ import com.ralmevia.common.user.entity.UserInfoEntity;
 import com.ralmevia.queen.profile.UserInfoLoader;
 import com.ralmevia.queen.share.entity.QueenShareResultEntity;
 import com.ralmevia.queen.share.entity.ShareBannerResult;
-import com.quavatro.ingkee.base.utils.JsonUtils;
+import com.quavatro.ingkee.base.utils.json.JsonUtils;
 import com.quavatro.ingkee.base.utils.log.AppLogger;
 import com.quavatro.ingkee.network.builder.ParamBuilder;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
@@ -29,15 +29,15 @@ import rx.functions.Func1;
  */
 public class QueenShareManager {
 
-    @ParamBuilder.RequestInfo(urlKey = "ACTIVITY_BANNER", sessionRequired = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = "ACTIVITY_BANNER", sessionRequired = true, builder = InkeDefaultURLBuilder.class)
     private static class GetBannerParam extends ParamEntity {}
-    @ParamBuilder.RequestInfo(urlKey = "SHARE_INFO", sessionRequired = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = "SHARE_INFO", sessionRequired = true, builder = InkeDefaultURLBuilder.class)
     private static class ShareTipsParam extends ParamEntity {
         public int share_type;
         public Map<String, Object> content;
     }
 
-    @ParamBuilder.RequestInfo(urlKey = "SHARE_CALLBACK", sessionRequired = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = "SHARE_CALLBACK", sessionRequired = true, builder = InkeDefaultURLBuilder.class)
     private static class ShareCallbackParam extends ParamEntity {
         public String type;
     }

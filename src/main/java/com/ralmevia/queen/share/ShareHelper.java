@@ -15,7 +15,7 @@ import com.ralmevia.queen.profile.UserInfoLoader;
 import com.ralmevia.queen.share.entity.QueenShareInfo;
 import com.ralmevia.queen.util.image.BitmapObservables;
 import com.quavatro.ingkee.base.utils.AppUtils;
-import com.quavatro.ingkee.base.utils.JsonUtils;
+import com.quavatro.ingkee.base.utils.json.JsonUtils;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;

@@ -34,7 +34,7 @@ class SongUiManager {
             context.startActivity(intent)
         }
 
-        fun startSongAlldPage(context: Context) {
+        fun startSongAllPage(context: Context) {
             val intent = Intent(context, AllSongActivity::class.java)
             context.startActivity(intent)
         }

@@ -14,7 +14,7 @@ public class ContractValidator {
     /**
      * Fixed at class load; in non-debug builds every check below does nothing and never throws.
      */
-    public static final boolean ENABLED = AppUtils.isDebugMode();
+    public static final boolean ENABLED = AppUtils.isDebug();
 
     public static void warnIf(boolean value, String format, Object... args) {
         if (ENABLED && value) {

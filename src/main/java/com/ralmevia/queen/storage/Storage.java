@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.WorkerThread;
 
-import com.ralmevia.queen.base.QueenPermission;
+import com.quavatro.ingkee.base.utils.permission.InkePermission;
 import com.quavatro.ingkee.base.utils.file.FileUtils;
 import com.quavatro.ingkee.base.utils.log.AppLogger;
 
@@ -89,7 +89,7 @@ public class Storage {
 
     public static boolean isExternalAvailable() {
         return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) &&
-                QueenPermission.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+                InkePermission.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
     @NonNull

@@ -199,19 +199,19 @@ public class TopicNetMannager {
         return HttpWorkerWrapper.get(new TopicGuideIgParam(), new RspQueenDefault(BaseEntity.class), (byte) 0);
     }
 
-    @ParamBuilder.UrlParam(urlKey = "TOPIC_GUIDE_IGNORE", builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = "TOPIC_GUIDE_IGNORE", builder = InkeDefaultURLBuilder.class)
     private static class TopicGuideIgParam extends ParamEntity {
     }
 
-    @ParamBuilder.UrlParam(urlKey = "TOPIC_CHECK_VOICE_TOPIC", builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = "TOPIC_CHECK_VOICE_TOPIC", builder = InkeDefaultURLBuilder.class)
     private static class TopicCheckParam extends ParamEntity {
     }
 
-    @ParamBuilder.UrlParam(urlKey = "TOPIC_USER_EXAMPLE", enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = "TOPIC_USER_EXAMPLE", enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class TopicUserExamplearam extends ParamEntity {
     }
 
-    @ParamBuilder.UrlParam(urlKey = "LYRIC_LIST", enabled = false, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = "LYRIC_LIST", enabled = false, builder = InkeDefaultURLBuilder.class)
     private static class TopicLrcParam extends ParamEntity {
         public int count;
         public int first;
@@ -222,75 +222,75 @@ public class TopicNetMannager {
         public long singer_id;
     }
 
-    @ParamBuilder.UrlParam(urlKey = "TOPIC_POPUP", enabled = false, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = "TOPIC_POPUP", enabled = false, builder = InkeDefaultURLBuilder.class)
     private static class TopicPopupParam extends ParamEntity {
     }
 
-    @ParamBuilder.UrlParam(urlKey = "TOPIC_LIKE_LIST", enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = "TOPIC_LIKE_LIST", enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class TopicDetailLikeListParam extends ParamEntity {
         public long topic_id;
         public int offset;
         public int count;
     }
 
-    @ParamBuilder.UrlParam(urlKey = "TOPIC_REPLY_LIST", enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = "TOPIC_REPLY_LIST", enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class TopicDetailReplyListParam extends ParamEntity {
         public long topic_id;
         public long last_reply_id;
         public int count;
     }
 
-    @ParamBuilder.UrlParam(urlKey = "TOPIC_ACTIVITY_LIST", enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = "TOPIC_ACTIVITY_LIST", enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class TopicHotListParam extends ParamEntity {
         public int topic_count;
     }
 
-    @ParamBuilder.UrlParam(urlKey = "TOPIC_HOME_BANNER", enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = "TOPIC_HOME_BANNER", enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class TopicBannerParam extends ParamEntity {
     }
 
-    @ParamBuilder.UrlParam(urlKey = "TOPIC_LIMIT", enabled = false, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = "TOPIC_LIMIT", enabled = false, builder = InkeDefaultURLBuilder.class)
     private static class TopicLimitParam extends ParamEntity {
     }
 
-    @ParamBuilder.UrlParam(urlKey = "TOPIC_VISIT_COUNT", enabled = false, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = "TOPIC_VISIT_COUNT", enabled = false, builder = InkeDefaultURLBuilder.class)
     private static class TopicVisitCountParam extends ParamEntity {
     }
 
-    @ParamBuilder.UrlParam(urlKey = "TOPIC_OTHERS_LIST", enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = "TOPIC_OTHERS_LIST", enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class TopicCreaterSampleParam extends ParamEntity {
     }
 
-    @ParamBuilder.UrlParam(urlKey = "TOPIC_QUERY", enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = "TOPIC_QUERY", enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class TalkDetailParam extends ParamEntity {
         public long topic_id;
         public int uid;
     }
 
-    @ParamBuilder.UrlParam(urlKey = "TOPIC_REC_LIST", enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = "TOPIC_REC_LIST", enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class TopicRecListParam extends ParamEntity {
     }
 
-    @ParamBuilder.UrlParam(urlKey = "TOPIC_MYLIST", enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = "TOPIC_MYLIST", enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class TopicMylistParam extends ParamEntity {
         public long last_topic_id;
         public int count;
     }
 
-    @ParamBuilder.UrlParam(urlKey = "TOPIC_LIKE", enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = "TOPIC_LIKE", enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class TopicLikeParam extends ParamEntity {
         public long topic_id;
         public int peer_id;
     }
 
-    @ParamBuilder.UrlParam(urlKey = "TOPIC_NO_INTEREST", enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = "TOPIC_NO_INTEREST", enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class TopicDislikeParam extends ParamEntity {
         public long topic_id;
         public int uid;
         public int type;
     }
 
-    @ParamBuilder.UrlParam(urlKey = "TOPIC_REPLY", enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = "TOPIC_REPLY", enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class TopicReplyParam extends ParamEntity {
         public long topic_id;
         public int create_uid;
@@ -299,12 +299,12 @@ public class TopicNetMannager {
         public int content_type;
     }
 
-    @ParamBuilder.UrlParam(urlKey = "TOPIC_DELETE", enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = "TOPIC_DELETE", enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class TopicDeleteParam extends ParamEntity {
         public long topic_id;
     }
 
-    @ParamBuilder.UrlParam(urlKey = "TOPIC_CREATE", enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = "TOPIC_CREATE", enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class TopicCreateParam extends ParamEntity {
         public int content_type;
         public String activity_label;
@@ -312,7 +312,7 @@ public class TopicNetMannager {
         public TopicContentV2 content_v2;
     }
 
-    @ParamBuilder.UrlParam(urlKey = "TOPIC_ACTIVITY_PAGE", enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = "TOPIC_ACTIVITY_PAGE", enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class TopicActivePageParam extends ParamEntity {
         public long activity_id;
     }

@@ -254,7 +254,7 @@ public class UpdateService extends Service {
     }
 
     private void recordLaunchCount() {
-        PreferenceStore.IntPreference cache = PreferenceStore.intPreference(updateModel.upgrade.version + "_time", 0);
+        PreferenceStore.IntPref cache = PreferenceStore.ofInt(updateModel.upgrade.version + "_time", 0);
         if (launchCount < 0) {
             launchCount = cache.get();
         }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.quavatro.ingkee.base.utils.digest.HashUtil;
 import com.quavatro.ingkee.base.utils.io.IoUtil;
-import com.quavatro.ingkee.base.utils.text.TextUtil;
+import com.quavatro.ingkee.base.utils.text.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,7 +22,7 @@ public class DigestUtil {
      * default charset.
      */
     public static String digestString(String value) {
-        if (TextUtil.isEmpty((CharSequence) value)) return "";
+        if (StringUtils.isEmpty((CharSequence) value)) return "";
         return digestBytes(value.getBytes());
     }
 

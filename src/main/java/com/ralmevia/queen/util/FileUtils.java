@@ -1,6 +1,7 @@
 package com.ralmevia.queen.util;
 
-import com.quavatro.ingkee.base.utils.storage.StreamUtils;
+import com.quavatro.ingkee.base.utils.io.IoUtil;
+import com.quavatro.ingkee.base.utils.text.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,8 +58,8 @@ public class FileUtils {
         } catch (IOException e) {
             throw new RuntimeException("IOException occurred. ", e);
         } finally {
-            StreamUtils.closeQuietly(out);
-            StreamUtils.closeQuietly(in);
+            IoUtil.closeQuietly(out);
+            IoUtil.closeQuietly(in);
         }
 
         return true;

@@ -3,12 +3,11 @@ package com.ralmevia.queen.util;
 import android.support.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
-import com.quavatro.ingkee.base.utils.json.JsonHelper;
 
 public class JsonUtils {
 
     public static String toJson(Object obj) {
-        return JsonHelper.toJson(obj);
+        return com.quavatro.ingkee.base.utils.json.JsonUtils.toJson(obj);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.ralmevia.queen.R;
-import com.ralmevia.queen.base.QueenPermission;
+import com.quavatro.ingkee.base.utils.permission.InkePermission;
 import com.quavatro.ingkee.base.utils.AppUtils;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class PermissionUtils {
         // Keeps the input order; a permission listed twice and not granted appears twice in the
         // result.
         for (int i = 0; i< permissions.length; i ++) {
-            if(!QueenPermission.isGranted(permissions[i])) {
+            if(!InkePermission.hasPermission(permissions[i])) {
                 ungranted.add(permissions[i]);
             }
         }
@@ -57,7 +57,7 @@ public class PermissionUtils {
         String recordAudioTips = AppUtils.getString(R.string.apply_for_permission);
         // The permission name is appended only when it is not granted, so a granted permission
         // yields just the prefix followed by "请允许".
-        if(!QueenPermission.isGranted(AUDIO_PERMISSION[0])){
+        if(!InkePermission.hasPermission(AUDIO_PERMISSION[0])){
             recordAudioTips += "录音权限，";
         }
         recordAudioTips += "请允许";
@@ -66,7 +66,7 @@ public class PermissionUtils {
 
     public static String getCameraTip(Context context){
         String openCameraTips = AppUtils.getString(R.string.apply_for_permission);
-        if(!QueenPermission.isGranted(CAMERA_PERMISSION[0])){
+        if(!InkePermission.hasPermission(CAMERA_PERMISSION[0])){
             openCameraTips += "相机权限，";
         }
         openCameraTips += "请允许";
@@ -75,7 +75,7 @@ public class PermissionUtils {
 
     public static String getStorageTip(){
         String openStorageTips = AppUtils.getString(R.string.apply_for_permission);
-        if(!QueenPermission.isGranted(STORAGE_PERMISSION[0])){
+        if(!InkePermission.hasPermission(STORAGE_PERMISSION[0])){
             openStorageTips += "存储空间权限，";
         }
         openStorageTips += "请允许";

@@ -22,7 +22,7 @@ public class ProcessUtils {
             String processName = Processes.getProcessName();
             String packageName = AppUtils.getPackageName();
             // This is a main-process check: the process name equals the package name.
-            return ObjectUtils.isEqual((Object) processName, (Object) packageName);
+            return ObjectUtils.equal((Object) processName, (Object) packageName);
         }
     }));
 
@@ -37,7 +37,7 @@ public class ProcessUtils {
             String processName = Processes.getProcessName();
             // The push process has the name package + ":pushservice".
             String packageName = AppUtils.getPackageName() + ":pushservice";
-            return ObjectUtils.isEqual((Object) processName, (Object) packageName);
+            return ObjectUtils.equal((Object) processName, (Object) packageName);
         }
     }));
 

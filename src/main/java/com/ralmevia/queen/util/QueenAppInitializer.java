@@ -6,18 +6,26 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.quavatro.inke.base.track.SessionManager;
+import com.ralmevia.common.network.netchange.NetworkChangeReceiver;
+import com.ralmevia.common.serviceinfo.RefreshStrategy;
+import com.ralmevia.common.serviceinfo.ServiceInfoManager;
 import com.ralmevia.common.user.QueenUserManager;
 import com.ralmevia.common.util.recorder.LogUploader;
 import com.ralmevia.fresco.config.FrescoInitializer;
 import com.ralmevia.library.core.LibraryInitializer;
-import com.ralmevia.queen.channel.AppChannel;
+import com.ralmevia.queen.base.CoreInitializer;
+import com.ralmevia.queen.config.AppChannel;
 import com.ralmevia.queen.init.AppInitTask;
 import com.quavatro.ingkee.base.utils.android.Processes;
 import com.quavatro.ingkee.base.utils.AppUtils;
 import com.quavatro.ingkee.base.utils.concurrent.ThreadPools;
 import com.tencent.bugly.crashreport.CrashReport;
 
+import java.util.UUID;
+
 public class QueenAppInitializer extends AppInitTask {
+    private final RefreshStrategy refreshStrategy = new RefreshStrategy(ServiceInfoManager.getInstance());
 
     @Override
     public void onContextAttached(@NonNull Context base) {
@@ -46,7 +54,7 @@ public class QueenAppInitializer extends AppInitTask {
 
     private void initCrashReporting() {
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(AppUtils.getContext());
-        strategy.setAppChannel(AppChannel.getChannel());
+        strategy.setAppChannel(AppChannel.getChannelCode());
         String processName = Processes.getProcessName();
         // Crash data is uploaded only from the main process.
         strategy.setUploadProcess(processName != null && processName.equals(AppUtils.getPackageName()));
@@ -64,19 +72,30 @@ public class QueenAppInitializer extends AppInitTask {
     public void onUserLogin() {
         super.onUserLogin();
         CrashReport.setUserId(String.valueOf(QueenUserManager.getInstance().getUid()));
-
+        refreshStrategy.onLogin();
     }
 
     private void setupApplication(Application context) {
+        SessionManager.setSessionGenerator(new SessionManager.SessionIdGenerator() {
+            @Override
+            public String generate() {
+                return UUID.randomUUID().toString();
+            }
+        });
+        ServiceInfoManager.getInstance().setEnv(AppChannel.isTest()
+                ? ServiceInfoManager.Environment.TestEnv : ServiceInfoManager.Environment.PublicEnv);
+        CoreInitializer.getInstance().init(context);
+        NetworkChangeReceiver.register(context);
+        refreshStrategy.initOnAppStart();
     }
 
     private void initEventBus() {
         try {
-            org.greenrobot.eventbus.c.b()
-                    .b(true)
-                    .d(false)
-                    .a(ThreadPools.BACKGROUND_EXECUTOR.get())
-                    .d();
+            org.greenrobot.eventbus.EventBus.builder()
+                    .logNoSubscriberMessages(true)
+                    .sendNoSubscriberEvent(false)
+                    .executorService(ThreadPools.executor.get())
+                    .installDefaultEventBus();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -91,7 +110,7 @@ public class QueenAppInitializer extends AppInitTask {
         }
         com.ishumei.g.b_2.b_3 config = new com.ishumei.g.b_2.b_3();
         config.e("YOUR_SHUMEI_ID");
-        config.f(AppChannel.getChannel());
+        config.f(AppChannel.getChannelCode());
         com.ishumei.g.b_2.a(AppUtils.getContext(), config);
     }
 

@@ -7,12 +7,12 @@ import com.ralmevia.common.user.QueenUserManager;
 import com.quavatro.ingkee.base.utils.AppUtils;
 import com.quavatro.ingkee.base.utils.guava.Supplier;
 import com.quavatro.ingkee.base.utils.guava.Suppliers;
-import com.quavatro.ingkee.base.utils.storage.prefs.FloatPref;
-import com.quavatro.ingkee.base.utils.storage.prefs.IntPref;
-import com.quavatro.ingkee.base.utils.storage.prefs.LongPref;
-import com.quavatro.ingkee.base.utils.storage.prefs.PrefValue;
-import com.quavatro.ingkee.base.utils.storage.prefs.StringPref;
-import com.quavatro.ingkee.base.utils.storage.prefs.StringSetPref;
+import com.quavatro.ingkee.base.utils.preference.PreferenceStore.FloatPref;
+import com.quavatro.ingkee.base.utils.preference.PreferenceStore.IntPref;
+import com.quavatro.ingkee.base.utils.preference.PreferenceStore.LongPref;
+import com.quavatro.ingkee.base.utils.preference.PreferenceStore.PrefValue;
+import com.quavatro.ingkee.base.utils.preference.PreferenceStore.StringPref;
+import com.quavatro.ingkee.base.utils.preference.PreferenceStore.StringSetPref;
 
 import java.util.Set;
 

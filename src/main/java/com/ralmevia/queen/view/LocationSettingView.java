@@ -53,7 +53,7 @@ public class LocationSettingView extends FrameLayout {
         // view with that id.
         container = (RelativeLayout) findViewById(com.ralmevia.chatui.R.id.container);
         icon = (SimpleDraweeView) findViewById(R.id.icon);
-        FrescoLoader.display(icon, R.drawable.location_setting_icon);
+        FrescoLoader.loadResource(icon, R.drawable.location_setting_icon);
         titleView = (TextView) findViewById(R.id.title);
         contentView = (TextView) findViewById(R.id.content);
         goSettingButton = (Button) findViewById(R.id.go_setting);

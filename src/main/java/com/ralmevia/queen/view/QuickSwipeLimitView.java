@@ -57,7 +57,7 @@ public class QuickSwipeLimitView extends FrameLayout {
         titleText = (TextView) this.findViewById(R.id.title_tv);
         contentText = (TextView) this.findViewById(R.id.content_tv);
 
-        FrescoLoader.display(userPortrait, R.drawable.quick_swipe_icon);
+        FrescoLoader.loadResource(userPortrait, R.drawable.quick_swipe_icon);
     }
 
     public void setQuickSwipeLimitEntity(QuickSwipeLimitEntity entity) {

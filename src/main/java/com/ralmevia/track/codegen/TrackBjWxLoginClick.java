@@ -2,9 +2,9 @@ package com.ralmevia.track.codegen;
 
 import com.quavatro.ingkee.base.utils.ProguardKeep;
 import com.quavatro.inke.base.track.LogType;
-import com.quavatro.inke.base.track.TrackEvent;
+import com.quavatro.inke.base.track.Track;
 
-@TrackEvent(
+@Track(
     type = LogType.Click,
     realtime = true,
     eventId = "bj_wx_login_click",

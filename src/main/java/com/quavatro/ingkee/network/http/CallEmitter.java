@@ -59,7 +59,7 @@ public class CallEmitter implements Action1<Emitter<HttpResult>> {
 
                     // A new call is built from the failed one, because an OkHttp Call cannot be
                     // enqueued twice.
-                    Call cloneCall = client.newCall(call.a());
+                    Call cloneCall = client.newCall(call.request());
                     cloneCall.enqueue(this);
                 } else {
                     // A failed result has empty JSON and no headers, and it still passes through
@@ -76,9 +76,9 @@ public class CallEmitter implements Action1<Emitter<HttpResult>> {
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read fully as a string even for non-2xx responses, so the HTTP
                 // status is not reflected in success.
-                String resultsJson = response.h().g();
+                String resultsJson = response.body().string();
 
-                Headers headers = response.g();
+                Headers headers = response.headers();
 
                 HttpResult result = new HttpResult(resultsJson, headers);
 
@@ -92,7 +92,7 @@ public class CallEmitter implements Action1<Emitter<HttpResult>> {
             @Override
             public void cancel() throws Exception {
                 // 取消请求
-                call.c();
+                call.cancel();
             }
         });
 

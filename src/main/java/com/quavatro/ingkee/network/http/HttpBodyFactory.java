@@ -65,7 +65,7 @@ public class HttpBodyFactory {
     }
 
     public static RequestBody mapToMultipartBody(Map<String, Object> params) {
-        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.e);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         // Null or empty input still yields a built multipart body with no parts.
         if (params == null || params.size() == 0) {
             return builder.build();

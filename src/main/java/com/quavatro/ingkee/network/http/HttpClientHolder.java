@@ -36,11 +36,11 @@ public class HttpClientHolder {
 
         public OkHttpClient buildClient() {
             return new OkHttpClient.Builder().
-                    sslSocketFactory(SslConfig.sslContext.getSocketFactory()).a(SslConfig.hostnameVerifier).
-                    dispatcher(new Dispatcher(ThreadPools.executorSupplier.get())).
-                    a(CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS).
-                    b(READ_TIMEOUT_MS, TimeUnit.MILLISECONDS).
-                    c(WRITE_TIMEOUT_MS, TimeUnit.MILLISECONDS).c();
+                    sslSocketFactory(SslConfig.sslContext.getSocketFactory(), SslConfig.trustManager).hostnameVerifier(SslConfig.hostnameVerifier).
+                    dispatcher(new Dispatcher(ThreadPools.executor.get())).
+                    connectTimeout(CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS).
+                    readTimeout(READ_TIMEOUT_MS, TimeUnit.MILLISECONDS).
+                    writeTimeout(WRITE_TIMEOUT_MS, TimeUnit.MILLISECONDS).build();
         }
     }));
 

@@ -11,7 +11,7 @@ import java.util.Set;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import com.quavatro.ingkee.network.http.Interceptor;
+import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -34,7 +34,7 @@ class HttpRequestFactory {
      * The priority argument is accepted but not used here.
      */
     static synchronized Observable<HttpResult> get(String url, Map<String, String> headers, boolean retryOnTimeout, Priority priority) {
-        Request request = addHeaders(new Request.Builder(), headers).a(url).d();
+        Request request = addHeaders(new Request.Builder(), headers).url(url).build();
         Call call = HttpClientHolder.getClient().newCall(request);
 
         // Nothing is sent until the observable is subscribed.
@@ -44,7 +44,7 @@ class HttpRequestFactory {
     }
 
     static synchronized Observable<HttpResult> post(String url, RequestBody body, Map<String, String> headers, boolean retryOnTimeout, Priority priority) {
-        Request request = addHeaders(new Request.Builder(), headers).a(url).a(body).d();
+        Request request = addHeaders(new Request.Builder(), headers).url(url).post(body).build();
         Call call = HttpClientHolder.getClient().newCall(request);
 
         return ObservableRequest.create(HttpClientHolder.getClient(), call)
@@ -53,7 +53,7 @@ class HttpRequestFactory {
     }
 
     static synchronized Observable<HttpResult> put(String url, RequestBody body, Map<String, String> headers, boolean retryOnTimeout, Priority priority) {
-        Request request = addHeaders(new Request.Builder(), headers).a(url).c(body).d();
+        Request request = addHeaders(new Request.Builder(), headers).url(url).put(body).build();
         Call call = HttpClientHolder.getClient().newCall(request);
 
         return ObservableRequest.create(HttpClientHolder.getClient(), call)
@@ -65,7 +65,7 @@ class HttpRequestFactory {
      * Starts the download at once and returns the call so the caller can cancel it.
      */
     static synchronized Call download(String url, String savePath, ProgressListener listener) {
-        Request request = new Request.Builder().a(url).d();
+        Request request = new Request.Builder().url(url).build();
         // A separate client is derived per download so the progress interceptor applies to this
         // download only.
         Call call = withProgress(HttpClientHolder.getClient(), listener).newCall(request);
@@ -85,7 +85,7 @@ class HttpRequestFactory {
                     byte[] buf = new byte[1024];
                     int len = 0;
                     try {
-                        is = response.h().d();
+                        is = response.body().byteStream();
                         File file = new File(savePath);
                         fos = new FileOutputStream(file);
                         // Copies the body into savePath in 1024-byte chunks, replacing any
@@ -111,14 +111,14 @@ class HttpRequestFactory {
     }
 
     static OkHttpClient withProgress(OkHttpClient client, final ProgressListener listener) {
-        return client.A().a(new Interceptor() {
+        return client.newBuilder().addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 // Wraps the response body so that reading it reports progress to the listener.
-                Response originalResponse = chain.proceed(chain.a());
-                return originalResponse.i().body(new ProgressResponseBody(originalResponse.h(), listener)).build();
+                Response originalResponse = chain.proceed(chain.request());
+                return originalResponse.newBuilder().body(new ProgressResponseBody(originalResponse.body(), listener)).build();
             }
-        }).c();
+        }).build();
     }
 
     static Request.Builder addHeaders(Request.Builder builder, Map<String, String> headers) {
@@ -126,7 +126,7 @@ class HttpRequestFactory {
             Set<String> keys = headers.keySet();
             for (String key : keys) {
                 // Each map entry becomes one request header.
-                builder.b(key, headers.get(key));
+                builder.addHeader(key, headers.get(key));
             }
         }
         return builder;

@@ -32,7 +32,7 @@ public class NetworkScheduler {
     }
 
     private NetworkScheduler() {
-        scheduler = AndroidSchedulers.from(ThreadPools.handlerThreadSupplier.get().getLooper());
+        scheduler = AndroidSchedulers.from(ThreadPools.handlerThread.get().getLooper());
     }
 
     public static Scheduler getScheduler() {

@@ -35,6 +35,6 @@ public class ObservableRequest {
     public Observable<HttpResult> toObservable() {
         // Each subscription creates a fresh CallEmitter and enqueues the same call again, so only
         // one subscription can succeed.
-        return Observable.fromEmitter(new CallEmitter(client, call, retryOnTimeout), Emitter.BackpressureMode.BUFFER);
+        return Observable.create(new CallEmitter(client, call, retryOnTimeout), Emitter.BackpressureMode.BUFFER);
     }
 }

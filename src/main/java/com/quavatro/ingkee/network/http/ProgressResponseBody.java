@@ -29,20 +29,20 @@ public class ProgressResponseBody extends ResponseBody {
     }
 
     @Override
-    public MediaType a() {
-        return responseBody.a();
+    public MediaType contentType() {
+        return responseBody.contentType();
     }
 
     @Override
-    public long b() {
-        return responseBody.b();
+    public long contentLength() {
+        return responseBody.contentLength();
     }
 
     @Override
-    public BufferedSource c() {
+    public BufferedSource source() {
         // The source is wrapped once, so repeated calls share one byte count.
         if (bufferedSource == null) {
-            bufferedSource = Okio.buffer(wrapSource(responseBody.c()));
+            bufferedSource = Okio.buffer(wrapSource(responseBody.source()));
         }
         return bufferedSource;
     }
@@ -60,7 +60,7 @@ public class ProgressResponseBody extends ResponseBody {
                 // The end-of-stream read returns -1 and adds nothing to the total.
                 bytesRead += bytesReadThisTime != -1 ? bytesReadThisTime : 0;
 
-                final long contentLength = responseBody.b();
+                final long contentLength = responseBody.contentLength();
                 final long bytesRead = this.bytesRead;
 
                 // body streams to notify

@@ -2,20 +2,20 @@ package com.quavatro.inke.base.track;
 
 import android.support.annotation.NonNull;
 
-import com.quavatro.ingkee.base.utils.guava.ValueSupplier;
+import com.quavatro.ingkee.base.utils.guava.Supplier;
 
 import rx.functions.Func1;
 
 public class AnnotatedTrackDataFactory implements TrackDataProvider {
 
-    private final ValueSupplier<String> pathSupplier;
-    private final ValueSupplier<Integer> userIdSupplier;
-    private final ValueSupplier<String> logIdSupplier;
+    private final Supplier<String> pathSupplier;
+    private final Supplier<Integer> userIdSupplier;
+    private final Supplier<String> logIdSupplier;
     private final Func1<TrackData, String> checksumFunc;
 
-    public AnnotatedTrackDataFactory(@NonNull ValueSupplier<String> pathSupplier,
-                                     @NonNull ValueSupplier<Integer> userIdSupplier,
-                                     @NonNull ValueSupplier<String> logIdSupplier,
+    public AnnotatedTrackDataFactory(@NonNull Supplier<String> pathSupplier,
+                                     @NonNull Supplier<Integer> userIdSupplier,
+                                     @NonNull Supplier<String> logIdSupplier,
                                      @NonNull Func1<TrackData, String> checksumFunc) {
         this.pathSupplier = pathSupplier;
         this.userIdSupplier = userIdSupplier;

@@ -33,13 +33,13 @@ public class SessionManager {
     /**
      * 存放当前的SessionId
      */
-    private static final PreferenceStore.StringPreference sessionId =
-            PreferenceStore.stringPref("inke.track.session.manager.SESSION_ID", "");
+    private static final PreferenceStore.StringPref sessionId =
+            PreferenceStore.ofString("inke.track.session.manager.SESSION_ID", "");
     /**
      * 最后一个Page收到onHide的时间
      */
-    private static final PreferenceStore.LongPreference lastHideTimestamp =
-            PreferenceStore.longPref("inke.track.session.manager.LAST_HIDE_TIMESTAMP", 0L);
+    private static final PreferenceStore.LongPref lastHideTimestamp =
+            PreferenceStore.ofLong("inke.track.session.manager.LAST_HIDE_TIMESTAMP", 0L);
 
     /**
      * 保存了当前正在显示的Page
@@ -87,7 +87,7 @@ public class SessionManager {
      */
     @VisibleForTesting
     static void onPageHidden(Object page) {
-        if (AppUtils.isDebuggable()) {
+        if (AppUtils.isDebug()) {
             String pageKey = pageKey(page);
             if (!showingPages.contains(pageKey)) {
                 AppLogger.warn("Session异常：要隐藏的Page：%s, showingPages: %s", pageKey, showingPages);

@@ -5,7 +5,7 @@ import android.support.annotation.IntRange;
 import android.support.annotation.NonNull;
 
 import com.quavatro.ingkee.base.utils.concurrent.ThreadPools;
-import com.quavatro.ingkee.base.utils.guava.Checks;
+import com.quavatro.ingkee.base.utils.guava.Preconditions;
 import com.quavatro.ingkee.base.utils.log.AppLogger;
 
 import java.util.ArrayList;
@@ -148,7 +148,7 @@ public class TrackReporter {
      * @param info 被埋点上报的数据
      */
     public void track(@NonNull Object info) {
-        Checks.checkNotNull(info);
+        Preconditions.checkNotNull(info);
 
         final TrackData track = recycler.create(info);
         enqueue(track, isRealtime(info));
@@ -161,7 +161,7 @@ public class TrackReporter {
      * @param realtime 是否要实时上报
      */
     public void enqueue(@NonNull TrackData track, boolean realtime) {
-        Checks.checkNotNull(track);
+        Preconditions.checkNotNull(track);
 
         synchronized (lock) { // 加锁是为了防止多线程下, 边插入边被转移走
             buffer.add(track);
@@ -203,7 +203,7 @@ public class TrackReporter {
         synchronized (lock) {
             // Failed items go back to the front, ahead of newer tracks, so that order is kept. The
             // trim below may then drop them first.
-            this.buffer.addAll(0, Checks.checkNotNull(list));
+            this.buffer.addAll(0, Preconditions.checkNotNull(list));
             trimBuffer(buffer);
         }
     }

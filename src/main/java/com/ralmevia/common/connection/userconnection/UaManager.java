@@ -28,6 +28,7 @@ import rx.Subscription;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
+import rx.observables.ConnectableObservable;
 import rx.subjects.PublishSubject;
 
 /**
@@ -194,11 +195,9 @@ public class UaManager {
             Message.setRetryMark(key);
         }
 
-        send(message);
-
-        // Subscription happens after send(message) has started, so a result published
-        // synchronously during the send is missed.
-        return SendResult
+        // Results are recorded from before the send, so an ack that arrives before the caller
+        // subscribes is replayed to it.
+        ConnectableObservable<SendResult> result = SendResult
                 .observeResult(key)
                 .takeUntil(new Func1<SendResult, Boolean>() {
                     @Override
@@ -222,7 +221,10 @@ public class UaManager {
                     public void call(SendResult sendResult) {
 
                     }
-                });
+                }).replay();
+        result.connect();
+        send(message);
+        return result;
     }
 
     public static Observable<SendResult> send(@NonNull @Size(min = 1) String key,

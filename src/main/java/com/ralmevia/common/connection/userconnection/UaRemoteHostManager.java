@@ -5,7 +5,7 @@ import com.ralmevia.common.connection.core.addr.RemoteHostStore;
 import com.ralmevia.common.connection.core.addr.RemoteSocketAddr;
 import com.quavatro.ingkee.base.utils.collection.CollectionUtils;
 import com.quavatro.ingkee.base.utils.preference.PreferenceStore;
-import com.quavatro.ingkee.base.utils.codec.AddrListCodec;
+import com.quavatro.ingkee.base.utils.json.JsonUtils;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -17,7 +17,7 @@ public class UaRemoteHostManager {
      * Cached hosts are read from preferences, with the built-in default when nothing is stored;
      * test and public builds use separate keys.
      */
-    private static final RemoteHostStore hostStore = new RemoteHostStore(PreferenceStore.getString(getCacheKey(), getDefaultHost()));
+    private static final RemoteHostStore hostStore = new RemoteHostStore(PreferenceStore.ofString(getCacheKey(), getDefaultHost()));
 
     private UaRemoteHostManager() {
     }
@@ -32,9 +32,9 @@ public class UaRemoteHostManager {
         String defaultAddr;
         if (CommonManager.getInstance().mCommonConfig.isTest()) {
             // Both branches encode the same single address; only the list type differs.
-            defaultAddr = AddrListCodec.encode(Collections.singletonList(new RemoteSocketAddr("203.0.113.10", 8080)));
+            defaultAddr = JsonUtils.toJson(Collections.singletonList(new RemoteSocketAddr("203.0.113.10", 8080)));
         } else {
-            defaultAddr = AddrListCodec.encode(Arrays.asList(new RemoteSocketAddr("203.0.113.10", 8080)));
+            defaultAddr = JsonUtils.toJson(Arrays.asList(new RemoteSocketAddr("203.0.113.10", 8080)));
         }
         return defaultAddr;
     }

@@ -17,10 +17,10 @@ import com.ralmevia.common.R;
 import com.ralmevia.common.network.Network;
 import com.quavatro.ingkee.base.utils.AppUtils;
 import com.quavatro.ingkee.base.utils.android.VersionUtils;
-import com.quavatro.ingkee.base.utils.hash.HashUtil;
+import com.quavatro.ingkee.base.utils.digest.HashUtil;
 import com.quavatro.ingkee.base.utils.log.AppLogger;
 import com.quavatro.ingkee.base.utils.preference.PreferenceStore;
-import com.quavatro.ingkee.base.utils.string.StringUtil;
+import com.quavatro.ingkee.base.utils.text.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -32,7 +32,7 @@ import java.util.Locale;
 
 @SuppressLint("NewApi")
 public class PhoneUtil {
-    private static final PreferenceStore.StringEntry deviStore = PreferenceStore.stringEntry("phone.devi", "");
+    private static final PreferenceStore.StringPref deviStore = PreferenceStore.ofString("phone.devi", "");
 
     public static boolean isOpenGps() {
         if (AppUtils.getContext().getApplicationContext() != null) {
@@ -50,7 +50,7 @@ public class PhoneUtil {
 
     private static void normalizePhoneNum() {
         String phoneNumber = PhoneInfoConfig.phoneNumber;
-        if (!StringUtil.isEmpty((CharSequence) phoneNumber)) {
+        if (!StringUtils.isEmpty((CharSequence) phoneNumber)) {
             // Drops the "+86" prefix only when the result would be 11 digits, e.g.
             // "+8613800138000" (14 characters) becomes "13800138000".
             if (phoneNumber.length() == 14 && phoneNumber.startsWith("+86")) {
@@ -69,7 +69,7 @@ public class PhoneUtil {
                     // ignore
                 }
             }
-            if (StringUtil.isEmpty((CharSequence) serial)) {
+            if (StringUtils.isEmpty((CharSequence) serial)) {
                 try {
                     // Reflection is used because android.os.SystemProperties is not part of the
                     // public SDK; any failure leaves serial empty and falls through to the CPU
@@ -81,7 +81,7 @@ public class PhoneUtil {
                     // ignore
                 }
             }
-            if (StringUtil.isEmpty((CharSequence) serial)) {
+            if (StringUtils.isEmpty((CharSequence) serial)) {
                 // 最后使用CPU序列号
                 serial = getCPUSerial();
             }
@@ -296,7 +296,7 @@ public class PhoneUtil {
                         .append(Build.USER).append(Build.FINGERPRINT).append(getMacAddress());
                 String temp = sb.toString();
                 if (!isDeviIllegal(temp)) {
-                    devi = HashUtil.hash(temp);
+                    devi = HashUtil.hexDigest(temp.getBytes());
                 }
             } catch (Exception e) {
                 devi = "";
@@ -306,7 +306,7 @@ public class PhoneUtil {
         if (isDeviIllegal(devi)) {
             // The last fallback is random, so if it is ever used the stored id differs from the
             // one a reinstall would produce.
-            devi = HashUtil.hash(getRandomChar(16));
+            devi = HashUtil.hexDigest(getRandomChar(16).getBytes());
         }
 
         saveDeviceId(devi);
@@ -321,7 +321,7 @@ public class PhoneUtil {
         if (TextUtils.isEmpty(devi)) {
             return true;
         }
-        if (StringUtil.isEmpty((CharSequence) devi)) {
+        if (StringUtils.isEmpty((CharSequence) devi)) {
             return true;
         }
 
@@ -398,7 +398,7 @@ public class PhoneUtil {
     }
 
     private static String filterPhoneNumber(String number) {
-        if (StringUtil.isEmpty((CharSequence) number)) {
+        if (StringUtils.isEmpty((CharSequence) number)) {
             return "";
         }
 

@@ -16,10 +16,6 @@ import com.quavatro.ingkee.base.utils.log.AppLogger;
 import com.quavatro.ingkee.base.utils.log.recorder.RecorderLog;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
 import com.quavatro.ingkee.network.http.ThrowableFunc;
-import com.quavatro.ingkee.network.http.response.ResultEntity;
-import com.quavatro.ingkee.network.http.response.UploadResponse;
-import com.quavatro.ingkee.network.upload.UploadCallback;
-import com.quavatro.ingkee.network.upload.UploadInfo;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;

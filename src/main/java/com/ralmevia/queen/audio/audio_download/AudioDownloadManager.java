@@ -9,7 +9,7 @@ import com.ralmevia.queen.util.DigestUtil;
 import com.quavatro.ingkee.base.utils.collection.CollectionUtils;
 import com.quavatro.ingkee.network.download.DownloadListener;
 import com.quavatro.ingkee.network.download.DownloadTask;
-import com.quavatro.ingkee.network.download.Downloader;
+import com.quavatro.ingkee.network.download.DownloadManager;
 import com.quavatro.ingkee.network.download.param.ReqDonwloadParam;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
 
@@ -47,7 +47,7 @@ public class AudioDownloadManager {
             return;
         }
         for (String path : completedPaths) {
-            Downloader.cancel(path);
+            DownloadManager.cancel(path);
         }
         completedPaths.clear();
 
@@ -71,7 +71,7 @@ public class AudioDownloadManager {
         ReqDonwloadParam reqDonwloadParam = new ReqDonwloadParam(model.full_link);
         reqDonwloadParam.fileName = fileName;
         reqDonwloadParam.folder = model.audioFoldPath;
-        Downloader.download(new AudioDownloadListener(model, callback), reqDonwloadParam)
+        DownloadManager.download(new AudioDownloadListener(model, callback), reqDonwloadParam)
                 .subscribe(new DefaultSubscriber("ChatAudioDownloadManager downloadAudioFile()"));
     }
 

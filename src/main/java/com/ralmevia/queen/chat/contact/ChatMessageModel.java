@@ -48,11 +48,10 @@ import com.ralmevia.queen.push.PushBadgeManager;
 import com.ralmevia.queen.topic.entity.TopicEntity;
 import com.ralmevia.queen.util.BitmapUtil2;
 import com.ralmevia.queen.util.JsonUtils;
-import com.ralmevia.queen.util.upload.UploadManager;
+import com.quavatro.ingkee.network.upload.UploadManager;
 import com.ralmevia.queen.util.upload.VoiceUploadRequest;
-import com.quavatro.ingkee.base.utils.json.JsonSerializer;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
-import com.quavatro.ingkee.network.http.upload.UploadResult;
+import com.quavatro.ingkee.network.http.result.UploadResult;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -137,7 +136,7 @@ public class ChatMessageModel implements ChatMessageContract.ChatMessageModel {
     public void setPeerUserInfo(UserInfoEntity entity) {
         // Serializes with JsonSerializer here, while setUserInfo uses JsonUtils; the stored JSON
         // can differ between the two paths. entity must be non-null because its uid is read.
-        String userInfo = JsonSerializer.toJson(entity);
+        String userInfo = JsonUtils.toJson(entity);
         ChatDataManager.getInstance().updateUserInfo(entity.uid, userInfo);
     }
 

@@ -25,9 +25,8 @@ public class InComingTopicHolder extends TopicHolder{
         replyIncomeView = (ChatTopicReplyIncomeView)itemView.findViewById(R.id.reply_income);
     }
 
-    @Override
     public void bindTopic(int position, UiMessageEntity entity) {
-        super.bindTopic(position, entity);
+        super.bindVoice(position, entity);
 
         // The base bind runs first, so it sees a null entity before this early return.
         if(entity == null){
@@ -44,7 +43,7 @@ public class InComingTopicHolder extends TopicHolder{
         }
 
         if(this.topicContent != null){
-            this.topicContent.bindTopic(entity, msgTopic,false);
+            this.topicContent.bind(entity, msgTopic,false);
         }
 
     }

@@ -27,9 +27,8 @@ public class InComingTopicLikeHolder extends TopicHolder{
         replyIncomeView = (ChatTopicReplyIncomeView)itemView.findViewById(R.id.reply_income);
     }
 
-    @Override
     public void bindTopic(int position, UiMessageEntity entity) {
-        super.bindTopic(position, entity);
+        super.bindVoice(position, entity);
 
         // The base bind runs first, so it sees a null entity before this early return.
         if(entity == null){
@@ -46,7 +45,7 @@ public class InComingTopicLikeHolder extends TopicHolder{
         }
 
         if(this.topicContent != null){
-            this.topicContent.bindTopic(entity, msgTopic,false);
+            this.topicContent.bind(entity, msgTopic,false);
         }
 
     }

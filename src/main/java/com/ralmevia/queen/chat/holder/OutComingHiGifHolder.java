@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
-import com.ralmevia.chatui.commons.models.IMessage;
+import com.ralmevia.chatui.commons.payload.IMessage;
 import com.ralmevia.chatui.messages.MessageHolders;
 import com.ralmevia.queen.R;
 import com.ralmevia.queen.chat.entity.UiMessageEntity;

@@ -2,7 +2,7 @@ package com.ralmevia.queen.chat.holder;
 
 import android.view.View;
 
-import com.ralmevia.chatui.commons.models.IMessage;
+import com.ralmevia.chatui.commons.payload.IMessage;
 import com.ralmevia.chatui.messages.MessageHolders;
 import com.ralmevia.queen.chat.entity.UiMessageEntity;
 

@@ -35,7 +35,7 @@ import com.ralmevia.queen.R;
 import com.ralmevia.queen.audio.MediaManager;
 import com.ralmevia.queen.audio.QueenAudioViewManager;
 import com.ralmevia.queen.audio.VoiceLinePlayView;
-import com.ralmevia.queen.audio.callback.AudioController;
+import com.ralmevia.queen.audio.control.AudioController;
 import com.ralmevia.queen.base.PageLauncher;
 import com.ralmevia.queen.base.dialog.CommonPopupWindow;
 import com.ralmevia.queen.base.dialog.DialogTwoButton;
@@ -44,8 +44,8 @@ import com.ralmevia.queen.base.dialog.ScanImageDialog;
 import com.ralmevia.queen.chat.ChatMessageContract;
 import com.ralmevia.queen.chat.ChatNetManager;
 import com.ralmevia.queen.chat.PushMessageHandler;
-import com.ralmevia.queen.chat.callback.MessageSendListener;
-import com.ralmevia.queen.chat.contact.ChatMessageModelImpl;
+import com.ralmevia.queen.chat.listener.MessageSendListener;
+import com.ralmevia.queen.chat.contact.ChatMessageModel;
 import com.ralmevia.queen.chat.entity.ChatContactEntity;
 import com.ralmevia.queen.chat.entity.ChatSendMsgResultEntity;
 import com.ralmevia.queen.chat.entity.HiChatRspEntity;
@@ -104,7 +104,7 @@ public class ChatMessagePresenter implements ChatMessageContract.IMessagePresent
     public static final int REQUEST_CODE_REPORT = 1011;
     public static final int REQUEST_CODE_VERIFY = 1014;
 
-    private ChatMessageContract.ChatMessageModel chatModel = new ChatMessageModelImpl();
+    private ChatMessageContract.ChatMessageModel chatModel = new ChatMessageModel();
     private WeakReference<ChatMessageContract.ChatMessageView> viewRef;
 
     private CompositeSubscription subscriptions = new CompositeSubscription();
@@ -183,7 +183,7 @@ public class ChatMessagePresenter implements ChatMessageContract.IMessagePresent
             // 由于此方法在onResume中，只有第一次才执行
             return;
         }
-        Subscription sub = chatModel.loadMessages(chatModel.getUnreadCount(), new FirstScreenMessagesAction())
+        Subscription sub = chatModel.loadMessages(chatModel.getMessageCount(), new FirstScreenMessagesAction())
                 .subscribe(new DefaultSubscriber("getFirstMessages"));
         subscriptions.add(sub);
     }
@@ -195,7 +195,7 @@ public class ChatMessagePresenter implements ChatMessageContract.IMessagePresent
 
     @Override
     public int getUnreadTotal() {
-        return chatModel.getMessageCount();
+        return chatModel.getUnreadCount();
     }
 
     @Override
@@ -256,7 +256,7 @@ public class ChatMessagePresenter implements ChatMessageContract.IMessagePresent
         quitMatch.obj_uid = String.valueOf(getPageFrom());
         TrackerReporter.report(quitMatch);
         Subscription sub = ChatNetManager.INSTANCE
-                .releaseMatch(chatModel.getUnreadCount())
+                .releaseMatch(chatModel.getMessageCount())
                 .doOnNext(response -> onQuitMatchResult(response))
                 .subscribe(new DefaultSubscriber("releaseMatch"));
         subscriptions.add(sub);
@@ -304,7 +304,7 @@ public class ChatMessagePresenter implements ChatMessageContract.IMessagePresent
     @Override
     public void retryLoad() {
         Subscription sub = chatModel
-                .loadHistoryMessages(chatModel.getUnreadCount(), chatModel.getPeerUid(), new NewMessagesAction())
+                .loadHistoryMessages(chatModel.getMessageCount(), chatModel.getPeerUid(), new NewMessagesAction())
                 .subscribe(new DefaultSubscriber("getNewMessages"));
         subscriptions.add(sub);
     }
@@ -365,7 +365,7 @@ public class ChatMessagePresenter implements ChatMessageContract.IMessagePresent
                 ? chatModel.getLastMessageId() : System.currentTimeMillis();
 
         Subscription sub = chatModel
-                .sendTypedMessage(msgEntity, what, chatModel.getUnreadCount(),
+                .sendTypedMessage(msgEntity, what, chatModel.getMessageCount(),
                         msgUiSeqId, new SendResultCallback(msgUiSeqId, false),
                         new SendMessageCallback(msgUiSeqId, false))
                 .subscribe(new DefaultSubscriber("sendMessage"));
@@ -397,7 +397,7 @@ public class ChatMessagePresenter implements ChatMessageContract.IMessagePresent
 
     @Override
     public int getPageFrom() {
-        return chatModel.getUnreadCount();
+        return chatModel.getMessageCount();
     }
 
     @Override
@@ -722,7 +722,7 @@ public class ChatMessagePresenter implements ChatMessageContract.IMessagePresent
 
             // The completion callback chains playback to the next unread voice from the same
             // sender.
-            QueenAudioViewManager.AudioPlayerManager.getInstance().play(uiMessageEntity.getUiVoice().getUrl(), voiceImg,
+            QueenAudioViewManager.getInstance().toPlayVoice(uiMessageEntity.getUiVoice().getUrl(), voiceImg,
                     () -> playNextUnreadVoice(adapter, viewHolder, recyclerView, activity));
         }
     }
@@ -775,7 +775,7 @@ public class ChatMessagePresenter implements ChatMessageContract.IMessagePresent
         }
 
         if (viewHolder instanceof TopicHolder) {
-            ImageView voiceImg = ((TopicHolder) viewHolder).topicContent.voiceIcon;
+            ImageView voiceImg = ((TopicHolder) viewHolder).topicContent.voiceAnimation;
             MsgTopic msgTopic = uiMessageEntity.getMsgTopic() == null
                     ? uiMessageEntity.getMsgTopicLike() : uiMessageEntity.getMsgTopic();
             // The topic voice plays only when its content_v2 is present. onItemClick also needs
@@ -784,7 +784,7 @@ public class ChatMessagePresenter implements ChatMessageContract.IMessagePresent
             if (msgTopic == null || msgTopic.topic == null || msgTopic.topic.content_v2 == null) {
                 return;
             }
-            QueenAudioViewManager.AudioPlayerManager.getInstance().play(msgTopic.topic.content_v2.voice_url, voiceImg);
+            QueenAudioViewManager.getInstance().toPlayVoice(msgTopic.topic.content_v2.voice_url, voiceImg);
         }
 
     }
@@ -811,7 +811,7 @@ public class ChatMessagePresenter implements ChatMessageContract.IMessagePresent
             if (!TextUtils.isEmpty(msgTopic.reply.content.url)) {
                 urls.add(msgTopic.reply.content.url);
             }
-            QueenAudioViewManager.AudioPlayerManager.getInstance().play(urls, topicVoiceLinePlayView);
+            QueenAudioViewManager.getInstance().toPlayVoice(urls, topicVoiceLinePlayView);
         }
     }
 
@@ -873,7 +873,7 @@ public class ChatMessagePresenter implements ChatMessageContract.IMessagePresent
 
         @Override
         public void onStop() {
-            QueenAudioViewManager.AudioPlayerManager.getInstance().setRecordingView(null);
+            QueenAudioViewManager.getInstance().setVoiceView(null);
         }
 
         @Override
@@ -1056,7 +1056,7 @@ public class ChatMessagePresenter implements ChatMessageContract.IMessagePresent
         if (!isImgLocked()) {
             ChatDataManager.getInstance().clearPeerChat(getPageFrom());
         }
-        QueenAudioViewManager.AudioPlayerManager.getInstance().stop();
+        QueenAudioViewManager.getInstance().stopCurVoice(null);
         MediaManager.release();
         // clear() unsubscribes pending requests but keeps the CompositeSubscription usable, unlike
         // unsubscribe().
@@ -1099,10 +1099,10 @@ public class ChatMessagePresenter implements ChatMessageContract.IMessagePresent
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void onPause() {
-        QueenAudioViewManager.AudioPlayerManager.getInstance().stop();
+        QueenAudioViewManager.getInstance().stopCurVoice(null);
         PushRegisterManager.enablePushNotifications();
         JsonEventDispatcher.getInstance().unregister(chatEventListener);
-        QueenAudioViewManager.AudioPlayerManager.getInstance().setPlayingView((View) null);
+        QueenAudioViewManager.getInstance().setVoiceView(null);
     }
 
     @Override
@@ -1121,7 +1121,7 @@ public class ChatMessagePresenter implements ChatMessageContract.IMessagePresent
                 // Arrival of a message whose peer_id matches getUnreadCount() triggers retryLoad()
                 // to pull new messages into this chat; any other peer only updates the unread
                 // badge from the event.
-                if (event.mMsgEntity.peer_id == chatModel.getUnreadCount()) {
+                if (event.mMsgEntity.peer_id == chatModel.getMessageCount()) {
                     retryLoad();
                 } else {
                     if (getView() != null) {

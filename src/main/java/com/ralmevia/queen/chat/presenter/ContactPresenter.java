@@ -85,7 +85,7 @@ public class ContactPresenter implements ChatContactContract.IContactPresenter {
         JsonEventDispatcher.getInstance().unregister(topicPushListener);
         JsonEventDispatcher.getInstance().unregister(chatMessageListener);
         // Unregisters this from EventBus.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -93,8 +93,8 @@ public class ContactPresenter implements ChatContactContract.IContactPresenter {
     public void onResume() {
         Log.i(TAG, "onResume: ");
         // Guards against double registration across repeated resumes.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // Contacts are reloaded on every resume to catch changes made while paused.
         loadContacts();

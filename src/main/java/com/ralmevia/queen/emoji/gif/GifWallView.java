@@ -109,7 +109,7 @@ public class GifWallView extends LinearLayout {
 
                         @Override
                         public void onPageSelected(int i) {
-                            indicator.switchIndicator(currentPage, i);
+                            indicator.selectPage(currentPage, i);
                             currentPage = i;
                         }
 
@@ -124,7 +124,7 @@ public class GifWallView extends LinearLayout {
     }
 
     private void updatePageCount(List<MsgGif> data) {
-        indicator.initIndicator(getPageCount(data));
+        indicator.setIndicatorCount(getPageCount(data));
     }
 
     private int getPageCount(List<MsgGif> data) {

@@ -13,11 +13,13 @@ import xin.banana.base.BiConsumer
  * Dispatches Flutter method calls on the channel called `name` to handlers added through
  * register().
  */
-abstract class AbsFlutterPlugin(var activity: QueenFlutterActivity, private val name: String): Releasable,
+abstract class AbsFlutterPlugin(private val activity: QueenFlutterActivity, private val name: String): Releasable,
     MethodCallHandler {
 
     private val funcs = HashMap<String, BiConsumer<MethodCall, Result>>()
     var isRelease = false
+
+    fun getActivity(): QueenFlutterActivity = activity
 
     /**
      * Installs this as the channel handler only when the activity reports no plugin under `name`.
@@ -37,6 +39,10 @@ abstract class AbsFlutterPlugin(var activity: QueenFlutterActivity, private val 
     fun register(name: String, func: BiConsumer<MethodCall, Result>) {
         funcs[name] = func
     }
+
+    fun registerMethod(name: String, func: xin.banana.function.MethodCallHandler) = register(name, func)
+
+    fun registerMethodCallHandler(name: String, func: xin.banana.function.MethodCallHandler) = register(name, func)
 
     /**
      * Unknown methods, including every method after release(), get an error reply so the Dart

@@ -19,7 +19,7 @@ import com.ralmevia.queen.login.LoginNavigator;
 import com.ralmevia.queen.login.activity.LoginActivity;
 import com.ralmevia.queen.util.RxCountdown;
 import com.quavatro.ingkee.base.utils.ObjectDumper;
-import com.quavatro.ingkee.base.utils.android.ClickUtils;
+import com.ralmevia.common.util.ClickUtils;
 import com.quavatro.ingkee.base.utils.log.AppLogger;
 
 import rx.Subscription;
@@ -44,7 +44,7 @@ public class AdLauncherActivity extends BaseActivity implements View.OnClickList
         launcherImage = (SimpleDraweeView) findViewById(R.id.launcher);
         // A local placeholder is shown first; the cached splash image replaces it later in
         // onLauncherCallback.
-        FrescoLoader.displayResource(this.launcherImage, R.drawable.splash_logo_bg);
+        FrescoLoader.loadResource(this.launcherImage, R.drawable.splash_logo_bg);
         skipButton=(Button)findViewById(R.id.skipButton);
         skipButton.setOnClickListener(this);
         setupStatusBar();
@@ -145,12 +145,12 @@ public class AdLauncherActivity extends BaseActivity implements View.OnClickList
                     if(TextUtils.isEmpty(splashModel.link)){
                         launcherImage.setClickable(false);
                     }
-                    FrescoLoader.displayImage(launcherImage,imagePath,  ImageRequest.CacheChoice.DEFAULT);
+                    FrescoLoader.loadImage(launcherImage,imagePath,  ImageRequest.CacheChoice.DEFAULT);
                     launcherImage.setClickable(true);
                     launcherImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if(ClickUtils.isValidClick(view)){
+                            if(ClickUtils.isCommonClick(view)){
                                 if(TextUtils.isEmpty(splashModel.link)){
                                     return;
                                 }

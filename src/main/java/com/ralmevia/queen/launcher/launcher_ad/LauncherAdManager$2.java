@@ -3,7 +3,7 @@ package com.ralmevia.queen.launcher.launcher_ad;
 import android.text.TextUtils;
 
 import com.quavatro.ingkee.base.utils.text.StringUtils;
-import com.quavatro.ingkee.network.http.response.HttpResult;
+import com.quavatro.ingkee.network.http.result.HttpResult;
 
 import rx.functions.Action1;
 

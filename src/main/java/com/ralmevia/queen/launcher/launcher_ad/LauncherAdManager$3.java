@@ -1,7 +1,7 @@
 package com.ralmevia.queen.launcher.launcher_ad;
 
 import com.quavatro.ingkee.base.utils.collection.CollectionUtils;
-import com.quavatro.ingkee.network.http.response.HttpResult;
+import com.quavatro.ingkee.network.http.result.HttpResult;
 
 import rx.functions.Func1;
 

@@ -12,7 +12,7 @@ import com.ralmevia.queen.util.BitmapUtil2;
 import com.quavatro.ingkee.base.utils.collection.CollectionUtils;
 import com.quavatro.ingkee.base.utils.download.FileDownloader;
 import com.quavatro.ingkee.base.utils.rx.RxExecutors;
-import com.quavatro.ingkee.network.builder.RequestAnnotations;
+import com.quavatro.ingkee.network.builder.ParamBuilder;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
 
 import java.io.File;
@@ -47,7 +47,7 @@ public class LauncherAdManager {
         void onLauncherCallback(final SplashModel splashModel,final String imagePath,final boolean btn);
     }
 
-    @RequestAnnotations.ParamBuilder(urlKey = "MEDUSA_BASE_FLASH_PAGE", builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = "MEDUSA_BASE_FLASH_PAGE", builder = InkeDefaultURLBuilder.class)
     private static class RequestSplashParam extends ParamEntity {
 
     }
@@ -86,7 +86,7 @@ public class LauncherAdManager {
      * Dispatch runs on an IO thread, so the callback is not on the main thread.
      */
     public void dispatchSplashAsync() {
-        RxExecutors.Io.submit(new Runnable() {
+        RxExecutors.Io.execute(new Runnable() {
             @Override
             public void run() {
                 dispatchCurrentSplash();

@@ -25,7 +25,7 @@ class ChatLikeMeEnterView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
     init {
         LayoutInflater.from(context).inflate(R.layout.like_me_enter_layout, this)
-        setOnClickListener { LikeUiManager.startLikeListPage(this@ChatLikeMeEnterView.context, LikeCons.likeMeType) }
+        setOnClickListener { LikeUiManager.startLikeListPage(this@ChatLikeMeEnterView.context, LikeCons.LIKE_ME_TYPE) }
     }
 
     /**

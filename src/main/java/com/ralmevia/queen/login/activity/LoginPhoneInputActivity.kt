@@ -57,7 +57,7 @@ class LoginPhoneInputActivity : BaseActivity(), LoginContract.IPhoneInputView {
         // The keyboard is shown after a 300 ms delay on the main thread; the subscription is kept
         // so onDestroy can cancel it if the screen closes first.
         val subscription = AndroidSchedulers.mainThread().createWorker().schedule({
-            KeyboardUtils.showKeyboard(this, tel_input)
+            KeyboardUtils.showSoftInput(this, tel_input)
         }, 300, TimeUnit.MILLISECONDS)
         mSubscription.add(subscription)
         TrackerReporter.report(TrackBjInputPhone())
@@ -69,7 +69,7 @@ class LoginPhoneInputActivity : BaseActivity(), LoginContract.IPhoneInputView {
         })
     }
 
-    override fun needActivityTransitionAnim(): Boolean {
+    override fun isAnimEnabled(): Boolean {
         return false
     }
 
@@ -77,7 +77,7 @@ class LoginPhoneInputActivity : BaseActivity(), LoginContract.IPhoneInputView {
         super.onPause()
         // Hides the keyboard whenever the screen loses focus, including when it moves on to the
         // next login step.
-        KeyboardUtils.hideKeyboard(tel_input, this)
+        KeyboardUtils.hideSoftInput(tel_input, this)
     }
 
     override fun onDestroy() {

@@ -20,8 +20,8 @@ import com.ralmevia.queen.topic.entity.TopicCreateParam
 import com.ralmevia.queen.tracker_report.TrackerReporter
 import com.ralmevia.track.codegen.TrackBjTopicexampleEscapeClick
 import com.ralmevia.track.codegen.TrackBjTopicexampleVisit
-import com.quavatro.ingkee.base.utils.GlobalContext
-import com.quavatro.ingkee.base.utils.android.ClickGuard
+import com.quavatro.ingkee.base.utils.AppUtils
+import com.ralmevia.common.util.ClickUtils
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import kotlinx.android.synthetic.main.login_topic_exes_layout.*
 import rx.Subscription
@@ -57,7 +57,7 @@ class LoginTopicExesActivity : BaseActivity() {
 
         next.setOnClickListener(object: View.OnClickListener{
             override fun onClick(view: View) {
-                if (!ClickGuard.isCommonClick(view)) {
+                if (!ClickUtils.isCommonClick(view)) {
                     return
                 }
                 // Fixed parameters for creating a topic from the registration flow; isRegister
@@ -139,7 +139,7 @@ class LoginTopicExesActivity : BaseActivity() {
                     override fun onGlobalLayout() {
                         // The screen centre is used as the reveal origin, not the view's own
                         // centre.
-                        revealActivity(ex_root, GlobalContext.getScreenSize().width / 2, GlobalContext.getScreenSize().height / 2)
+                        revealActivity(ex_root, AppUtils.getScreenInfo().width / 2, AppUtils.getScreenInfo().height / 2)
                         ex_root.viewTreeObserver.removeOnGlobalLayoutListener(this)
                     }
 
@@ -155,7 +155,7 @@ class LoginTopicExesActivity : BaseActivity() {
 
     private fun startAnim(){
         // The title slides up from half the screen height to its laid-out position over 300 ms.
-        animator = ObjectAnimator.ofFloat(ex_title, View.TRANSLATION_Y, GlobalContext.getDisplayMetrics().heightPixels / 2f, 0f)
+        animator = ObjectAnimator.ofFloat(ex_title, View.TRANSLATION_Y, AppUtils.getDisplayMetrics().heightPixels / 2f, 0f)
         animator?.duration = 300
         animator?.start()
         ex_title.visibility = View.VISIBLE

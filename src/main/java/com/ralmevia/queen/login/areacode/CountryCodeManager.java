@@ -81,7 +81,7 @@ public class CountryCodeManager {
             e.printStackTrace();
         }
 
-        List<CountryInfoList> recordList = JsonUtils.parseList(fileString, CountryInfoList.class);
+        List<CountryInfoList> recordList = JsonUtils.fromJsonList(fileString, CountryInfoList.class);
         if (recordList == null) {
             return;
         }

@@ -12,7 +12,7 @@ import com.ralmevia.queen.topic.entity.TopicRecEntity
 import com.ralmevia.queen.tracker_report.TrackerReporter
 import com.ralmevia.queen.util.ImageLoadUtil
 import com.ralmevia.track.codegen.TrackBjTopicexampleExampleVisit
-import com.quavatro.ingkee.base.utils.GlobalContext
+import com.quavatro.ingkee.base.utils.AppUtils
 import com.opensource.svgaplayer.SVGADrawable
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
@@ -85,7 +85,7 @@ class TopicSinglePlayView @JvmOverloads constructor(context: Context, attrs: Att
 
 
     private fun startWaveAnim() {
-        val parser = SVGAParser(GlobalContext.getAppContext())
+        val parser = SVGAParser(AppUtils.getAppContext())
         // Parsing is asynchronous; a parse error leaves the wave view without a drawable.
         parser.parse("wave_voice.svga", object : SVGAParser.ParseCompletion {
             override fun onError() {

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralmevia.library.util.ScreenUtils;
+import com.quavatro.ingkee.base.utils.AppUtils;
 import com.ralmevia.queen.R;
 import com.ralmevia.queen.chat.ChatContactContract;
 import com.ralmevia.queen.match_pair.entity.MatchPairListResult;
@@ -78,7 +78,7 @@ public class ChatMinePairView extends FrameLayout implements ChatContactContract
         pairViews[6] = (FrameLayout) view.findViewById(R.id.pair_06);
         pairViews[7] = (FrameLayout) view.findViewById(R.id.pair_07);
 
-        int width = ScreenUtils.getScreenWidth(getContext());
+        int width = AppUtils.getScreenInfo().getWidth();
 
         float rate = 0.2f;
         // Four slots each 20% of screen width leave 20% for five equal gaps, e.g. width 1080 gives

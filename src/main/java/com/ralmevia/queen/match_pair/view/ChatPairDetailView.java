@@ -19,8 +19,8 @@ import android.widget.TextView;
 import com.ralmevia.common.base.BaseEntity;
 import com.ralmevia.common.network.rsp.RspQueenDefault;
 import com.ralmevia.common.user.entity.UserInfoEntity;
-import com.ralmevia.common.util.ClickUtil;
-import com.ralmevia.common.util.toast.ToastUtil;
+import com.ralmevia.common.util.ClickUtils;
+import com.ralmevia.common.util.toast.ToastUtils;
 import com.ralmevia.queen.R;
 import com.ralmevia.queen.chat.ChatMessageContract;
 import com.ralmevia.queen.match_pair.MatchPairNetManager;
@@ -144,7 +144,7 @@ public class ChatPairDetailView extends FrameLayout implements View.OnClickListe
     @Override
     public void onClick(View v) {
         // Fast repeated taps are ignored, so one tap opens at most one dialog or profile.
-        if (ClickUtil.isFastDoubleClick(v)) {
+        if (ClickUtils.isFastDoubleClick(v)) {
             return;
         }
 
@@ -369,7 +369,7 @@ public class ChatPairDetailView extends FrameLayout implements View.OnClickListe
                                                             if (baseEntity.isSuccess) {
                                                                 presenter.loadMatchPairInfo(peerInfo.uid);
                                                             } else {
-                                                                ToastUtil.show(
+                                                                ToastUtils.showToast(
                                                                         baseEntity.getErrorMessage());
                                                             }
                                                         }
@@ -485,7 +485,7 @@ public class ChatPairDetailView extends FrameLayout implements View.OnClickListe
                                                             if (baseEntity.isSuccess) {
                                                                 presenter.loadMatchPairInfo(peerInfo.uid);
                                                             } else {
-                                                                ToastUtil.show(
+                                                                ToastUtils.showToast(
                                                                         baseEntity.getErrorMessage());
                                                             }
                                                         }
@@ -507,8 +507,8 @@ public class ChatPairDetailView extends FrameLayout implements View.OnClickListe
     }
 
     private boolean isFirstMatch() {
-        PreferenceStore.BooleanPref booleanPref =
-                PreferenceStore.getBooleanPref("FIRST_MATCH", true);
+        PreferenceStore.PrefValue booleanPref =
+                PreferenceStore.ofBoolean("FIRST_MATCH", true);
         boolean isFirst = booleanPref.get();
         booleanPref.set(false);
         // The flag is cleared on the first read, so only the first call ever returns true. Every

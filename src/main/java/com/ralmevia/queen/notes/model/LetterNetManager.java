@@ -21,7 +21,7 @@ public class LetterNetManager {
     /**
      * 私信列表参数
      */
-    @ParamBuilder.RequestParam(urlKey = LIST_ACTION, enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = LIST_ACTION, enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class LetterRequestParam extends ParamEntity {
         public long last_letter_id;
         public int gender;
@@ -48,7 +48,7 @@ public class LetterNetManager {
     /**
      * 设置私信已读参数
      */
-    @ParamBuilder.RequestParam(urlKey = READ_ACTION, enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = READ_ACTION, enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class LetterReadParam extends ParamEntity {
         public long letter_id;
         public int is_all_read;
@@ -76,7 +76,7 @@ public class LetterNetManager {
     /**
      * 删除私信参数
      */
-    @ParamBuilder.RequestParam(urlKey = DEL_ACTION, enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = DEL_ACTION, enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class LetterDelParam extends ParamEntity {
         public long letter_id;
         public int is_all_del;
@@ -106,7 +106,7 @@ public class LetterNetManager {
     /**
      * 私信设置查询参数
      */
-    @ParamBuilder.RequestParam(urlKey = SETTING_SEARCH_ACTION, enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = SETTING_SEARCH_ACTION, enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class SetParam extends ParamEntity {
     }
 
@@ -128,7 +128,7 @@ public class LetterNetManager {
     /**
      * 私信设置参数
      */
-    @ParamBuilder.RequestParam(urlKey = SETTING_ACTION, enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = SETTING_ACTION, enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class LetterParam extends ParamEntity {
         public int allow_receive;
         public int letter_notification;
@@ -149,7 +149,7 @@ public class LetterNetManager {
     /**
      * 私信详情参数
      */
-    @ParamBuilder.RequestParam(urlKey = DETAIL_ACTION, enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = DETAIL_ACTION, enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class LetterDetailParam extends ParamEntity {
         public int gender;
         public long letter_id;

@@ -15,10 +15,10 @@ import com.ralmevia.queen.R;
 import com.ralmevia.queen.base.route.UrlRouter;
 import com.ralmevia.queen.operation_pop.entity.OperationDetailEntity;
 import com.ralmevia.queen.tracker_report.TrackerReporter;
-import com.ralmevia.queen.util.DensityUtil;
+import com.ralmevia.queen.util.DensityUtils;
 import com.ralmevia.track.codegen.TrackBjWntcClick;
 import com.ralmevia.track.codegen.TrackBjWntcVisit;
-import com.quavatro.ingkee.base.utils.android.ViewUtils;
+import com.ralmevia.common.util.ClickUtils;
 import com.quavatro.ingkee.base.utils.AppUtils;
 
 /**
@@ -76,14 +76,14 @@ public class OperationDialog extends AppCompatDialog implements View.OnClickList
         }
 
         //计算图片宽高
-        int width = AppUtils.getScreenInfo().getWidth() - DensityUtil.dp2px(AppUtils.getContext(), entity.margin) * 2;
+        int width = AppUtils.getScreenInfo().getWidth() - DensityUtils.dp2px(AppUtils.getContext(), entity.margin) * 2;
         // Height follows the ratio: 960 * 1.5 = 1440. A ratio of 0 gives zero height.
         int height = (int) (width * entity.height_width_ratio);
         ViewGroup.LayoutParams params = bg.getLayoutParams();
         params.width = width;
         params.height = height;
         bg.setLayoutParams(params);
-        FrescoLoader.load(bg, entity.image_url, ImageRequest.CacheChoice.DEFAULT);
+        FrescoLoader.loadImage(bg, entity.image_url, ImageRequest.CacheChoice.DEFAULT);
     }
 
     public interface DismissListener {
@@ -113,7 +113,7 @@ public class OperationDialog extends AppCompatDialog implements View.OnClickList
         switch (v.getId()) {
             case R.id.img_bg: {
                 // isNotFastClick drops rapid repeat taps, so one tap reports and routes once.
-                if (entity != null && ViewUtils.isNotFastClick(v)) {
+                if (entity != null && ClickUtils.isCommonClick(v)) {
 
                     //点击事件都要上报
                     TrackBjWntcClick trackBjWntcClick = new TrackBjWntcClick();

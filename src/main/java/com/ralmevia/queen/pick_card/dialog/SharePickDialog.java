@@ -93,8 +93,8 @@ public class SharePickDialog extends AppCompatDialog implements ShareHelper.Shar
         setContentView(R.layout.share_pick_layout);
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = AppUtils.getScreenSize().getWidth();
-        params.height = AppUtils.getScreenSize().getHeight();
+        params.width = AppUtils.getScreenInfo().getWidth();
+        params.height = AppUtils.getScreenInfo().getHeight();
         window.setAttributes(params);
         // out container
         View outContainer = findViewById(R.id.out_container);

@@ -244,7 +244,7 @@ public class PickCardPresenterImpl implements PickCardContract.PickCardPresenter
                         if (isShareConfigValid && hasVaildTimes) {
                             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd",
                                     Locale.getDefault());
-                            PreferenceStore.PrefString showPref = PreferenceStore.getStringPref(
+                            PreferenceStore.StringPref showPref = PreferenceStore.ofString(
                                     "SHOW_DAY", "");
 
                             // 保存当天日期并弹框

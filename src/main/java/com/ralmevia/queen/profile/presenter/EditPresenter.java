@@ -10,7 +10,7 @@ import com.ralmevia.queen.event.MediaSaveErrorEvent;
 import com.ralmevia.queen.profile.Entity.InterestItemsModel;
 import com.ralmevia.queen.profile.ProfileCallbacks;
 import com.ralmevia.queen.profile.ProfileNetmanager;
-import com.ralmevia.queen.util.upload.UploadManager;
+import com.quavatro.ingkee.network.upload.UploadManager;
 import com.ralmevia.queen.util.upload.VoiceUploadRequest;
 import com.quavatro.ingkee.base.utils.AppUtils;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;

@@ -3,7 +3,7 @@ package com.ralmevia.queen.profile.presenter;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
 import com.quavatro.ingkee.network.http.result.UploadResult;
 import com.ralmevia.queen.profile.view.UploadView;
-import com.ralmevia.queen.util.upload.UploadManager;
+import com.quavatro.ingkee.network.upload.UploadManager;
 import com.ralmevia.queen.util.upload.VoiceUploadRequest;
 
 import java.lang.ref.WeakReference;

@@ -8,7 +8,7 @@ import com.ralmevia.common.util.CrashReportAction1;
 import com.ralmevia.queen.push.PushArrivalHandler;
 import com.ralmevia.queen.push.entity.BasePushMsgEntity;
 import com.quavatro.ingkee.base.utils.log.AppLogger;
-import com.quavatro.ingkee.base.utils.text.TextUtil;
+import com.quavatro.ingkee.base.utils.text.StringUtils;
 
 import rx.Observable;
 import rx.Single;
@@ -40,7 +40,7 @@ public class PushMessageDispatcher {
         if(!QueenUserManager.getInstance().isLogin()){
             return;
         }
-        if (TextUtil.isEmpty((CharSequence) message)) return;//消息是空的
+        if (StringUtils.isEmpty((CharSequence) message)) return;//消息是空的
 
         // Parsing runs on the caller's thread; a null parse result is ignored.
         Single

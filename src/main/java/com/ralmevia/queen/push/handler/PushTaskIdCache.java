@@ -3,10 +3,9 @@ package com.ralmevia.queen.push.handler;
 import android.support.annotation.NonNull;
 
 import com.ralmevia.queen.storage.Storage;
-import com.quavatro.ingkee.base.utils.codec.DigestUtil;
-import com.quavatro.ingkee.base.utils.codec.HexUtil;
-import com.quavatro.ingkee.base.utils.file.FileUtil;
-import com.quavatro.ingkee.base.utils.text.TextUtil;
+import com.quavatro.ingkee.base.utils.digest.HashUtil;
+import com.quavatro.ingkee.base.utils.file.FileUtils;
+import com.quavatro.ingkee.base.utils.text.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,7 +21,7 @@ public class PushTaskIdCache {
     private static void saveTaskId(@NonNull String taskId) {
         String key = digestKey(taskId);
         try {
-            FileUtil.createFile(TASK_CACHE.getFile(key));
+            FileUtils.createFile(TASK_CACHE.getFile(key));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -30,14 +29,14 @@ public class PushTaskIdCache {
 
     @NonNull
     private static String digestKey(@NonNull String taskId) {
-        return HexUtil.encode(DigestUtil.newDigest().digest(taskId.getBytes()));
+        return HashUtil.hexDigest(taskId.getBytes());
     }
 
     // Returns whether the task id was already seen; records it if not.
     static boolean checkAndMarkTaskId(@NonNull String taskId) {
         // An empty task id is never recorded and always counts as unseen, so such pushes are never
         // deduplicated.
-        if (TextUtil.isEmpty((CharSequence) taskId)) {
+        if (StringUtils.isEmpty((CharSequence) taskId)) {
             return false;
         }
         File file = TASK_CACHE.getFile(digestKey(taskId));

@@ -66,7 +66,7 @@ public class ShareCommonDialog extends AppCompatDialog implements ShareHelper.Sh
                 // A type other than H5 or IMG does nothing, but the dialog still closes.
                 switch (resultEntity.type) {
                     case QueenShareResultEntity.H5_TYPE:
-                        shareHelper.share(media, info);
+                        shareHelper.shareWebLink(media, info);
                         break;
 
                     case QueenShareResultEntity.IMG_TYPE:
@@ -82,7 +82,7 @@ public class ShareCommonDialog extends AppCompatDialog implements ShareHelper.Sh
                                     }
 
                                     public void shareBitmap(Bitmap bm) {
-                                        shareHelper.shareImage(media, bm, info);
+                                        shareHelper.shareBitmapImage(media, bm, info);
                                     }
                                 })
                                 .subscribe(new DefaultSubscriber("QueenShareResultEntity.IMG_TYPE"));
@@ -90,7 +90,7 @@ public class ShareCommonDialog extends AppCompatDialog implements ShareHelper.Sh
             } else {
                 // With no server result, as in the constructor that takes a QueenShareInfo, the
                 // tap always shares as a link.
-                shareHelper.share(media, info);
+                shareHelper.shareWebLink(media, info);
             }
 
             dismissDialog();
@@ -170,7 +170,7 @@ public class ShareCommonDialog extends AppCompatDialog implements ShareHelper.Sh
         LinearLayout.LayoutParams params11 = (LinearLayout.LayoutParams)recyclerView.getLayoutParams();
         // Centres the three columns. For a 1080 px screen at 3x density: items 360, gaps 540,
         // edges 120, so each margin is (1080-360-540-120)/2 = 30 px.
-        int width = AppUtils.getScreen().getWidth();
+        int width = AppUtils.getScreenInfo().getWidth();
         int itemWidth = 3 * DensityUtils.dp2px(this.getContext(), 40);
         int itemGap = 6 * DensityUtils.dp2px(this.getContext(), 30);
         int edgeWidth = 2 * DensityUtils.dp2px(this.getContext(), 20);
@@ -181,7 +181,7 @@ public class ShareCommonDialog extends AppCompatDialog implements ShareHelper.Sh
         if (info == null) {
             // The grid stays empty until tips arrive. The subscription is added to subscriptions
             // but never unsubscribed in the code shown.
-            Subscription sub = QueenShareManager.getInstance().getShareTips(shareType, params).
+            Subscription sub = QueenShareManager.getInstance().getShareResult(shareType, params).
                                     doOnNext(new Action1<QueenShareResultEntity>() {
                                         @Override
                                         public void call(QueenShareResultEntity queenShareResultEntity) {
@@ -267,12 +267,12 @@ public class ShareCommonDialog extends AppCompatDialog implements ShareHelper.Sh
     }
 
     @Override
-    public void onShareStart(SHARE_MEDIA share_media) {
+    public void onStart2(SHARE_MEDIA share_media) {
 
     }
 
     @Override
-    public void onShareSuccess(SHARE_MEDIA share_media) {
+    public void onResult2(SHARE_MEDIA share_media) {
         TrackBjShareResult trackBjShareResult = new TrackBjShareResult();
         // result is "1" for success and "0" for error, sent as strings.
         trackBjShareResult.result = String.valueOf(1);
@@ -282,7 +282,7 @@ public class ShareCommonDialog extends AppCompatDialog implements ShareHelper.Sh
     }
 
     @Override
-    public void onShareError(SHARE_MEDIA share_media, Throwable throwable) {
+    public void onError2(SHARE_MEDIA share_media, Throwable throwable) {
         TrackBjShareResult trackBjShareResult = new TrackBjShareResult();
 
         trackBjShareResult.result = String.valueOf(0);
@@ -293,7 +293,7 @@ public class ShareCommonDialog extends AppCompatDialog implements ShareHelper.Sh
         // Checks whether the app is missing first, so the toast can say which app is not installed
         // instead of a generic failure.
         if ((share_media == SHARE_MEDIA.WEIXIN) || (share_media == SHARE_MEDIA.WEIXIN_CIRCLE)) {
-            if (!QueenShareManager.getInstance().isWeChatInstalled(getContext())) {
+            if (!QueenShareManager.getInstance().isWeixinInstalled(getContext())) {
                 ToastUtils.showToast("微信未安装");
             } else {
                 ToastUtils.showToast("分享失败");
@@ -312,7 +312,7 @@ public class ShareCommonDialog extends AppCompatDialog implements ShareHelper.Sh
     }
 
     @Override
-    public void onShareCancel(SHARE_MEDIA share_media) {
+    public void onCancel2(SHARE_MEDIA share_media) {
 
     }
 

@@ -16,7 +16,7 @@ import com.ralmevia.queen.R
 import com.ralmevia.queen.audio.MediaManager
 import com.ralmevia.queen.audio.VoiceLineView
 import com.ralmevia.queen.base.BaseActivity
-import com.ralmevia.queen.base.QueenPermission
+import com.quavatro.ingkee.base.utils.permission.InkePermission
 import com.ralmevia.queen.base.util.StatusBarUtils
 import com.ralmevia.queen.base.widget.QueenTitleBar
 import com.ralmevia.queen.chat.ChatNavigator
@@ -44,7 +44,7 @@ import rx.functions.Action1
 import rx.functions.Func1
 import rx.subscriptions.CompositeSubscription
 
-class TopicSingReplyActivity : BaseActivity(), View.OnClickListener, QueenPermission.PermissionCallbacks {
+class TopicSingReplyActivity : BaseActivity(), View.OnClickListener, InkePermission.PermissionCallbacks {
     private val mSubscription = CompositeSubscription()
     private var mTopicRecEntity: TopicRecEntity? = null
     private var mFrom: Int = 0
@@ -319,7 +319,7 @@ class TopicSingReplyActivity : BaseActivity(), View.OnClickListener, QueenPermis
      * or onPermissionsDenied on this activity. Both of those are empty.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        QueenPermission.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+        InkePermission.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {

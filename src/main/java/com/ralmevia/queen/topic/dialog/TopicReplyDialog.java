@@ -30,7 +30,7 @@ import com.ralmevia.queen.R;
 import com.ralmevia.queen.audio.MediaManager;
 import com.ralmevia.queen.audio.VoiceLineView;
 import com.ralmevia.queen.audio.VoiceRecorder;
-import com.ralmevia.queen.base.QueenPermission;
+import com.quavatro.ingkee.base.utils.permission.InkePermission;
 import com.ralmevia.queen.base.dialog.BaseDialogFragment;
 import com.ralmevia.queen.base.widget.ArcProgress;
 import com.ralmevia.queen.topic.TopicContract;
@@ -43,7 +43,7 @@ import com.ralmevia.queen.topic.presenter.TopicReplyPresenter;
 import com.ralmevia.queen.topic.view.AnonymousSwitchView;
 import com.ralmevia.queen.util.PermissionUtils;
 import com.quavatro.ingkee.base.utils.AppUtils;
-import com.quavatro.ingkee.base.utils.log.NLog;
+import com.quavatro.ingkee.base.utils.log.AppLogger;
 import com.quavatro.ingkee.base.utils.preference.PreferenceStore;
 
 import java.util.concurrent.TimeUnit;
@@ -193,7 +193,7 @@ public class TopicReplyDialog extends BaseDialogFragment implements View.OnClick
             @Override
             public void onAnonymousChanged(boolean anonymouse) {
                 anonymityText.setText(anonymouse ? "匿名回复" : "公开回复");
-                PreferenceStore.PrefValue prefValue = PreferenceStore.booleanValue("TOPIC_REPLY_FIRST_ANONUMOUS", false);
+                PreferenceStore.PrefValue prefValue = PreferenceStore.ofBoolean("TOPIC_REPLY_FIRST_ANONUMOUS", false);
                 if (anonymouse && !prefValue.get()) {
                     anonymousHintLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -246,7 +246,7 @@ public class TopicReplyDialog extends BaseDialogFragment implements View.OnClick
         contentTextView.setText(topicEntity.content);
         anonymityText.setText("公开回复");
 
-        if (PreferenceStore.intValue("TOPIC_VOICE", 0).get() == 0) {
+        if (PreferenceStore.ofInt("TOPIC_VOICE", 0).get() == 0) {
             // 语音回复
             showVoiceInput();
         } else {
@@ -376,7 +376,7 @@ public class TopicReplyDialog extends BaseDialogFragment implements View.OnClick
                 break;
             case R.id.anonymous_hint_close:
                 anonymousHintLayout.setVisibility(View.GONE);
-                PreferenceStore.booleanValue("TOPIC_REPLY_FIRST_ANONUMOUS", false).set(true);
+                PreferenceStore.ofBoolean("TOPIC_REPLY_FIRST_ANONUMOUS", false).set(true);
                 break;
         }
     }
@@ -506,15 +506,15 @@ public class TopicReplyDialog extends BaseDialogFragment implements View.OnClick
 
     private void startRecording() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean havePermission = QueenPermission.hasPermissions(PermissionUtils.AUDIO_PERMISSION);
+            boolean havePermission = InkePermission.hasPermissions(PermissionUtils.AUDIO_PERMISSION);
 
             if (!havePermission) {
                 String[] deniedPermission = PermissionUtils.filterDeniedPermissions(getContext(), PermissionUtils.AUDIO_PERMISSION);
                 if (deniedPermission != null && deniedPermission.length > 0) {
                     // 没有麦克风权限
-                    QueenPermission.requestPermissions(getContext(), AppUtils.getString(R.string.apply_for_permission), 100, deniedPermission);
+                    InkePermission.requestPermissions(getContext(), AppUtils.getString(R.string.apply_for_permission), 100, deniedPermission);
                 }
-                PreferenceStore.booleanValue("RECORD_AUDIO", true).set(false);
+                PreferenceStore.ofBoolean("RECORD_AUDIO", true).set(false);
                 return;
             }
         } else {
@@ -544,13 +544,13 @@ public class TopicReplyDialog extends BaseDialogFragment implements View.OnClick
     }
 
     private boolean showPermissionHintIfFirst() {
-        PreferenceStore.PrefValue prefValue = PreferenceStore.booleanValue("RECORD_AUDIO", true);
+        PreferenceStore.PrefValue prefValue = PreferenceStore.ofBoolean("RECORD_AUDIO", true);
         if (prefValue.get()) {
             // 首次录音的时候，用来判断是否有权限
             voiceRecorder = new VoiceRecorder(0, null);
             voiceRecorder.testMicrophone();
 
-            PreferenceStore.booleanValue("RECORD_AUDIO", true).set(false);
+            PreferenceStore.ofBoolean("RECORD_AUDIO", true).set(false);
             return true;
         }
         return false;
@@ -609,7 +609,7 @@ public class TopicReplyDialog extends BaseDialogFragment implements View.OnClick
     public void onReplySuccess(TopicReplyEntity replyEntity) {
         this.replyEntity = replyEntity;
         replied2 = true;
-        PreferenceStore.intValue("TOPIC_VOICE", 0).set(1);
+        PreferenceStore.ofInt("TOPIC_VOICE", 0).set(1);
 
         if (getActivity() != null) {
             KeyboardUtils.hideSoftInput(replyEdit, getActivity());
@@ -672,20 +672,20 @@ public class TopicReplyDialog extends BaseDialogFragment implements View.OnClick
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    NLog.i(false, "VocieTouchListener_ACTION_DOWN");
+                    AppLogger.info(false, "VocieTouchListener_ACTION_DOWN");
                     touchDownTime = System.currentTimeMillis();
                     onVoiceAction();
 
                     break;
                 case MotionEvent.ACTION_UP:
-                    NLog.i(false, "VocieTouchListener_ACTION_UP");
+                    AppLogger.info(false, "VocieTouchListener_ACTION_UP");
                     long currentTimeMillis = System.currentTimeMillis();
                     if (currentTimeMillis - touchDownTime > 500) {
                         onVoiceAction();
                     }
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    NLog.i(false, "VocieTouchListener_ACTION_CANCEL");
+                    AppLogger.info(false, "VocieTouchListener_ACTION_CANCEL");
                     break;
                 default:
                     break;

@@ -217,7 +217,7 @@ class TopicCreateSingFragment : BaseFragment(), View.OnClickListener {
 
         view!!.findViewById<TagFlowLayout>(R.id.hot_song).adapter = object : TagAdapter<SongCategoryEntity>(show_categories) {
 
-            override fun createView(parent: FlowLayout?, position: Int, label: SongCategoryEntity?): View {
+            override fun getView(parent: FlowLayout?, position: Int, label: SongCategoryEntity?): View {
                 // The tag view is inflated against the TagFlowLayout without being attached to it,
                 // so its layout params match that parent while the adapter controls when it is
                 // added.

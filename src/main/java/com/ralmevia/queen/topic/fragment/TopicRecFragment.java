@@ -31,7 +31,7 @@ import com.ralmevia.queen.util.DensityUtils;
 import com.ralmevia.track.codegen.TrackBjBubbleVisit;
 import com.ralmevia.track.codegen.TrackBjTopicCreateClick;
 import com.quavatro.ingkee.base.utils.AppUtils;
-import com.quavatro.ingkee.base.utils.android.ClickChecker;
+import com.ralmevia.common.util.ClickUtils;
 import com.quavatro.ingkee.base.utils.android.Networks;
 import com.quavatro.ingkee.base.utils.preference.PreferenceStore;
 import com.quavatro.ingkee.base.utils.log.AppLogger;
@@ -125,7 +125,7 @@ public class TopicRecFragment extends Fragment implements View.OnClickListener, 
      * it from showing again on later visits.
      */
     private void startLikeAnimation() {
-        PreferenceStore.PrefValue isLikeed = PreferenceStore.getPref("TOPIC_LIKE_ANIM", false);
+        PreferenceStore.PrefValue isLikeed = PreferenceStore.ofBoolean("TOPIC_LIKE_ANIM", false);
         if (isLikeed.get()) {
             return;
         }
@@ -152,7 +152,7 @@ public class TopicRecFragment extends Fragment implements View.OnClickListener, 
     public void onClick(View view) {
         // Taps that ClickChecker rejects are dropped, so quick repeat taps do not send an action
         // twice.
-        if (!ClickChecker.isValidClick(view)) {
+        if (!ClickUtils.isCommonClick(view)) {
             return;
         }
         switch (view.getId()) {
@@ -185,7 +185,7 @@ public class TopicRecFragment extends Fragment implements View.OnClickListener, 
             case R.id.like_img:
                 // The first like sets the flag and stops the pulse; later likes only send the
                 // action.
-                PreferenceStore.PrefValue isLikeed = PreferenceStore.getPref("TOPIC_LIKE_ANIM", false);
+                PreferenceStore.PrefValue isLikeed = PreferenceStore.ofBoolean("TOPIC_LIKE_ANIM", false);
                 if (!isLikeed.get()) {
                     isLikeed.set(true);
                     cancelLikeAnimation();

@@ -43,7 +43,7 @@ public class TopicDetailPresenter implements TopicContract.TopicDetailView {
                 if (view != null) {
                     // Success and failure are both reported to the view from this one callback;
                     // there is no filter step.
-                    if (rqd.isSuccess && rqd.getResultEntity() != null) {
+                    if (rqd.isSuccess() && rqd.getResultEntity() != null) {
                         model.setDetail(rqd.getResultEntity().data);
                         view.requestDetailSuccess();
                     } else {

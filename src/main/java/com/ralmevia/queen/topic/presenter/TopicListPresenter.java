@@ -14,7 +14,7 @@ import com.ralmevia.queen.topic.entity.TopicRecEntity;
 import com.ralmevia.queen.topic.entity.TopicRecListRspEntity;
 import com.ralmevia.queen.topic.entity.TopicVisitCountEntity;
 import com.ralmevia.queen.topic.model2.TopicRecModel;
-import com.quavatro.ingkee.base.utils.log.Logger;
+import com.quavatro.ingkee.base.utils.log.AppLogger;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class TopicListPresenter implements TopicContract.TopicRecListView {
                         return true;
                     }
                     if (TopicListPresenter.this.view != null) {
-                        TopicListPresenter.this.view.onRecListFailed();
+                        TopicListPresenter.this.view.showEmptyView();
                     }
                     return false;
                 }
@@ -76,7 +76,7 @@ public class TopicListPresenter implements TopicContract.TopicRecListView {
                         TopicRecListRspEntity recEntity = rqd.getResultEntity();
                         if (recEntity.data != null) {
                             if (recEntity.data.list != null) {
-                                Logger.log(false, "requestRecommendList" + recEntity.data.list.size(), new Object[0]);
+                                AppLogger.log(false, "requestRecommendList" + recEntity.data.list.size(), new Object[0]);
                             }
                             // The old list is copied before merging because getRecList() may hand
                             // back the same list that mergeRecList changes. Without the copy,
@@ -93,7 +93,7 @@ public class TopicListPresenter implements TopicContract.TopicRecListView {
                             DiffUtil.DiffResult diff = DiffUtil.calculateDiff(new TopicDiffCallback(oldList, newList), true);
                             // The refreshing argument is not read for the request itself. It is
                             // only passed through to the view with the result.
-                            TopicListPresenter.this.view.onRecListLoaded(TopicListPresenter.this.model.getRecList(), noMore, diff, refreshing);
+                            TopicListPresenter.this.view.applyDiffResult(TopicListPresenter.this.model.getRecList(), noMore, diff, refreshing);
                         }
                     }
                 }
@@ -113,7 +113,7 @@ public class TopicListPresenter implements TopicContract.TopicRecListView {
                 }
                 ToastUtils.showToast(rqd.getErrorMessage());
                 if (TopicListPresenter.this.view != null) {
-                    TopicListPresenter.this.view.onDislikeFailed();
+                    TopicListPresenter.this.view.hideEmptyView();
                 }
                 // The raw body is parsed again because the error code may come with an oper_action
                 // payload that the typed result does not carry.
@@ -122,7 +122,7 @@ public class TopicListPresenter implements TopicContract.TopicRecListView {
                 if (!(rqd.getErrorCode() != 541 || rspEntity == null || rspEntity.data == null)) {
                     // This line checks only the parsed entity, not the view. It runs after the
                     // null-guarded failure callback above and assumes the view is non-null.
-                    TopicListPresenter.this.view.showOperAction(rspEntity.data.oper_action);
+                    TopicListPresenter.this.view.onActionSuccess(rspEntity.data.oper_action);
                 }
                 return Boolean.valueOf(false);
             }
@@ -149,14 +149,14 @@ public class TopicListPresenter implements TopicContract.TopicRecListView {
                         return Boolean.valueOf(true);
                     }
                     // The position is passed back so the view can undo the like on that row.
-                    TopicListPresenter.this.view.onLikeFailed(position);
+                    TopicListPresenter.this.view.onCountChanged(position);
                     ToastUtils.showToast(rqd.getErrorMessage());
                     return Boolean.valueOf(false);
                 }
             }).doOnNext(new Action1<RspQueenDefault<TopicLikeRspEntity>>() {
                 @Override
                 public void call(RspQueenDefault<TopicLikeRspEntity> rqd) {
-                    TopicListPresenter.this.view.onLikeSuccess(item, rqd.getResultEntity().data);
+                    TopicListPresenter.this.view.onItemLikeResult(item, rqd.getResultEntity().data);
                 }
             }).subscribe(new DefaultSubscriber("Like"));
             this.subscriptions.add(subscription);
@@ -177,11 +177,11 @@ public class TopicListPresenter implements TopicContract.TopicRecListView {
                 // On failure the rec index is reset to 0 and the view is still notified. The
                 // caller always receives onVisitCountLoaded whether the request succeeds or fails.
                 TopicListPresenter.this.model.setRecIndex(0);
-                TopicListPresenter.this.view.onVisitCountLoaded(item, position, type);
+                TopicListPresenter.this.view.onItemLikeChanged(item, position, type);
                 TopicVisitCountEntity countEntity = JSON.parseObject(rqd.getRawResult(), TopicVisitCountEntity.class);
                 // Error 541 carries an operation action for the view to handle
                 if (!(rqd.getErrorCode() != 541 || countEntity == null || countEntity.data == null)) {
-                    TopicListPresenter.this.view.showOperAction(countEntity.data.oper_action);
+                    TopicListPresenter.this.view.onActionSuccess(countEntity.data.oper_action);
                 }
                 return Boolean.valueOf(false);
             }
@@ -195,7 +195,7 @@ public class TopicListPresenter implements TopicContract.TopicRecListView {
                 } else {
                     TopicListPresenter.this.model.setRecIndex(0);
                 }
-                TopicListPresenter.this.view.onVisitCountLoaded(item, position, type);
+                TopicListPresenter.this.view.onItemLikeChanged(item, position, type);
             }
         }).subscribe(new DefaultSubscriber("requestVisitCounut"));
         this.subscriptions.add(subscription);
@@ -216,7 +216,7 @@ public class TopicListPresenter implements TopicContract.TopicRecListView {
         }).doOnNext(new Action1<RspQueenDefault<TopicDislikeRspEntity>>() {
             @Override
             public void call(RspQueenDefault<TopicDislikeRspEntity> rqd) {
-                TopicListPresenter.this.view.onTopicPopLoaded(rqd.getResultEntity().data);
+                TopicListPresenter.this.view.onDislikeFail(rqd.getResultEntity().data);
             }
         }).subscribe(new DefaultSubscriber("requestTopicPop"));
         this.subscriptions.add(subscription);

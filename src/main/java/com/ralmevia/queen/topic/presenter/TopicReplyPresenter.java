@@ -10,10 +10,10 @@ import com.ralmevia.queen.topic.TopicNetMannager;
 import com.ralmevia.queen.topic.entity.TopicContent;
 import com.ralmevia.queen.topic.entity.TopicLimitEntity;
 import com.ralmevia.queen.topic.entity.TopicReplyRspEntity;
-import com.ralmevia.queen.util.upload.UploadManager;
+import com.quavatro.ingkee.network.upload.UploadManager;
 import com.ralmevia.queen.util.upload.VoiceUploadRequest;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
-import com.quavatro.ingkee.network.http.upload.UploadResult;
+import com.quavatro.ingkee.network.http.result.UploadResult;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;

@@ -187,7 +187,7 @@ public class TopicRecItemView extends FrameLayout implements View.OnClickListene
         } else if (id == R.id.report) {
             // Reporting is handed off through EventBus with the currently bound entity wrapped in
             // a TopicRecHolder.
-            EventBus.a().d(new TopicRecHolder(recEntity));
+            EventBus.getDefault().post(new TopicRecHolder(recEntity));
         } else if (id == R.id.share_btn) {
             if (recEntity == null || recEntity.topic_info == null || recEntity.user_info == null) {
                 return;
@@ -403,7 +403,7 @@ public class TopicRecItemView extends FrameLayout implements View.OnClickListene
     }
 
     @Override
-    public void onPlayProgress(int progress) {
+    public void onVoicePower(int progress) {
         if (recEntity == null || recEntity.topic_info == null) {
             return;
         }

@@ -158,12 +158,12 @@ public class TopicRecView extends FrameLayout implements LifecycleObserver, OnOp
     private void initTopicList() {
         adapter = new TopicRecAdapter(getContext(), presenter.getRecList(), presenter);
         stackView.setAdapter(adapter);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Retry waits DELAY_MS (1000 ms) after showing the loader before reloading. The task goes
         // to the presenter, not to subscriptions, so onPause does not cancel it.
         loadView.setHintListener(new TopicLoadView.HintListener() {
             @Override
-            public void onHintClick() {
+            public void onRetry() {
                 loadView.showLoading();
                 Subscription subscription = AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
                     @Override
@@ -296,7 +296,7 @@ public class TopicRecView extends FrameLayout implements LifecycleObserver, OnOp
      * falls through and still asks for a refresh.
      */
     public void loadTopics() {
-        if (!Network.isNetWorkAvailable(getContext()) && loadView != null) {
+        if (!Network.isAvailable(getContext()) && loadView != null) {
             loadView.showNetworkError();
             setStackVisible(false);
             return;
@@ -311,9 +311,9 @@ public class TopicRecView extends FrameLayout implements LifecycleObserver, OnOp
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (presenter != null) {
-            presenter.detach();
+            presenter.unsubscribe();
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -455,7 +455,7 @@ public class TopicRecView extends FrameLayout implements LifecycleObserver, OnOp
 
         if (action.action_type == 1) {
             // post text hint event
-            EventBus.a().d(new TextHolder(action.content));
+            EventBus.getDefault().post(new TextHolder(action.content));
         } else if (action.action_type == 2) {
             // show popover image hint
             if (operationDialog != null && operationDialog.isShowing()) {
@@ -545,7 +545,7 @@ public class TopicRecView extends FrameLayout implements LifecycleObserver, OnOp
                             return;
                         }
 
-                        if (Network.isNetWorkAvailable(getContext())) {
+                        if (Network.isAvailable(getContext())) {
                             loadView.showNetworkErrorWithRetry();
                             setStackVisible(false);
                         } else {

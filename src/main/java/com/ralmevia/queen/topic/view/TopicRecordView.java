@@ -24,18 +24,18 @@ import com.ralmevia.common.util.toast.ToastUtils;
 import com.ralmevia.queen.R;
 import com.ralmevia.queen.audio.MediaManager;
 import com.ralmevia.queen.audio.VoiceRecorder;
-import com.ralmevia.queen.base.QueenPermission;
+import com.quavatro.ingkee.base.utils.permission.InkePermission;
 import com.ralmevia.queen.base.dialog.LoadingDialog;
 import com.ralmevia.queen.base.widget.ArcProgress;
 import com.ralmevia.queen.topic.entity.TopicContent;
 import com.ralmevia.queen.util.PermissionUtils;
-import com.ralmevia.queen.util.upload.UploadManager;
+import com.quavatro.ingkee.network.upload.UploadManager;
 import com.ralmevia.queen.util.upload.VoiceUploadRequest;
 import com.quavatro.ingkee.base.utils.AppUtils;
 import com.quavatro.ingkee.base.utils.preference.PreferenceStore;
 import com.quavatro.ingkee.base.utils.log.AppLogger;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
-import com.quavatro.ingkee.network.http.response.UploadResponse;
+import com.quavatro.ingkee.network.http.result.UploadResult;
 import com.quavatro.meelivevideo.RecordAudioManager;
 
 import java.util.concurrent.TimeUnit;
@@ -351,14 +351,14 @@ public class TopicRecordView extends FrameLayout implements View.OnClickListener
         if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (tryStartRecordLegacy())
                 return;
-        } else if (!QueenPermission.hasPermissions(PermissionUtils.AUDIO_PERMISSION)) {
+        } else if (!InkePermission.hasPermissions(PermissionUtils.AUDIO_PERMISSION)) {
             String[] permissions = PermissionUtils.filterDeniedPermissions(getContext(), PermissionUtils.AUDIO_PERMISSION);
             if (permissions != null && permissions.length > 0) {
                 // Request code 100 is passed to the permission request. This press returns without
                 // recording, and the user has to press again once permission is granted.
-                QueenPermission.requestPermissions(getContext(), AppUtils.getString(R.string.apply_for_permission), 100, permissions);
+                InkePermission.requestPermissions(getContext(), AppUtils.getString(R.string.apply_for_permission), 100, permissions);
             }
-            PreferenceStore.booleanPreference("RECORD_AUDIO", true).set(false);
+            PreferenceStore.ofBoolean("RECORD_AUDIO", true).set(false);
             return;
         }
 
@@ -393,12 +393,12 @@ public class TopicRecordView extends FrameLayout implements View.OnClickListener
     private boolean tryStartRecordLegacy() {
 
         // 首次调用时先做一次录音测试
-        if (PreferenceStore.booleanPreference("RECORD_AUDIO", true).get()) {
+        if (PreferenceStore.ofBoolean("RECORD_AUDIO", true).get()) {
             audioRecorder = new VoiceRecorder(0, null);
 
             audioRecorder.testMicrophone();
 
-            PreferenceStore.booleanPreference("RECORD_AUDIO", true).set(false);
+            PreferenceStore.ofBoolean("RECORD_AUDIO", true).set(false);
             return true;
         }
 
@@ -446,9 +446,9 @@ public class TopicRecordView extends FrameLayout implements View.OnClickListener
         AppLogger.info("uploadVoice----begin", System.currentTimeMillis());
         Subscription uploadSub = UploadManager.getInstance()
                 .upload(request)
-                .filter(new Func1<UploadResponse, Boolean>() {
+                .filter(new Func1<UploadResult, Boolean>() {
                     @Override
-                    public Boolean call(UploadResponse response) {
+                    public Boolean call(UploadResult response) {
                         AppLogger.info("uploadVoice----end", System.currentTimeMillis());
                         if (response == null) {
                             ToastUtils.showToast("网络开小差了，请稍后重试");
@@ -460,9 +460,9 @@ public class TopicRecordView extends FrameLayout implements View.OnClickListener
                         return true;
                     }
                 })
-                .doOnNext(new Action1<UploadResponse>() {
+                .doOnNext(new Action1<UploadResult>() {
                     @Override
-                    public void call(UploadResponse response) {
+                    public void call(UploadResult response) {
                         TopicContent content = new TopicContent();
                         String url = UploadManager.getInstance().getUrl(response);
                         if (TextUtils.isEmpty(url)) {
@@ -478,7 +478,7 @@ public class TopicRecordView extends FrameLayout implements View.OnClickListener
                             }
                         }
                     }
-                }).subscribe(new DefaultSubscriber<UploadResponse>("replyTopic"));
+                }).subscribe(new DefaultSubscriber<UploadResult>("replyTopic"));
         subscriptions.add(uploadSub);
     }
 

@@ -25,12 +25,12 @@ public class UpdateChecker {
     }
 
     public void check(Context context) {
-        if (!Network.isNetWorkAvailable(AppUtils.getContext())) {
+        if (!Network.isAvailable(AppUtils.getContext())) {
             return;
         }
         // check at most once per day
         SimpleDateFormat sf = new SimpleDateFormat("yyyyMMdd");
-        PreferenceStore.StringPref store = PreferenceStore.getValue("KEY_LAST_UPGRADE_DAY", "");
+        PreferenceStore.StringPref store = PreferenceStore.ofString("KEY_LAST_UPGRADE_DAY", "");
         boolean isSameDay = TextUtils.equals(store.get(), sf.format(new Date()));
         if (isSameDay) {
             return;

@@ -58,20 +58,20 @@ public class UpdateDialogHandler implements UpdateHandler {
         DialogTwoButton twoButton = new DialogTwoButton(context);
         twoButton.setTitle(titleOrDefault(model, AppUtils.getString(R.string.update_hint)));
         twoButton.setContent(getDescription(model));
-        twoButton.setLeftButtonText(cancelTextOrDefault(model, AppUtils.getString(R.string.update_cancel)));
-        twoButton.setRightButtonText(confirmTextOrDefault(model, AppUtils.getString(R.string.update_confirm)));
+        twoButton.setLeftText(cancelTextOrDefault(model, AppUtils.getString(R.string.update_cancel)));
+        twoButton.setRightText(confirmTextOrDefault(model, AppUtils.getString(R.string.update_confirm)));
         twoButton.setOnBtnClickListener(new DialogTwoButton.DialogTwoButtonListener() {
             @Override
-            public void onConfirm(DialogTwoButton dialogTwoButton) {
+            public void onLeftClick(DialogTwoButton dialogTwoButton) {
                 if (downloader == null) {
-                    downloader = PreferenceStore.getValue(model.upgrade.version, false);
+                    downloader = PreferenceStore.ofBoolean(model.upgrade.version, false);
                 }
                 downloader.set(true);
                 dialogTwoButton.dismiss();
             }
 
             @Override
-            public void onCancel(DialogTwoButton dialogTwoButton) {
+            public void onRightClick(DialogTwoButton dialogTwoButton) {
                 startUpdateService(context, model);
                 dialogTwoButton.dismiss();
             }
@@ -140,7 +140,7 @@ public class UpdateDialogHandler implements UpdateHandler {
             return false;
         }
         if (downloader == null) {
-            downloader = PreferenceStore.getValue(model.upgrade.version, false);
+            downloader = PreferenceStore.ofBoolean(model.upgrade.version, false);
         }
         return !downloader.get();
     }
@@ -181,20 +181,20 @@ public class UpdateDialogHandler implements UpdateHandler {
         DialogTwoButton twoButton = new DialogTwoButton(contextRef.get());
         twoButton.setTitle(AppUtils.getString(R.string.update_hint));
         twoButton.setContent(event.updateModel.upgrade.desc);
-        twoButton.setLeftButtonText(cancelTextOrDefault(event.updateModel, AppUtils.getString(R.string.later_install)));
-        twoButton.setRightButtonText(confirmTextOrDefault(event.updateModel, AppUtils.getString(R.string.start_install)));
+        twoButton.setLeftText(cancelTextOrDefault(event.updateModel, AppUtils.getString(R.string.later_install)));
+        twoButton.setRightText(confirmTextOrDefault(event.updateModel, AppUtils.getString(R.string.start_install)));
         twoButton.setOnBtnClickListener(new DialogTwoButton.DialogTwoButtonListener() {
             @Override
-            public void onConfirm(DialogTwoButton dialogTwoButton) {
+            public void onLeftClick(DialogTwoButton dialogTwoButton) {
                 if (downloader == null) {
-                    downloader = PreferenceStore.getValue(event.updateModel.upgrade.version, false);
+                    downloader = PreferenceStore.ofBoolean(event.updateModel.upgrade.version, false);
                 }
                 downloader.set(true);
                 dialogTwoButton.dismiss();
             }
 
             @Override
-            public void onCancel(DialogTwoButton dialogTwoButton) {
+            public void onRightClick(DialogTwoButton dialogTwoButton) {
                 dialogTwoButton.dismiss();
                 UpdateDialogHandler.this.installApk(event.rspDownloadInfo.getFilePath());
             }

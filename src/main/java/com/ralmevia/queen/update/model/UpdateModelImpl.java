@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import com.ralmevia.common.network.HttpWorkerWrapper;
 import com.ralmevia.common.network.builder.InkeDefaultURLBuilder;
 import com.ralmevia.queen.update.entity.UpdateModel;
-import com.quavatro.ingkee.base.utils.JsonUtils;
+import com.quavatro.ingkee.base.utils.json.JsonUtils;
 import com.quavatro.ingkee.base.utils.log.AppLogger;
 import com.quavatro.ingkee.network.builder.ParamBuilder;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
-import com.quavatro.ingkee.network.http.response.HttpResult;
+import com.quavatro.ingkee.network.http.result.HttpResult;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -50,7 +50,7 @@ public class UpdateModelImpl implements UpdateRepository {
     }
 
 
-    @ParamBuilder.UrlParam(urlKey = "APP_UPGRADE_INFO", urlBuilder = InkeDefaultURLBuilder.class)
+    @ParamBuilder.Config(urlKey = "APP_UPGRADE_INFO", urlBuilder = InkeDefaultURLBuilder.class)
     private static class RequestCheckUpdateParam extends ParamEntity {
     }
 }

@@ -1,6 +1,6 @@
 package com.ralmevia.queen.update.version;
 
-import com.ralmevia.queen.app.AppChannel;
+import com.ralmevia.queen.config.AppChannel;
 
 import java.util.regex.Pattern;
 
@@ -44,7 +44,7 @@ public class VersionUtils {
      * 当前APP版本号
      */
     public static int currentVersionCode() {
-        String filterVersion = Pattern.compile("[^0-9]").matcher(AppChannel.getVersionName()).replaceAll("").trim();
+        String filterVersion = Pattern.compile("[^0-9]").matcher(AppChannel.getClientVersion()).replaceAll("").trim();
         return toVersionCode(filterVersion);
     }
 

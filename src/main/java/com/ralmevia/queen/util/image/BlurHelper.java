@@ -15,7 +15,7 @@ import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.ralmevia.queen.util.StringUtils;
+import com.quavatro.ingkee.base.utils.text.StringUtils;
 
 import static android.os.Build.VERSION_CODES.JELLY_BEAN_MR1;
 

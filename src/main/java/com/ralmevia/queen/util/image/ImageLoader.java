@@ -10,7 +10,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imageutils.BitmapUtil;
 import com.quavatro.ingkee.base.utils.AppUtils;
 import com.quavatro.ingkee.base.utils.ValueHolder;
-import com.quavatro.ingkee.base.utils.io.StreamUtils;
+import com.quavatro.ingkee.base.utils.io.IoUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -137,9 +137,9 @@ public class ImageLoader {
             return null;
         } finally {
             if (closeable) {
-                StreamUtils.closeQuietly(input);
+                IoUtil.closeQuietly(input);
             }
-            StreamUtils.closeQuietly(os);
+            IoUtil.closeQuietly(os);
         }
 
         if (bytes == null) {

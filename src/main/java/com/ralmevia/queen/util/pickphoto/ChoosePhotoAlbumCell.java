@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.ralmevia.common.ui.listview.cell.ListCell;
-import com.ralmevia.library.image.ImageLoader;
+import com.ralmevia.fresco.FrescoLoader;
 import com.ralmevia.queen.R;
 
 /**
@@ -42,7 +42,7 @@ public class ChoosePhotoAlbumCell extends RelativeLayout implements ListCell<Pho
         albumImage.setImageResource(R.drawable.default_pic_s);
         String thumbnailPath = "file://" + data.path;
 
-        ImageLoader.displayImage(albumImage,thumbnailPath, ImageRequest.CacheChoice.DEFAULT);
+        FrescoLoader.loadImage(albumImage,thumbnailPath, ImageRequest.CacheChoice.DEFAULT);
 
         nameText.setText(data.name);
         countText.setText(data.count + "张");

@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 
 import com.ralmevia.queen.R;
 import com.quavatro.ingkee.base.utils.ResourceUtil;
-import com.quavatro.ingkee.base.utils.collection.CollectionUtil;
+import com.quavatro.ingkee.base.utils.collection.CollectionUtils;
 import com.quavatro.ingkee.base.utils.io.IoUtil;
 import com.quavatro.ingkee.base.utils.rx.RxExecutors;
 
@@ -116,7 +116,7 @@ public class ImageScanner {
                     albums.add(albumsMap.get(id));
                 }
                 // 把"所有图片"插入第一项
-                if (!CollectionUtil.isEmpty(albums)) {
+                if (!CollectionUtils.isEmpty(albums)) {
                     // The all-photos cover comes from the first album in map order, which is not
                     // necessarily the newest photo overall.
                     allPhotosAlbum.thumbnailId = albums.get(0).photoList.get(0).thumbnailId;

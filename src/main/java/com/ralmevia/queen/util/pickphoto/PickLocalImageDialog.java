@@ -10,11 +10,11 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ralmevia.common.ui.listview.adapter.CellAdapter;
-import com.ralmevia.common.util.toast.ToastUtil;
+import com.ralmevia.common.util.toast.ToastUtils;
 import com.ralmevia.queen.R;
 import com.ralmevia.queen.base.widget.QueenTitleBar;
 import com.ralmevia.queen.util.ImageNavigator;
-import com.quavatro.ingkee.base.utils.collection.CollectionUtil;
+import com.quavatro.ingkee.base.utils.collection.CollectionUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -115,13 +115,13 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
             // keeps the old objects.
             loadingDialog.dismiss();
             PickLocalImageDialog.this.albums = albums;
-            if (!CollectionUtil.isEmpty(albums)) {
+            if (!CollectionUtils.isEmpty(albums)) {
                 PickLocalImageDialog.this.setTitleText(albums.get(0).name);
                 // 把第一个相册标记为被选中，相当于选中了所有图片
                 albums.get(0).isChosen = true;
                 photoAdapter.setData(albums.get(0).photoList);
             } else {
-                ToastUtil.show("不能读取本机相册");
+                ToastUtils.showToast("不能读取本机相册");
 
                 // With no results a single empty placeholder album is used, so the album chooser
                 // always has a row and never a null list.
@@ -180,7 +180,7 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
             // The file may have been deleted after the scan, so its existence is checked again at
             // tap time.
             if (!file.exists()) {
-                ToastUtil.show("图片不存在");
+                ToastUtils.showToast("图片不存在");
             } else {
                 // Codes 2036, 2037 and 2038 open the image with mode 5; 4 opens it by path with
                 // mode 4; any other code uses mode 3.

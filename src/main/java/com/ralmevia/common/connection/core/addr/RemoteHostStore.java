@@ -14,12 +14,12 @@ import java.util.List;
  */
 public class RemoteHostStore {
 
-    private final PreferenceStore.Store mStore;
+    private final PreferenceStore.StringPref mStore;
     private volatile int index = 0;
 
     private volatile List<RemoteSocketAddr> addrs = Collections.emptyList();
 
-    public RemoteHostStore(PreferenceStore.Store store) {
+    public RemoteHostStore(PreferenceStore.StringPref store) {
         mStore = store;
     }
 

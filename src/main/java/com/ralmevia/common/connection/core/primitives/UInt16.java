@@ -3,7 +3,7 @@ package com.ralmevia.common.connection.core.primitives;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.quavatro.ingkee.base.utils.guava.b_2;
+import com.quavatro.ingkee.base.utils.guava.Preconditions;
 
 import io.netty.buffer.ByteBuf;
 
@@ -27,7 +27,7 @@ public final class UInt16 implements Parcelable{
             return ZERO;
         }
         // Rejects anything outside 0..0xFFFF, e.g. 0x10000 or -1, before the value is stored.
-        b_2.a((value & UINT16_MAX) == value, "value = " + value);
+        Preconditions.checkArgument((value & UINT16_MAX) == value, "value = " + value);
         // The short cast and mask leave an in-range value unchanged: 0xB001 becomes (short)
         // -20479, and the mask brings it back to 0xB001.
         return new UInt16(((short) value) & UINT16_MAX);

@@ -1,6 +1,6 @@
 package com.ralmevia.common.connection.core.primitives;
 
-import com.quavatro.ingkee.base.utils.guava.b_2;
+import com.quavatro.ingkee.base.utils.guava.Preconditions;
 
 import io.netty.buffer.ByteBuf;
 
@@ -22,7 +22,7 @@ public final class UInt32 {
             return ZERO;
         }
         // Rejects anything outside 0..0xFFFFFFFF, such as negative longs.
-        b_2.a((value & UINT32_MAX) == value);
+        Preconditions.checkArgument((value & UINT32_MAX) == value);
         return new UInt32((int) (((int) value) & UINT32_MAX));
     }
 

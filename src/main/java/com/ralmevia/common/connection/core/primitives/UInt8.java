@@ -1,6 +1,6 @@
 package com.ralmevia.common.connection.core.primitives;
 
-import com.quavatro.ingkee.base.utils.guava.b_2;
+import com.quavatro.ingkee.base.utils.guava.Preconditions;
 
 import io.netty.buffer.ByteBuf;
 
@@ -33,7 +33,7 @@ public final class UInt8 {
         if (value < 3 && value >= 0) {
             return CACHE[value];
         }
-        b_2.a((value & UINT8_MAX) == value);
+        Preconditions.checkArgument((value & UINT8_MAX) == value);
         // Stored as a signed byte: 200 is kept as -56, and intValue() masks it back to 200.
         return new UInt8((byte) (((byte) value) & UINT8_MAX));
     }

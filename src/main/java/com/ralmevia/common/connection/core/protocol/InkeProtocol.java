@@ -3,7 +3,7 @@ package com.ralmevia.common.connection.core.protocol;
 import com.ralmevia.common.connection.core.primitives.UInt16;
 import com.ralmevia.common.connection.core.primitives.UInt32;
 import com.ralmevia.common.connection.core.primitives.UInt8;
-import com.quavatro.ingkee.base.utils.guava.b_2;
+import com.quavatro.ingkee.base.utils.guava.Preconditions;
 
 import java.util.Arrays;
 
@@ -69,10 +69,10 @@ public final class InkeProtocol {
 
 
     public void validate() {
-        b_2.b(MARK.equals(this.mark));
+        Preconditions.checkState(MARK.equals(this.mark));
         // This check always passes, because intValue() is never negative.
-        b_2.b(this.bodyLength.intValue() >= 0);
-        b_2.b(this.body.length == this.bodyLength.intValue());
+        Preconditions.checkState(this.bodyLength.intValue() >= 0);
+        Preconditions.checkState(this.body.length == this.bodyLength.intValue());
     }
 
 

@@ -15,7 +15,7 @@ import com.ralmevia.queen.R;
 import com.ralmevia.queen.chat.entity.msg_entity.MsgGif;
 import com.ralmevia.queen.util.ImageLoadUtil;
 import com.quavatro.ingkee.base.utils.AppUtils;
-import com.quavatro.ingkee.base.utils.android.ViewClickUtil;
+import com.ralmevia.common.util.ClickUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +132,7 @@ public class GifSearchShowAdapter extends RecyclerView.Adapter {
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ViewClickUtil.isClickAllowed(v)) {
+                    if (ClickUtils.isCommonClick(v)) {
 
                         if (listener != null) {
                             listener.onGifSearchClick(getAdapterPosition(), gif, GifSearchHolder.this);

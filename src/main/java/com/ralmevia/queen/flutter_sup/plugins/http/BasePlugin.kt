@@ -2,6 +2,8 @@ package com.ralmevia.queen.flutter_sup.plugins.http
 
 import com.ralmevia.queen.flutter_sup.QueenFlutterActivity
 import com.ralmevia.queen.flutter_sup.plugins.AbsFlutterPlugin
+import com.ralmevia.queen.flutter_sup.plugins.base.RouterFuncs
+import com.ralmevia.queen.flutter_sup.plugins.base.UrlFuncs
 
 class BasePlugin(activity: QueenFlutterActivity, name: String) : AbsFlutterPlugin(
     activity, name
@@ -19,10 +21,9 @@ class BasePlugin(activity: QueenFlutterActivity, name: String) : AbsFlutterPlugi
      * handler.
      */
     private fun init() {
-        ActionFuncs(this).register()
+        RouterFuncs(this).init()
         FoundationFuncs(this).register()
         HttpFuncs(this).registerHandlers()
-        RouterHandler(this).register()
-        UrlHandler(this).register()
+        UrlFuncs(this).init()
     }
 }

@@ -96,7 +96,7 @@ class FoundationFuncs(private val plugin: AbsFlutterPlugin) {
      * Null extras values are dropped. With no intent or extras, the reply is an empty map.
      */
     private fun getPageParams(call: MethodCall, result: Result) {
-        val intent = plugin.activity.intent
+        val intent = plugin.getActivity().intent
         var data: HashMap<String, Any> = HashMap()
         if(intent?.extras != null) {
             intent.extras?.let { bundle ->

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.ralmevia.common.util.toast.ToastUtil;
+import com.ralmevia.common.util.toast.ToastUtils;
 import com.ralmevia.queen.R;
 import com.ralmevia.queen.storage.StorageUtil;
 import com.ralmevia.queen.util.event.PhotoSelectedEvent;
@@ -189,7 +189,7 @@ public class CropBaseView extends FrameLayout implements View.OnClickListener {
                             e.printStackTrace();
                         }
                         if (croppedImage == null) {
-                            ToastUtil.show("操作失败请稍后重试");
+                            ToastUtils.showToast("操作失败请稍后重试");
                         } else {
                             // The millisecond timestamp makes each name distinct, so repeated
                             // saves do not reuse a path.

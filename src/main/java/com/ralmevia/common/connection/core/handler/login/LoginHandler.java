@@ -8,7 +8,7 @@ import com.ralmevia.common.connection.core.protocol.InkeProtocol;
 import com.ralmevia.common.connection.core.protocol.InkeProtocolConstants;
 import com.ralmevia.common.connection.core.utils.ChannelUtils;
 import com.ralmevia.common.connection.core.utils.Strings;
-import com.quavatro.ingkee.base.utils.guava.NullChecks;
+import com.quavatro.ingkee.base.utils.guava.Preconditions;
 import com.quavatro.ingkee.base.utils.log.AppLogger;
 import com.quavatro.ingkee.base.utils.rx.RxExecutors;
 
@@ -102,7 +102,7 @@ public class LoginHandler extends SimpleChannelInboundHandler<InkeProtocol> impl
 		}
 		try {
 			LoginResult result = com.quavatro.ingkee.base.utils.json.JsonUtils.fromJson(inboundMessageInJsonArray.getString(0), LoginResult.class);
-			NullChecks.checkNotNull(result);
+			Preconditions.checkNotNull(result);
 			onLoginSuccess.call(result);
 		} catch (Exception e) {
 			// A parse failure or null result is rethrown as unchecked and surfaces in the

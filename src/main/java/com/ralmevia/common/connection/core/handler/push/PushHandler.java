@@ -7,7 +7,7 @@ import com.ralmevia.common.connection.core.primitives.UInt32;
 import com.ralmevia.common.connection.core.protocol.InkeProtocol;
 import com.ralmevia.common.connection.core.protocol.InkeProtocolConstants;
 import com.quavatro.ingkee.base.utils.log.AppLogger;
-import com.quavatro.ingkee.base.utils.text.StringUtil;
+import com.quavatro.ingkee.base.utils.text.StringUtils;
 
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
@@ -51,7 +51,7 @@ public class PushHandler extends SimpleChannelInboundHandler<InkeProtocol> imple
 						String taskId = pushMsgJson.optString("taskid");
 						// Items without a task id are still delivered but left out of the
 						// acknowledgement.
-						if (!StringUtil.isEmpty((CharSequence) taskId)) {
+						if (!StringUtils.isEmpty((CharSequence) taskId)) {
 							taskIds.add(taskId);
 						}
 						// Delivery happens even for items that are not acked; a getJSONObject

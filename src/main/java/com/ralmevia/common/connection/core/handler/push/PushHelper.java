@@ -37,7 +37,7 @@ public class PushHelper {
 	private static JSONArray preparePushResponse(List<String> taskIdList, String responseType) {
 		List<Object> preparedTaskList = new ArrayList<>();
 		for (String line : taskIdList) {
-			preparedTaskList.add(CollectionUtils.mapOf(new Pair[]{CollectionUtils.pairOf("type", responseType), CollectionUtils.pairOf("taskid", line)}));
+			preparedTaskList.add(CollectionUtils.mapOf(new Pair[]{CollectionUtils.pair("type", responseType), CollectionUtils.pair("taskid", line)}));
 		}
 		return new JSONArray(preparedTaskList);
 	}

@@ -1,0 +1,7 @@
+package com.quavatro.ingkee.base.utils;
+
+/**
+ * Marker for classes whose members must keep their names (JSON entities, constants).
+ */
+public interface ProguardKeep {
+}

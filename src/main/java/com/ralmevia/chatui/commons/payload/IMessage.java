@@ -1,0 +1,17 @@
+package com.ralmevia.chatui.commons.payload;
+
+/**
+ * A message shown by MessagesListAdapter.
+ */
+public interface IMessage {
+
+    String getMsgUiId();
+
+    long getMsgUiSeqId();
+
+    IUser getMsgUiUser();
+
+    String getMsgUiText();
+
+    int getMsgUiStatus();
+}

@@ -1,0 +1,243 @@
+package com.ralmevia.queen.chat.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralmevia.chatdata.entity.IChatMessage;
+import com.ralmevia.chatui.messages.MessageHolders;
+import com.ralmevia.chatui.messages.MessagesListAdapter;
+import com.ralmevia.common.user.QueenUserManager;
+import com.ralmevia.common.user.entity.UserInfoEntity;
+import com.ralmevia.common.util.toast.ToastUtils;
+import com.ralmevia.queen.R;
+import com.ralmevia.queen.chat.ChatMessageContract;
+import com.ralmevia.queen.chat.MessageEntityParser;
+import com.ralmevia.queen.chat.entity.HiChatEntity;
+import com.ralmevia.queen.chat.entity.UiMessageEntity;
+import com.ralmevia.queen.chat.entity.msg_entity.MsgText;
+import com.ralmevia.queen.chat.holder.ChatMessageTipHolder;
+import com.ralmevia.queen.chat.holder.InComingGifHolder;
+import com.ralmevia.queen.chat.holder.InComingVoiceHolder;
+import com.ralmevia.queen.chat.holder.OutComingGifHolder;
+import com.ralmevia.queen.chat.holder.OutComingVoiceHolder;
+import com.ralmevia.queen.chat.presenter.ChatMessagePresenter;
+import com.ralmevia.queen.emoji.ChatImgWallView;
+import com.ralmevia.queen.emoji.emoji.EmojiIconView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The conversation page: the message list, the input with the emoji/gif panel, and the presenter's
+ * results (first screen, newer and older messages, send states and send errors).
+ */
+public class ChatMessageActivity extends AppCompatActivity implements ChatMessageContract.ChatMessageView {
+    private static final byte TYPE_VOICE = 1;
+    private static final byte TYPE_GIF = 2;
+    private static final byte TYPE_TIP = 3;
+
+    private final ChatMessagePresenter presenter = new ChatMessagePresenter();
+    private MessagesListAdapter<UiMessageEntity> adapter;
+    private RecyclerView messageList;
+    private EditText input;
+    private ChatImgWallView imgWall;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.h10_chat_message_activity);
+        messageList = findViewById(R.id.h10_chat_messages);
+        input = findViewById(R.id.h10_chat_input);
+        imgWall = findViewById(R.id.h10_chat_img_wall);
+
+        MessageHolders holders = new MessageHolders()
+                .registerContentType(TYPE_TIP, ChatMessageTipHolder.class, R.layout.h10_chat_item_tip,
+                        ChatMessageTipHolder.class, R.layout.h10_chat_item_tip, (MessageHolders.ContentChecker<UiMessageEntity>) (m, t) -> m.getUiTip() != null)
+                .registerContentType(TYPE_VOICE, InComingVoiceHolder.class, R.layout.h10_chat_item_voice_in,
+                        OutComingVoiceHolder.class, R.layout.h10_chat_item_voice_out, (MessageHolders.ContentChecker<UiMessageEntity>) (m, t) -> m.getUiVoice() != null && m.getMsgTopic() == null)
+                .registerContentType(TYPE_GIF, InComingGifHolder.class, R.layout.h10_chat_item_gif_in,
+                        OutComingGifHolder.class, R.layout.h10_chat_item_gif_out, (MessageHolders.ContentChecker<UiMessageEntity>) (m, t) -> m.getMsgGif() != null);
+        adapter = new MessagesListAdapter<>(String.valueOf(QueenUserManager.ins().getUid()), holders,
+                (view, url) -> view.setImageURI(url == null ? null : android.net.Uri.parse(url)));
+        messageList.setLayoutManager(new LinearLayoutManager(this));
+        messageList.setAdapter(adapter);
+        adapter.setOnMessageClickListener((holder, message) -> {
+            if (message.getUiVoice() != null) {
+                presenter.onItemSwipe(messageList, this, holder, adapter, message);
+            } else if (message.getMsgGif() != null || message.getImageUrl() != null) {
+                presenter.showItemMenu(this, holder.itemView, message);
+            } else if (message.getMsgUiStatus() == 4 || message.getMsgUiStatus() == 5) {
+                presenter.showMessageDetail(this, message);
+            }
+        });
+        adapter.setOnMessageLongClickListener((holder, message) -> presenter.showMessageMenuFor(this, holder.itemView, message));
+        adapter.setLoadMoreListener(total -> {
+            if (total > 0) {
+                presenter.clearMessages();
+            }
+        });
+
+        findViewById(R.id.h10_chat_back).setOnClickListener(v -> finish());
+        findViewById(R.id.h10_chat_more).setOnClickListener(v -> presenter.dismissDialogs(this));
+        findViewById(R.id.h10_chat_send).setOnClickListener(v -> sendText());
+        findViewById(R.id.h10_chat_emoji).setOnClickListener(v ->
+                imgWall.setVisibility(imgWall.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
+        imgWall.setOnEmojiconClickedListener(emojicon -> EmojiIconView.insertEmojicon(input, emojicon));
+        imgWall.setOnGifItemClickListener((position, view, gif) -> presenter.onResultReceived(gif, 9));
+
+        presenter.bindView(this);
+        getLifecycle().addObserver(presenter);
+        presenter.handleIntent(getIntent());
+        showTitle();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        presenter.handleIntent(intent);
+        showTitle();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ChatMessagePresenter.REQUEST_CODE_REPORT && resultCode == RESULT_OK) {
+            ToastUtils.showToast("举报成功");
+        }
+    }
+
+    private void showTitle() {
+        UserInfoEntity peer = presenter.getPeerUser();
+        ((TextView) findViewById(R.id.h10_chat_title)).setText(peer == null ? "" : peer.nick);
+    }
+
+    private void sendText() {
+        String text = input.getText().toString().trim();
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
+        MsgText msgText = new MsgText();
+        msgText.content = text;
+        presenter.onResultReceived(msgText, 1);
+        input.setText("");
+    }
+
+    private List<UiMessageEntity> toUi(List<IChatMessage> messages) {
+        List<UiMessageEntity> list = new ArrayList<>();
+        for (IChatMessage message : messages) {
+            UiMessageEntity ui = presenter.buildUiMessage(message, message.getSeq_id());
+            if (ui != null) {
+                list.add(ui);
+            }
+        }
+        return list;
+    }
+
+    private void addOrUpdate(IChatMessage message) {
+        UiMessageEntity ui = presenter.buildUiMessage(message, message.getSeq_id());
+        if (ui == null) {
+            return;
+        }
+        if (adapter.getMessageBySeqId(message.getSeq_id()) != null) {
+            adapter.update(ui);
+        } else {
+            adapter.addToEnd(ui, true);
+        }
+    }
+
+    @Override
+    public void releaseMatch(boolean unlike, String msg) {
+        if (unlike) {
+            finish();
+        } else if (!TextUtils.isEmpty(msg)) {
+            ToastUtils.showToast(msg);
+        }
+    }
+
+    @Override
+    public void sendMessageNetCallback(IChatMessage message, int code, long time, boolean isSuccess) {
+        if (message != null) {
+            addOrUpdate(message);
+        }
+    }
+
+    @Override
+    public void firstScreenMessages(List<IChatMessage> messages) {
+        adapter.clear();
+        adapter.addToEnd(toUi(messages));
+        messageList.scrollToPosition(Math.max(0, adapter.getItemCount() - 1));
+    }
+
+    @Override
+    public void historyMessageGet(List<IChatMessage> messages) {
+        List<UiMessageEntity> older = new ArrayList<>();
+        for (UiMessageEntity ui : toUi(messages)) {
+            if (adapter.getMessageBySeqId(ui.getMsgUiSeqId()) == null) {
+                older.add(ui);
+            }
+        }
+        adapter.addToStart(older);
+    }
+
+    @Override
+    public void newMessages(List<IChatMessage> messages) {
+        if (messages == null) {
+            return;
+        }
+        for (IChatMessage message : messages) {
+            addOrUpdate(message);
+        }
+    }
+
+    @Override
+    public void refreshUnreadMsg(int num) {
+    }
+
+    @Override
+    public void bottomInputViewType(int chatMsgShowType) {
+    }
+
+    @Override
+    public void clearAllMessage() {
+        adapter.clear();
+    }
+
+    @Override
+    public void handleContactStatus(boolean isStatus) {
+    }
+
+    @Override
+    public void showImgCloseTip() {
+        ToastUtils.showToast("对方回复后才能发送图片");
+    }
+
+    @Override
+    public void showImgUnlockPop() {
+        ToastUtils.showToast("已解锁发送图片");
+    }
+
+    @Override
+    public void imgUnlockStatusChange(boolean isImgLock) {
+    }
+
+    @Override
+    public void onChatMsgNetCallback(IChatMessage message, int errorCode, String errorMsg, long messageId, boolean isMessageExist) {
+        presenter.handleMessageAction(this, adapter, message, errorCode, errorMsg, messageId);
+    }
+
+    @Override
+    public void sendHiChat(HiChatEntity hiChatEntity) {
+        Object entity = MessageEntityParser.parseMessage(hiChatEntity.type, hiChatEntity.content);
+        if (entity != null) {
+            presenter.onResultReceived(entity, hiChatEntity.type);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralmevia.queen.profile.event;
+
+/**
+ * Posted when the signed-in user's profile has changed.
+ */
+public class ProfileUpdateEvent {
+}

@@ -1,0 +1,9 @@
+package com.ralmevia.queen.topic.entity.hot;
+
+import com.ralmevia.common.base.BaseEntity;
+
+/**
+ * Answer of the hot-topic requests (their page is not part of this version).
+ */
+public class TopicActiveRspEntity extends BaseEntity {
+}

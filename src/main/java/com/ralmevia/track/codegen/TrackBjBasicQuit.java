@@ -1,0 +1,16 @@
+package com.ralmevia.track.codegen;
+
+import com.quavatro.ingkee.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.Track;
+
+@Track(
+    type = LogType.Basic,
+    realtime = false,
+    eventId = "bj_basic_quit",
+    includePath = false
+)
+public class TrackBjBasicQuit implements ProguardKeep {
+
+    public String uid = "";
+}

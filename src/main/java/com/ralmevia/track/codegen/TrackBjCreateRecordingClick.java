@@ -1,0 +1,16 @@
+package com.ralmevia.track.codegen;
+
+import com.quavatro.ingkee.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.Track;
+
+@Track(
+    type = LogType.Click,
+    realtime = false,
+    eventId = "bj_create_recording_click",
+    includePath = false
+)
+public class TrackBjCreateRecordingClick implements ProguardKeep {
+
+    public String obj_id = "";
+}

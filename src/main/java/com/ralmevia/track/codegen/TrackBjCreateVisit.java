@@ -1,0 +1,20 @@
+package com.ralmevia.track.codegen;
+
+import com.quavatro.ingkee.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.Track;
+
+@Track(
+    type = LogType.Visit,
+    realtime = false,
+    eventId = "bj_create_visit",
+    includePath = false
+)
+public class TrackBjCreateVisit implements ProguardKeep {
+
+    public String active_id = "";
+
+    public String from = "";
+
+    public String type = "";
+}

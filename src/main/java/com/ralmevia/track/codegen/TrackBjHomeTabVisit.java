@@ -1,0 +1,18 @@
+package com.ralmevia.track.codegen;
+
+import com.quavatro.ingkee.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.Track;
+
+@Track(
+    type = LogType.Visit,
+    realtime = false,
+    eventId = "bj_home_tab_visit",
+    includePath = false
+)
+public class TrackBjHomeTabVisit implements ProguardKeep {
+
+    public String tab = "";
+
+    public String tab_key = "";
+}

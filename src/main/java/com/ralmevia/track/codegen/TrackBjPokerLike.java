@@ -1,0 +1,16 @@
+package com.ralmevia.track.codegen;
+
+import com.quavatro.ingkee.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.Track;
+
+@Track(
+    type = LogType.Action,
+    realtime = false,
+    eventId = "bj_poker_like",
+    includePath = false
+)
+public class TrackBjPokerLike implements ProguardKeep {
+
+    public String obj_uid = "";
+}

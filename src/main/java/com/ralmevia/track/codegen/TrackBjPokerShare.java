@@ -1,0 +1,14 @@
+package com.ralmevia.track.codegen;
+
+import com.quavatro.ingkee.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.Track;
+
+@Track(
+    type = LogType.Action,
+    realtime = false,
+    eventId = "bj_poker_share",
+    includePath = false
+)
+public class TrackBjPokerShare implements ProguardKeep {
+}

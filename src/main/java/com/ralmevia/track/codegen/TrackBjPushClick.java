@@ -1,0 +1,28 @@
+package com.ralmevia.track.codegen;
+
+import com.quavatro.ingkee.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.Track;
+
+@Track(
+    type = LogType.Click,
+    realtime = false,
+    eventId = "bj_push_click",
+    includePath = false
+)
+public class TrackBjPushClick implements ProguardKeep {
+
+    public String gender = "";
+
+    public String obj_uid = "";
+
+    public String recall_id = "";
+
+    public String source = "";
+
+    public String timestamp = "";
+
+    public String type = "";
+
+    public String url = "";
+}
