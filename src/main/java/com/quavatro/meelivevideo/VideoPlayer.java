@@ -651,9 +651,10 @@ public class VideoPlayer {
 			return;
 		}
 
-		// A repeat start while playing, or already targeting PLAYING, does nothing. STATE_PLAYING
-		// is set below even if prepareAsync throws.
+		// A repeat start while playing, or already targeting PLAYING, only (re)starts the opened
+		// stream, as after a pause. STATE_PLAYING is set below even if prepareAsync throws.
 		if (isPlaying() || mTargetState == STATE_PLAYING) {
+			ijkMediaPlayer.start();
 			return;
 		}
 

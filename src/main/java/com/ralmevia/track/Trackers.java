@@ -2,6 +2,7 @@ package com.ralmevia.track;
 
 import android.app.Activity;
 
+import com.quavatro.ingkee.base.utils.digest.HashUtil;
 import com.quavatro.ingkee.base.utils.guava.Supplier;
 import com.quavatro.ingkee.network.http.HttpClientHolder;
 import com.quavatro.inke.base.track.AnnotatedTrackDataFactory;
@@ -17,7 +18,7 @@ import com.ralmevia.common.util.ActivityCollector;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.security.MessageDigest;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import okhttp3.Call;
@@ -46,18 +47,8 @@ public class Trackers {
     /**
      * md5 of the fields that identify the event.
      */
-    public static final Func1<TrackData, String> chkSupplier = data -> {
-        try {
-            byte[] d = MessageDigest.getInstance("MD5").digest((data.userId + "|" + data.eventId + "|" + data.when + "|" + data.session).getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : d) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return "";
-        }
-    };
+    public static final Func1<TrackData, String> chkSupplier = data ->
+            HashUtil.hexDigest((data.userId + "|" + data.eventId + "|" + data.when + "|" + data.session).getBytes(StandardCharsets.UTF_8));
 
     private static final TrackSender sender = (List<TrackData> list, Runnable onSuccess, Runnable onError) -> {
         String url = ServiceInfoManager.getInstance().getUrl(URL_KEY);

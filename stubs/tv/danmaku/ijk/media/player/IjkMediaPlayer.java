@@ -161,6 +161,13 @@ public class IjkMediaPlayer implements IMediaPlayer {
         mPlayer.prepareAsync();
     }
 
+    /** Before the source is prepared, the start-on-prepared option decides. */
+    public void start() {
+        if (mPrepared) {
+            mPlayer.start();
+        }
+    }
+
     public boolean isPlaying() {
         return mPrepared && mPlayer.isPlaying();
     }

@@ -15,6 +15,7 @@ public class MediaManager {
     private static VideoPlayer player;
     public static boolean paused;
     private static String currentUrl = null;
+    private static MediaPlayCallback currentCallback;
 
     public static void play(String url, final MediaPlayCallback callback) {
         play(url,callback,false);
@@ -25,19 +26,19 @@ public class MediaManager {
      */
     public static void play(String url, final MediaPlayCallback callback, boolean loop) {
         currentUrl = url;
+        currentCallback = callback;
         if (player == null) {
             player = new VideoPlayer(AppUtils.getAppContext());
-            // The listener is attached only when the player is first created, so it keeps the
-            // callback from that first call; callbacks passed to later play calls are never
-            // notified of events.
+            // The listener is attached only when the player is first created; it tells the
+            // callback of the latest play call.
             player.setEventListener(new VideoEvent.EventListener() {
                 @Override
                 public void onVideoEvent(int event) {
                     switch (event) {
                         // playback failed
                         case 3:
-                            if (callback != null) {
-                                callback.onMediaPlayFailed();
+                            if (currentCallback != null) {
+                                currentCallback.onMediaPlayFailed();
                             }
                             currentUrl = null;
                             player.reset();
@@ -46,9 +47,9 @@ public class MediaManager {
                         // playback finished
                         case 18:
 
-                            if (callback != null) {
+                            if (currentCallback != null) {
 
-                                callback.onMediaFinish();
+                                currentCallback.onMediaFinish();
                             }
                             currentUrl = null;
                             break;

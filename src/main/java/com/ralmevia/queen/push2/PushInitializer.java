@@ -3,6 +3,8 @@ package com.ralmevia.queen.push2;
 import android.app.Application;
 import android.support.annotation.NonNull;
 
+import com.ralmevia.common.connection.UpdateConnHostManager;
+import com.ralmevia.common.connection.userconnection.UaManager;
 import com.ralmevia.queen.init.AppInitTask;
 
 public class PushInitializer extends AppInitTask {
@@ -11,5 +13,19 @@ public class PushInitializer extends AppInitTask {
         super.onAppCreate(application);
         // Subscribes on every app creation; the subscription is never unsubscribed.
         UaMessageHandler.getInstance().subscribe2();
+        UpdateConnHostManager.initOnMainProcess();
+        UaManager.start();
+    }
+
+    @Override
+    public void onUserLogin() {
+        super.onUserLogin();
+        UaManager.start();
+    }
+
+    @Override
+    public void onUserLogout() {
+        super.onUserLogout();
+        UaManager.stop();
     }
 }

@@ -16,7 +16,7 @@ public class PushTaskIdCache {
      * Each seen task id is kept as an empty file named after its digest, so it persists across
      * restarts.
      */
-    public static final Storage TASK_CACHE = Storage.builder("push.taskid").directory(true).level(3).baseDir(Storage.filesDir).build();
+    public static final Storage TASK_CACHE = Storage.builder("push.taskid").baseDir(Storage.filesDir).build();
 
     private static void saveTaskId(@NonNull String taskId) {
         String key = digestKey(taskId);

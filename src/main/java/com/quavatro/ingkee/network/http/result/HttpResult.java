@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class HttpResult<E> implements ProguardKeep {
     protected Class<E> clazz;
     protected E resultEntity;
-    protected boolean isSuccess = false;
+    public boolean isSuccess = false;
     protected String errorMessage = "";
     protected int errorCode = -1;
     private String rawResult;

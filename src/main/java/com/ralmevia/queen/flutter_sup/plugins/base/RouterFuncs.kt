@@ -233,7 +233,7 @@ class RouterFuncs(private val mPlugin: AbsFlutterPlugin) {
                         userInfoEntity.uid = uid
                         topicRecEntity.user_info = userInfoEntity
                         val topicEntity = TopicEntity()
-                        topicEntity.topic_id = id
+                        topicEntity.topic_id = id.toLong()
                         topicRecEntity.topic_info = topicEntity
                         // The dialog gets a stub entity holding only uid and topic id. The Dart
                         // side sends no other fields.

@@ -1,0 +1,133 @@
+package com.ralmevia.queen.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.ralmevia.stubserver.BackendStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.DataInputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** M1: voice clips served at VOICE_DOWNLOAD play through MediaManager and report finish or failure. */
+@RunWith(RobolectricTestRunner.class)
+public class VoicePlaybackTest {
+
+    @Before
+    public void device() {
+        // The host's media framework: it reads the source over HTTP and knows a RIFF/WAVE clip's length.
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            try {
+                HttpURLConnection c = (HttpURLConnection) new URL((String) ReflectionHelpers.getField(ds, "dataSource")).openConnection();
+                if (c.getResponseCode() != 200) {
+                    return null;
+                }
+                byte[] head = new byte[44];
+                new DataInputStream(c.getInputStream()).readFully(head);
+                ByteBuffer h = ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN);
+                return new ShadowMediaPlayer.MediaInfo((int) (h.getInt(40) * 1000L / h.getInt(28)), 0);
+            } catch (Exception e) {
+                return null;
+            }
+        });
+    }
+
+    @After
+    public void release() {
+        MediaManager.release();
+    }
+
+    /** A half-second 16-bit mono 8 kHz clip. */
+    private static byte[] clip() {
+        ByteBuffer b = ByteBuffer.allocate(44 + 8000).order(ByteOrder.LITTLE_ENDIAN);
+        b.putInt(0x46464952).putInt(36 + 8000).putInt(0x45564157).putInt(0x20746d66).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16).putInt(0x61746164).putInt(8000);
+        for (int i = 0; i < 4000; i++) {
+            b.putShort((short) (8000 * Math.sin(i / 4.0)));
+        }
+        return b.array();
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void chatVoicePlaysToFinish() {
+        BackendStub.files.put("m1-voice.m4a", clip());
+        AnimationDrawable anim = new AnimationDrawable();
+        anim.addFrame(new ColorDrawable(), 100);
+        anim.addFrame(new ColorDrawable(), 100);
+        ImageView voiceImg = new ImageView(RuntimeEnvironment.getApplication());
+        voiceImg.setImageDrawable(anim);
+        boolean[] done = {false};
+
+        QueenAudioViewManager.getInstance().toPlayVoice("m1-voice.m4a", voiceImg, () -> done[0] = true);
+        idle(100);
+        assertTrue(MediaManager.isPlaying());
+        assertEquals(AudioUrlUtils.getFullUrl("m1-voice.m4a"), MediaManager.getCurrentUrl());
+        assertTrue(MediaManager.getCurrentUrl().startsWith("http://127.0.0.1"));
+        assertTrue(anim.isRunning());
+
+        MediaManager.pause();
+        assertFalse(MediaManager.isPlaying());
+        MediaManager.resume();
+        assertTrue(MediaManager.isPlaying());
+
+        idle(600);
+        assertTrue(done[0]);
+        assertFalse(anim.isRunning());
+        assertNull(MediaManager.getCurrentUrl());
+    }
+
+    @Test
+    public void missingClipFailsAndNextPlayTellsItsOwnCallback() {
+        BackendStub.files.put("m1-second.m4a", clip());
+        List<String> told = new ArrayList<>();
+
+        MediaManager.play(AudioUrlUtils.getFullUrl("m1-missing.m4a"), callback("first", told));
+        idle(100);
+        assertEquals("[first failed]", told.toString());
+        assertNull(MediaManager.getCurrentUrl());
+
+        MediaManager.play(AudioUrlUtils.getFullUrl("m1-second.m4a"), callback("second", told));
+        idle(1000);
+        assertEquals("[first failed, second finished]", told.toString());
+    }
+
+    private static MediaManager.MediaPlayCallback callback(String name, List<String> told) {
+        return new MediaManager.MediaPlayCallback() {
+            @Override
+            public void onMediaPlayFailed() {
+                told.add(name + " failed");
+            }
+
+            @Override
+            public void onMediaFinish() {
+                told.add(name + " finished");
+            }
+        };
+    }
+}
