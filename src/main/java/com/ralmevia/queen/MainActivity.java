@@ -13,7 +13,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.ralmevia.common.network.event.IllegalAccountEvent;
+import com.ralmevia.common.network.event.LoginOverdueEvent;
 import com.ralmevia.common.network.netchange.NetworkChangeEvent;
+import com.ralmevia.common.user.QueenUserManager;
 import com.ralmevia.common.util.ActivityCollector;
 import com.ralmevia.common.util.ClickUtils;
 import com.ralmevia.common.util.toast.ToastUtils;
@@ -25,6 +28,7 @@ import com.ralmevia.queen.chat.entity.PushTipEntity;
 import com.ralmevia.queen.chat.event.MsgComeEvent;
 import com.ralmevia.queen.chat.fragment.ChatMainFragment;
 import com.ralmevia.queen.home.contract.RecommendContract;
+import com.ralmevia.queen.login.LoginNavigator;
 import com.ralmevia.queen.discovery.DiscoveryMainFragment;
 import com.ralmevia.queen.entity.MainTabEntity;
 import com.ralmevia.queen.entity.MainTabRspEntity;
@@ -316,6 +320,24 @@ public class MainActivity extends BaseLocationPermissionActivity implements View
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(OpenPermissionPageEvent event) {
         new PermissionPageUtils(this).openPermissionSettings();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(LoginOverdueEvent event) {
+        logoutToLogin();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(IllegalAccountEvent event) {
+        ToastUtils.showToast(event.message);
+        logoutToLogin();
+    }
+
+    /** 604/700: the session is gone, so the user is cleared and only the login screen stays. */
+    private void logoutToLogin() {
+        QueenUserManager.getInstance().logout();
+        LoginNavigator.startLogin(this);
+        finish();
     }
 
     @Override

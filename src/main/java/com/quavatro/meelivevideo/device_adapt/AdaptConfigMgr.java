@@ -8,6 +8,10 @@ public class AdaptConfigMgr {
     private static final AdaptConfigMgr sInstance = new AdaptConfigMgr();
 
     private int mDecodeMode = 0;
+    private boolean mOmxBitrateModeEnable = false;
+    private int mOmxBitrateMode = 0;
+    private int mProfileMode = 0;
+    private boolean mSupportHardcode = false;
 
     public static AdaptConfigMgr getInstance() {
         return sInstance;
@@ -15,5 +19,21 @@ public class AdaptConfigMgr {
 
     public int getDecodeMode() {
         return mDecodeMode;
+    }
+
+    public boolean isOmxBitrateModeEnable() {
+        return mOmxBitrateModeEnable;
+    }
+
+    public int getOmxBitrateMode() {
+        return mOmxBitrateMode;
+    }
+
+    public int getProfileMode() {
+        return mProfileMode;
+    }
+
+    public boolean SupportHardcode() {
+        return mSupportHardcode;
     }
 }

@@ -1,8 +1,19 @@
 package com.ralmevia.queen.base;
 
 /**
- * A contract presenter that cancels its pending requests in clearSubscriptions().
+ * A contract presenter that lets its pending requests go; implementations name the method
+ * clearSubscriptions(), release() or unsubscribe(), and each name reaches the one implemented.
  */
 public interface BasePresenter<V> {
-    void clearSubscriptions();
+    default void clearSubscriptions() {
+        release();
+    }
+
+    default void release() {
+        unsubscribe();
+    }
+
+    default void unsubscribe() {
+        clearSubscriptions();
+    }
 }

@@ -97,7 +97,7 @@ public abstract class QueenBaseWebActivity extends AppCompatActivity implements 
         DialogOneButton dialog = DialogOneButton.create(this);
         dialog.init();
         dialog.setContent(tip);
-        dialog.setConfirmText(AppUtils.getString(R.string.p_confirm));
+        dialog.setButtonText(AppUtils.getString(R.string.p_confirm));
         dialog.setOnConfirmListener(new DialogOneButton.OnConfirmListener() {
             @Override
             public void onConfirm(Dialog d) {

@@ -178,7 +178,7 @@ public class QueenWebDialog extends AppCompatDialogFragment implements WebViewBr
         DialogOneButton dialogOneButton = DialogOneButton.create(getActivity());
         dialogOneButton.init();
         dialogOneButton.setContent(tip);
-        dialogOneButton.setConfirmText(AppUtils.getString(R.string.p_confirm));
+        dialogOneButton.setButtonText(AppUtils.getString(R.string.p_confirm));
         dialogOneButton.setOnConfirmListener(new DialogOneButton.OnConfirmListener() {
             // Confirming closes this web dialog as well as the confirmation.
             @Override public void onConfirm(Dialog d) {

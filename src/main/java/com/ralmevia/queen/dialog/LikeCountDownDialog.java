@@ -32,7 +32,7 @@ import com.ralmevia.queen.match_pair.entity.MatchPairListResult;
 import com.ralmevia.queen.match_pair.entity.PairDetailEntity;
 import com.ralmevia.queen.profile.ProfileNavigator;
 import com.ralmevia.queen.util.CountdownTimer;
-import com.ralmevia.queen.util.DimensionUtils;
+import com.ralmevia.queen.util.DensityUtils;
 import com.quavatro.ingkee.base.utils.ResourceUtil;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
 
@@ -329,10 +329,10 @@ public class LikeCountDownDialog extends BaseDialogFragment implements View.OnCl
             avatarView.setHierarchy(hierarchy);
             // Avatars are 40dp circles with an 11dp left margin, so ten avatars take 510dp of row
             // width.
-            int size = DimensionUtils.dp2px(ResourceUtil.getAppContext(), 40.0f);
+            int size = DensityUtils.dp2px(ResourceUtil.getAppContext(), 40.0f);
             ImageLoadUtil.loadBannerPic(portraits.get(position), avatarView, R.drawable.default_head, size, size);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
-            layoutParams.leftMargin = DimensionUtils.dp2px(ResourceUtil.getAppContext(), 11.0f);
+            layoutParams.leftMargin = DensityUtils.dp2px(ResourceUtil.getAppContext(), 11.0f);
             avatarView.setLayoutParams(layoutParams);
             portraitLayout.addView(avatarView);
         }

@@ -32,7 +32,7 @@ import com.ralmevia.queen.entity.CourtShipEntity;
 import com.ralmevia.queen.entity.TagContentEntity;
 import com.ralmevia.queen.match_pair.entity.PairDetailEntity;
 import com.ralmevia.queen.match_pair.view.ChatPairProgressView;
-import com.ralmevia.queen.util.DimensionUtils;
+import com.ralmevia.queen.util.DensityUtils;
 import com.quavatro.ingkee.base.utils.ResourceUtil;
 import com.quavatro.ingkee.base.utils.log.AppLogger;
 
@@ -169,7 +169,7 @@ public class LikeDialogFragment extends DialogFragment implements View.OnClickLi
                 float value = (float)animation.getAnimatedValue();
                 AppLogger.log(false, "getAnimatedValue:", value);
                 // At value 0.25 this gives 75.75dp, converted to pixels for the layout height.
-                int size = DimensionUtils.dp2px(ResourceUtil.getAppContext(), (1.0f - value) * 101.0f);
+                int size = DensityUtils.dp2px(ResourceUtil.getAppContext(), (1.0f - value) * 101.0f);
                 ViewGroup.LayoutParams layoutParams = bottomTriangle.getLayoutParams();
                 layoutParams.height = size;
                 bottomTriangle.setLayoutParams(layoutParams);
@@ -184,7 +184,7 @@ public class LikeDialogFragment extends DialogFragment implements View.OnClickLi
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float)animation.getAnimatedValue();
                 AppLogger.log(false, "getAnimatedValue:", value);
-                int size = DimensionUtils.dp2px(ResourceUtil.getAppContext(), value * 101.0f);
+                int size = DensityUtils.dp2px(ResourceUtil.getAppContext(), value * 101.0f);
                 ViewGroup.LayoutParams layoutParams = topTriangle.getLayoutParams();
                 layoutParams.height = size;
                 topTriangle.setLayoutParams(layoutParams);
@@ -199,7 +199,7 @@ public class LikeDialogFragment extends DialogFragment implements View.OnClickLi
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float)animation.getAnimatedValue();
                 AppLogger.log(false, "getAnimatedValue:", value);
-                int size = DimensionUtils.dp2px(ResourceUtil.getAppContext(), value * envelopeHeight);
+                int size = DensityUtils.dp2px(ResourceUtil.getAppContext(), value * envelopeHeight);
                 ViewGroup.LayoutParams layoutParams = envelopeLayout.getLayoutParams();
                 layoutParams.height = size;
                 envelopeLayout.setLayoutParams(layoutParams);
@@ -255,7 +255,7 @@ public class LikeDialogFragment extends DialogFragment implements View.OnClickLi
             closeTv.setText(ResourceUtil.getString(R.string.like_more));
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) commonLike.getLayoutParams();
             // Collapsed height of 50dp, roughly one row of tags.
-            layoutParams.height =  DimensionUtils.dp2px(ResourceUtil.getAppContext(), 50.0f);
+            layoutParams.height =  DensityUtils.dp2px(ResourceUtil.getAppContext(), 50.0f);
             commonLike.setLayoutParams(layoutParams);
         }
     }
@@ -268,12 +268,12 @@ public class LikeDialogFragment extends DialogFragment implements View.OnClickLi
             if (courtShip.tagboard == null || courtShip.tagboard.labels == null || courtShip.tagboard.labels.size() == 0) {
                 envelopeHeight = 556;
             } else {
-                envelopeHeight = DimensionUtils.getScreenHeight(ResourceUtil.getAppContext()) - DimensionUtils.dp2px(ResourceUtil.getAppContext(), 13.0f);
+                envelopeHeight = DensityUtils.getScreenHeight(ResourceUtil.getAppContext()) - DensityUtils.dp2px(ResourceUtil.getAppContext(), 13.0f);
                 commonLikeLayout.setVisibility(View.VISIBLE);
 
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) herSayLayout.getLayoutParams();
-                layoutParams.topMargin = DimensionUtils.dp2px(ResourceUtil.getAppContext(), 15.0f);
-                layoutParams.bottomMargin = DimensionUtils.dp2px(ResourceUtil.getAppContext(), 31.0f);
+                layoutParams.topMargin = DensityUtils.dp2px(ResourceUtil.getAppContext(), 15.0f);
+                layoutParams.bottomMargin = DensityUtils.dp2px(ResourceUtil.getAppContext(), 31.0f);
                 herSayLayout.setLayoutParams(layoutParams);
                 herSayLayout.requestLayout();
 

@@ -40,7 +40,7 @@ import com.ralmevia.queen.base.dialog.BaseDialogFragment;
 import com.ralmevia.queen.chat.ChatNetManager;
 import com.ralmevia.queen.chat.entity.ChatSendMsgResultEntity;
 import com.ralmevia.queen.chat.entity.QueenChatMessage;
-import com.ralmevia.queen.util.DimensionUtils;
+import com.ralmevia.queen.util.DensityUtils;
 import com.ralmevia.fresco.FrescoLoader;
 import com.quavatro.ingkee.base.utils.ResourceUtil;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
@@ -178,12 +178,12 @@ public class MatchFemaleDialog extends BaseDialogFragment implements View.OnClic
      */
     private void adjustPortraitMargins() {
         RelativeLayout.LayoutParams myPortraitLayoutParams = (RelativeLayout.LayoutParams) myPortrait.getLayoutParams();
-        myPortraitLayoutParams.rightMargin = DimensionUtils.getScreenWidth(ResourceUtil.getAppContext()) / 2 - DimensionUtils.dpToPx(ResourceUtil.getAppContext(), 120);
+        myPortraitLayoutParams.rightMargin = DensityUtils.getScreenWidth(ResourceUtil.getAppContext()) / 2 - DensityUtils.dpToPx(ResourceUtil.getAppContext(), 120);
         myPortrait.setLayoutParams(myPortraitLayoutParams);
         myPortrait.requestLayout();
 
         RelativeLayout.LayoutParams otherPortraitLayoutParams = (RelativeLayout.LayoutParams) otherPortrait.getLayoutParams();
-        otherPortraitLayoutParams.leftMargin = DimensionUtils.getScreenWidth(ResourceUtil.getAppContext()) / 2 - DimensionUtils.dpToPx(ResourceUtil.getAppContext(), 120);
+        otherPortraitLayoutParams.leftMargin = DensityUtils.getScreenWidth(ResourceUtil.getAppContext()) / 2 - DensityUtils.dpToPx(ResourceUtil.getAppContext(), 120);
         otherPortrait.setLayoutParams(otherPortraitLayoutParams);
         otherPortrait.requestLayout();
     }
@@ -213,10 +213,10 @@ public class MatchFemaleDialog extends BaseDialogFragment implements View.OnClic
         animatorSet1.setDuration(800);
 
         ObjectAnimator topImgAnim = ObjectAnimator.ofFloat(topImage, View.ALPHA, 0, 1);
-        int leftX = DimensionUtils.dpToPx(ResourceUtil.getAppContext(), 20);
+        int leftX = DensityUtils.dpToPx(ResourceUtil.getAppContext(), 20);
         // Starting past half the screen width plus 120dp puts each portrait fully off-screen
         // before the slide begins.
-        int rightX = DimensionUtils.getScreenWidth(getActivity()) / 2 + DimensionUtils.dpToPx(ResourceUtil.getAppContext(), 120);
+        int rightX = DensityUtils.getScreenWidth(getActivity()) / 2 + DensityUtils.dpToPx(ResourceUtil.getAppContext(), 120);
         ObjectAnimator topMyPortraitAnim = ObjectAnimator.ofFloat(myPortrait, View.TRANSLATION_X, -rightX, leftX, 0);
         ObjectAnimator topOtherPortraitAnim = ObjectAnimator.ofFloat(otherPortrait, View.TRANSLATION_X, rightX, -leftX, 0);
 
@@ -227,11 +227,11 @@ public class MatchFemaleDialog extends BaseDialogFragment implements View.OnClic
         // The set's 800ms duration overrides the 400ms set on each child. The children's own start
         // delays still apply on top of the set's 200ms delay.
         animatorSet2.setStartDelay(200);
-        int overlap = DimensionUtils.dpToPx(ResourceUtil.getAppContext(), 15);
+        int overlap = DensityUtils.dpToPx(ResourceUtil.getAppContext(), 15);
         ObjectAnimator leftPortraitTranXAnim = ObjectAnimator.ofFloat(myPortrait, View.TRANSLATION_X, 0, -overlap);
         ObjectAnimator rightPortraitTranXAnim = ObjectAnimator.ofFloat(otherPortrait, View.TRANSLATION_X, 0, overlap);
 
-        int offset = DimensionUtils.dpToPx(ResourceUtil.getAppContext(), 80);
+        int offset = DensityUtils.dpToPx(ResourceUtil.getAppContext(), 80);
         ObjectAnimator topLeftPortraitAnim = ObjectAnimator.ofFloat(myPortrait, View.TRANSLATION_Y, 0, -offset);
         ObjectAnimator topRightPortraitAnim = ObjectAnimator.ofFloat(otherPortrait, View.TRANSLATION_Y, 0, -offset);
 
@@ -244,7 +244,7 @@ public class MatchFemaleDialog extends BaseDialogFragment implements View.OnClic
         ObjectAnimator matchContentAlphaAnim = ObjectAnimator.ofFloat(matchSuccessContent, View.ALPHA, 0, 1);
         matchContentAlphaAnim.setDuration(400);
         matchContentAlphaAnim.setStartDelay(200);
-        int y = (DimensionUtils.dpToPx(ResourceUtil.getAppContext(), 20));
+        int y = (DensityUtils.dpToPx(ResourceUtil.getAppContext(), 20));
         ObjectAnimator matchContentTranYAnim = ObjectAnimator.ofFloat(matchSuccessContent, View.TRANSLATION_Y, y, 0);
         matchContentTranYAnim.setDuration(400);
         matchContentTranYAnim.setStartDelay(200);
@@ -286,7 +286,7 @@ public class MatchFemaleDialog extends BaseDialogFragment implements View.OnClic
         animatorSet3.setDuration(400);
         animatorSet3.setStartDelay(400);
         ObjectAnimator mathcContentAlphaAnim2 = ObjectAnimator.ofFloat(matchSuccessContent, View.ALPHA, 1, 0);
-        int y2 = (DimensionUtils.dpToPx(ResourceUtil.getAppContext(), 20));
+        int y2 = (DensityUtils.dpToPx(ResourceUtil.getAppContext(), 20));
         // This ends 20dp above where it started, which mirrors the 20dp rise used when the text
         // first appears.
         ObjectAnimator matchContentTranYAnim2 = ObjectAnimator.ofFloat(matchSuccessContent, View.TRANSLATION_Y, 0, -y2);
@@ -295,7 +295,7 @@ public class MatchFemaleDialog extends BaseDialogFragment implements View.OnClic
         AnimatorSet animatorSet4 = new AnimatorSet();
         animatorSet4.setDuration(400);
         ObjectAnimator descriptionAlphaAnim = ObjectAnimator.ofFloat(descriptionText, View.ALPHA, 0, 1);
-        int descY = (DimensionUtils.dpToPx(ResourceUtil.getAppContext(), 20));
+        int descY = (DensityUtils.dpToPx(ResourceUtil.getAppContext(), 20));
         ObjectAnimator matchDescriptionTranYAnim = ObjectAnimator.ofFloat(descriptionText, View.TRANSLATION_Y, descY, 0);
         animatorSet4.playTogether(descriptionAlphaAnim, matchDescriptionTranYAnim);
 
@@ -419,7 +419,7 @@ public class MatchFemaleDialog extends BaseDialogFragment implements View.OnClic
 
             }
         });
-        ObjectAnimator upAnim = ObjectAnimator.ofFloat(inputCard, View.TRANSLATION_Y, 0, -DimensionUtils.dpToPx(ResourceUtil.getAppContext(), 50));
+        ObjectAnimator upAnim = ObjectAnimator.ofFloat(inputCard, View.TRANSLATION_Y, 0, -DensityUtils.dpToPx(ResourceUtil.getAppContext(), 50));
         upAnim.setDuration(400);
         // shrink the card to the width of the typed text
         float inputTextWidth = inputEdit.getPaint().measureText(inputEdit.getText().toString());
@@ -427,9 +427,9 @@ public class MatchFemaleDialog extends BaseDialogFragment implements View.OnClic
         // The target width is capped at the EditText's own width, then 50dp of padding is added.
         // Text 300px wide at 3x density gives 300 + 150 = 450px.
         if (inputTextWidth > inputEdit.getWidth()) {
-            widthTo = inputEdit.getWidth() + DimensionUtils.dpToPx(ResourceUtil.getAppContext(), 50);
+            widthTo = inputEdit.getWidth() + DensityUtils.dpToPx(ResourceUtil.getAppContext(), 50);
         } else {
-            widthTo = (int) inputTextWidth + DimensionUtils.dpToPx(ResourceUtil.getAppContext(), 50);
+            widthTo = (int) inputTextWidth + DensityUtils.dpToPx(ResourceUtil.getAppContext(), 50);
         }
         // Height is captured before the width changes and written on every frame, so the card
         // cannot re-measure to a different height while its width shrinks.
@@ -462,7 +462,7 @@ public class MatchFemaleDialog extends BaseDialogFragment implements View.OnClic
         AnimatorSet animatorSet2 = new AnimatorSet();
         // The end value -getY() is read once, before any animation runs. That is the distance that
         // brings the card's top to the parent's top.
-        ObjectAnimator closeUpAnim = ObjectAnimator.ofFloat(inputCard, View.TRANSLATION_Y, -DimensionUtils.dpToPx(ResourceUtil.getAppContext(), 50), -inputCard.getY());
+        ObjectAnimator closeUpAnim = ObjectAnimator.ofFloat(inputCard, View.TRANSLATION_Y, -DensityUtils.dpToPx(ResourceUtil.getAppContext(), 50), -inputCard.getY());
         closeUpAnim.setDuration(400);
         closeUpAnim.setInterpolator(new AccelerateInterpolator());
         closeUpAnim.setStartDelay(200);
@@ -476,7 +476,7 @@ public class MatchFemaleDialog extends BaseDialogFragment implements View.OnClic
                 // The card is moved from bottom-aligned to a fixed top margin before the keyboard
                 // closes. Otherwise the resize would drop it while it flies upward.
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) inputCard.getLayoutParams();
-                params.topMargin = (int) inputCard.getY() + DimensionUtils.dpToPx(ResourceUtil.getAppContext(), 50);
+                params.topMargin = (int) inputCard.getY() + DensityUtils.dpToPx(ResourceUtil.getAppContext(), 50);
                 params.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 inputCard.setLayoutParams(params);
                 KeyboardUtils.hideSoftInput(closeButton, getActivity());

@@ -27,7 +27,7 @@ import com.ralmevia.queen.R;
 import com.ralmevia.queen.chat.ChatLauncher;
 import com.ralmevia.queen.match_pair.MatchPairNetManager;
 import com.ralmevia.queen.match_pair.entity.MatchPairInfoResult;
-import com.ralmevia.queen.util.DimensionUtils;
+import com.ralmevia.queen.util.DensityUtils;
 import com.ralmevia.fresco.FrescoLoader;
 import com.quavatro.ingkee.base.utils.ResourceUtil;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
@@ -117,8 +117,8 @@ public class MatchSuccessDialog extends DialogFragment implements View.OnClickLi
         animatorSet1.setDuration(800);
 
         ObjectAnimator topImgAnim = ObjectAnimator.ofFloat(topImage, View.ALPHA, 0, 1);
-        int leftX = DimensionUtils.dpToPx(ResourceUtil.getAppContext(), 20);
-        int rightX = DimensionUtils.getScreenWidth(getActivity()) / 2 + DimensionUtils.dpToPx(ResourceUtil.getAppContext(), 120);
+        int leftX = DensityUtils.dpToPx(ResourceUtil.getAppContext(), 20);
+        int rightX = DensityUtils.getScreenWidth(getActivity()) / 2 + DensityUtils.dpToPx(ResourceUtil.getAppContext(), 120);
         ObjectAnimator topMyPortraitAnim = ObjectAnimator.ofFloat(myPortrait, View.TRANSLATION_X, -rightX, leftX, 0);
         ObjectAnimator topOtherPortraitAnim = ObjectAnimator.ofFloat(otherPortrait, View.TRANSLATION_X, rightX, -leftX, 0);
 

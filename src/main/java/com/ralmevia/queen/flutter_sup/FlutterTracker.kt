@@ -35,7 +35,7 @@ class FlutterTracker {
         LogType.getName(LogType.Action)
       }
 
-      ContractValidator.checkArgument(LogType.type2NameMap.containsValue(etype))
+      ContractValidator.assertValid(LogType.type2NameMap.containsValue(etype))
 
       map.remove(EID)
       map.remove(IS_REAL_TIME)
@@ -46,7 +46,7 @@ class FlutterTracker {
 
       // Null means building failed, and the event is dropped without notice.
       data?.let {
-        Trackers.getTracker().track(data, isRealTime)
+        Trackers.getTracker().enqueue(data, isRealTime)
       }
     }
 
@@ -75,7 +75,7 @@ class FlutterTracker {
   private fun genTrackData(eventId: String, type: String, withPath: Boolean,
       info: Map<*, *>): TrackData? {
     try {
-      val data : TrackData= TrackDataPool.obtainTrackData()
+      val data : TrackData= TrackDataPool.acquire()
       data.info = info
       data.session = SessionManager.getSessionId()
       data.`when` = System.currentTimeMillis().toString()

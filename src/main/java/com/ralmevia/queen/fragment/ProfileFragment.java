@@ -32,7 +32,7 @@ import com.ralmevia.queen.share.entity.QueenShareResultEntity;
 import com.ralmevia.queen.share.entity.ShareButtonEntity;
 import com.ralmevia.queen.share.view.ShareCommonDialog;
 import com.ralmevia.queen.tracker_report.TrackerReporter;
-import com.ralmevia.queen.util.DimensionUtils;
+import com.ralmevia.queen.util.DensityUtils;
 import com.ralmevia.queen.util.StatusBarUtils;
 import com.ralmevia.track.codegen.TrackBjShareBtnClick;
 import com.quavatro.ingkee.base.utils.ResourceUtil;
@@ -92,7 +92,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
         View parent = inflater.inflate(R.layout.profile_fragment_layout, container, false);
         // Top padding is the status bar height plus 44dp. For example, a 48px status bar at
         // density 2 gives 48 + 88 = 136px.
-        parent.setPadding(0, StatusBarUtils.getStatusBarHeight(ResourceUtil.getAppContext()) + DimensionUtils.dp2px(ResourceUtil.getAppContext(), 44f), 0, 0);
+        parent.setPadding(0, StatusBarUtils.getStatusBarHeight(ResourceUtil.getAppContext()) + DensityUtils.dp2px(ResourceUtil.getAppContext(), 44f), 0, 0);
         return parent;
     }
 
@@ -221,7 +221,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
                 // The label is moved to sit near the end of the filled part. For example, a 600px
                 // bar at 50% with 34dp = 68px gives 300 - 68 = 232px. A bar not yet laid out has
                 // width 0, so the gap goes negative and is clamped to 0.
-                int gap = progressBar.getWidth() * integrityInfo.total / 100 - DimensionUtils.dp2px(ResourceUtil.getAppContext(), 34f);
+                int gap = progressBar.getWidth() * integrityInfo.total / 100 - DensityUtils.dp2px(ResourceUtil.getAppContext(), 34f);
                 params.leftMargin = gap > 0 ? gap : 0;
                 progressTv.setLayoutParams(params);
                 progressTv.requestLayout();
@@ -233,7 +233,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
                     // This marks the threshold position. For example, a 600px bar with threshold
                     // 80 gives 480px, and adding 15dp at density 2 gives 510px.
                     int progress = progressBar.getWidth() * integrityInfo.reward.threshold / 100;
-                    int progressLeft = progress + DimensionUtils.dp2px(ResourceUtil.getAppContext(), 15f);
+                    int progressLeft = progress + DensityUtils.dp2px(ResourceUtil.getAppContext(), 15f);
                     RelativeLayout.LayoutParams viewParams = (RelativeLayout.LayoutParams) tipView.getLayoutParams();
                     viewParams.leftMargin = progressLeft;
                     tipView.setLayoutParams(viewParams);
@@ -241,7 +241,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
                     RelativeLayout.LayoutParams tipParams = (RelativeLayout.LayoutParams) tipTv.getLayoutParams();
                     // The tip text sits at the marker position minus 35dp plus 53dp, a net shift
                     // of 18dp to the right.
-                    tipParams.leftMargin = progressLeft - DimensionUtils.dp2px(ResourceUtil.getAppContext(), 35f) + DimensionUtils.dp2px(ResourceUtil.getAppContext(), 53f);
+                    tipParams.leftMargin = progressLeft - DensityUtils.dp2px(ResourceUtil.getAppContext(), 35f) + DensityUtils.dp2px(ResourceUtil.getAppContext(), 53f);
                     tipTv.setLayoutParams(tipParams);
                 } else {
                     tipTv.setVisibility(View.GONE);

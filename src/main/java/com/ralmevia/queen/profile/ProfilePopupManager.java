@@ -33,7 +33,7 @@ public class ProfilePopupManager
                 .setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 .setBackgroundAlpha(1f)
                 .setOutsideTouchable(true)
-                .create();
+                .build();
 
         // Gravity.FILL with MATCH_PARENT size covers the whole content area. The listener is
         // attached after showing, so touches before that point have no callback.
@@ -101,7 +101,7 @@ public class ProfilePopupManager
                 .setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 .setBackgroundAlpha(1f)
                 .setOutsideTouchable(true)
-                .create();
+                .build();
 
         guideSwipePopup.showAtLocation(mContentView, Gravity.FILL, 0, 0);
         guideSwipView.setTouchListener(new GuideSwipView.TouchListener()

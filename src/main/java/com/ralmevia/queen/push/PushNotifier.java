@@ -22,7 +22,7 @@ import com.ralmevia.queen.chat.ChatNavigator;
 import com.ralmevia.queen.chat.activity.ChatMessageActivity;
 import com.ralmevia.queen.chat.entity.ChatPushMsgEntity;
 import com.ralmevia.queen.entity.MatchLikeEntity;
-import com.ralmevia.queen.launcher.SocialLauncherActivity;
+import com.ralmevia.queen.launcher.QueenLauncherActivity;
 import com.ralmevia.queen.profile.ProfileNavigator;
 import com.ralmevia.queen.profile.activity.LetterActivity;
 import com.ralmevia.queen.push.entity.BasePushMsgEntity;
@@ -218,7 +218,7 @@ public class PushNotifier {
     private void showInTaskStack(Context context, String json, boolean showInNotification, BasePushMsgEntity entity, String source) {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         Intent intent0 = new Intent(context, PushTransActivity.class);
-        intent0.putExtra("PUSH_TO_WHERE", SocialLauncherActivity.class.getCanonicalName());
+        intent0.putExtra("PUSH_TO_WHERE", QueenLauncherActivity.class.getCanonicalName());
         intent0.putExtra("PUSH_JSON", json);
         intent0.putExtra("PUSH_SOURCE",source);
         stackBuilder.addNextIntent(intent0);

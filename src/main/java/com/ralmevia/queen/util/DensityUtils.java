@@ -11,6 +11,14 @@ public class DensityUtils {
         return (int) (dp * getDensity(context) + 0.5f);
     }
 
+    public static int dpToPx(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        return dp2px(context, dp);
+    }
+
     public static float getDensity(Context context) {
         return context.getResources().getDisplayMetrics().density;
     }

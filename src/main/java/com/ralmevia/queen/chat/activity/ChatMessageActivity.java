@@ -17,6 +17,7 @@ import com.ralmevia.common.user.QueenUserManager;
 import com.ralmevia.common.user.entity.UserInfoEntity;
 import com.ralmevia.common.util.toast.ToastUtils;
 import com.ralmevia.queen.R;
+import com.ralmevia.queen.audio.VoiceRecorder;
 import com.ralmevia.queen.chat.ChatMessageContract;
 import com.ralmevia.queen.chat.MessageEntityParser;
 import com.ralmevia.queen.chat.entity.HiChatEntity;
@@ -48,6 +49,7 @@ public class ChatMessageActivity extends AppCompatActivity implements ChatMessag
     private RecyclerView messageList;
     private EditText input;
     private ChatImgWallView imgWall;
+    private VoiceRecorder recorder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +89,7 @@ public class ChatMessageActivity extends AppCompatActivity implements ChatMessag
         findViewById(R.id.h10_chat_back).setOnClickListener(v -> finish());
         findViewById(R.id.h10_chat_more).setOnClickListener(v -> presenter.dismissDialogs(this));
         findViewById(R.id.h10_chat_send).setOnClickListener(v -> sendText());
+        findViewById(R.id.h10_chat_record).setOnClickListener(v -> toggleRecord((TextView) v));
         findViewById(R.id.h10_chat_emoji).setOnClickListener(v ->
                 imgWall.setVisibility(imgWall.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
         imgWall.setOnEmojiconClickedListener(emojicon -> EmojiIconView.insertEmojicon(input, emojicon));
@@ -128,6 +131,20 @@ public class ChatMessageActivity extends AppCompatActivity implements ChatMessag
         msgText.content = text;
         presenter.onResultReceived(msgText, 1);
         input.setText("");
+    }
+
+    /** First tap starts recording a voice message, the second stops it and hands it to the presenter. */
+    private void toggleRecord(TextView button) {
+        if (recorder == null) {
+            recorder = new VoiceRecorder(presenter.getPageFrom(), null);
+            recorder.startRecording();
+            button.setText("■");
+            return;
+        }
+        recorder.stopRecording();
+        presenter.getAudioController().onRecordComplete(recorder.getFilePath(), (int) recorder.getRecordDuration());
+        recorder = null;
+        button.setText("🎤");
     }
 
     private List<UiMessageEntity> toUi(List<IChatMessage> messages) {

@@ -1166,7 +1166,7 @@ public class ChatMessagePresenter implements ChatMessageContract.IMessagePresent
         }
     }
 
-    private Observable fetchPeerProfile(UserInfoEntity userInfoEntity) {
+    private Observable<RspQueenDefault<UserEntity>> fetchPeerProfile(UserInfoEntity userInfoEntity) {
         return ProfileNetmanager.getUserInfo(getPageFrom());
     }
 

@@ -57,7 +57,7 @@ class TopicUserInfoTopView @JvmOverloads constructor(context: Context,
             topicRecEntity.update_time *= n
         }
 
-        var timeText = TimeFormatter().formatTime(topicRecEntity.update_time)
+        var timeText = TimeFormatter().format(topicRecEntity.update_time)
         findViewById<TextView>(R.id.update_time).text = timeText
     }
 

@@ -150,19 +150,19 @@ public class PickCardHomePresenter implements LifecycleObserver {
                                 // Later picks post directly.
                                 if (freshKey.get()) {
                                     DialogTwoButton dialog = new DialogTwoButton(getActivity());
-                                    dialog.setTitleText("翻牌");
+                                    dialog.setTitle("翻牌");
                                     String msg = "翻牌" + pickDetail.mDetailEntity.user_info.nick + "，即可立即与TA开始聊天";
-                                    dialog.setContentText(msg);
-                                    dialog.setCancelText("取消");
-                                    dialog.setConfirmText("翻牌");
+                                    dialog.setContent(msg);
+                                    dialog.setLeftText("取消");
+                                    dialog.setRightText("翻牌");
                                     dialog.setOnBtnClickListener(new DialogTwoButton.DialogTwoButtonListener() {
                                         @Override
-                                        public void onCancelClick(DialogTwoButton dialog) {
+                                        public void onLeftClick(DialogTwoButton dialog) {
                                             dialog.dismiss();
                                         }
 
                                         @Override
-                                        public void onConfirmClick(DialogTwoButton dialog) {
+                                        public void onRightClick(DialogTwoButton dialog) {
                                             // This does not dismiss the dialog itself. On success,
                                             // finishAndNotify finishes the activity.
                                             postPick(pickDetail);

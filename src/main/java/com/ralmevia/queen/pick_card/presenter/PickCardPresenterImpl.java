@@ -147,19 +147,19 @@ public class PickCardPresenterImpl implements PickCardContract.PickCardPresenter
         // shows first sets it false, so each user sees at most one of the two.
         if (freshKey.get() && isFemaleUser() && fromType == 1) {
             DialogTwoButton dialog = new DialogTwoButton(activity);
-            dialog.setTitleText("翻牌");
+            dialog.setTitle("翻牌");
             String msg = "翻牌" + entity.user_info.nick + "，即可立即与TA开始聊天";
-            dialog.setContentText(msg);
-            dialog.setCancelText("取消");
-            dialog.setConfirmText("翻牌");
+            dialog.setContent(msg);
+            dialog.setLeftText("取消");
+            dialog.setRightText("翻牌");
             dialog.setOnBtnClickListener(new DialogTwoButton.DialogTwoButtonListener() {
                 @Override
-                public void onCancelClick(DialogTwoButton dialog) {
+                public void onLeftClick(DialogTwoButton dialog) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onConfirmClick(DialogTwoButton dialog) {
+                public void onRightClick(DialogTwoButton dialog) {
                     dialog.dismiss();
                     sendPickPost(entity, activity);
                 }
@@ -273,9 +273,9 @@ public class PickCardPresenterImpl implements PickCardContract.PickCardPresenter
         if (freshKey.get() && !isFemaleUser()) {
             freshKey.set(false);
             DialogOneButton dialog = new DialogOneButton(fa);
-            dialog.setTitleText("小纸条已发送");
-            dialog.setContentText("对方回复后，即可开始沟通");
-            dialog.setConfirmText("好的");
+            dialog.setTitle("小纸条已发送");
+            dialog.setContent("对方回复后，即可开始沟通");
+            dialog.setButtonText("好的");
             dialog.show();
         }
     }

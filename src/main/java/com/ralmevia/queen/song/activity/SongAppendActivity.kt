@@ -55,8 +55,8 @@ class SongAppendActivity : BaseActivity() {
     private fun showDialog() {
         // Confirming closes both the dialog and the activity, ending the submit flow.
         val dialog = DialogOneButton(this)
-        dialog.setTitleText("已提交")
-        dialog.setContentText("感谢您提供的歌曲，审核通过后该歌曲将生效")
+        dialog.setTitle("已提交")
+        dialog.setContent("感谢您提供的歌曲，审核通过后该歌曲将生效")
         dialog.setButtonText("好的")
         dialog.setOnConfirmListener(object : DialogOneButton.OnConfirmListener {
             override fun onConfirm(dialog: Dialog) {

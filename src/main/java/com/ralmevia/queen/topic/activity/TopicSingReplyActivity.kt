@@ -17,7 +17,7 @@ import com.ralmevia.queen.audio.MediaManager
 import com.ralmevia.queen.audio.VoiceLineView
 import com.ralmevia.queen.base.BaseActivity
 import com.quavatro.ingkee.base.utils.permission.InkePermission
-import com.ralmevia.queen.base.util.StatusBarUtils
+import com.ralmevia.queen.base.statusbar.StatusBarUtils
 import com.ralmevia.queen.base.widget.QueenTitleBar
 import com.ralmevia.queen.chat.ChatNavigator
 import com.ralmevia.queen.chat.event.ContactBreakIceEvent
@@ -53,8 +53,8 @@ class TopicSingReplyActivity : BaseActivity(), View.OnClickListener, InkePermiss
         super.onCreate(savedInstanceState)
         mTopicRecEntity = intent.getParcelableExtra<TopicRecEntity>("TOPIC_REC_ENTITY")
         setContentView(R.layout.activity_sing_reply)
-        StatusBarUtils.setStatusBarColor(this, Color.parseColor("#39EFE3"))
-        StatusBarUtils.setStatusBarDarkText(false, (this))
+        StatusBarUtils.setColor(this, Color.parseColor("#39EFE3"))
+        StatusBarUtils.setLightStatusBar(false, (this))
         (findViewById<QueenTitleBar>(R.id.title_bar) as QueenTitleBar).setBackClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()
@@ -118,7 +118,7 @@ class TopicSingReplyActivity : BaseActivity(), View.OnClickListener, InkePermiss
 
         (findViewById<TopicRecordView>(R.id.record_view) as TopicRecordView).setSpectrumListenr(object : RecordAudioManager.SpectrumListenr {
             override fun AudioPower(power: Int, duration: Long) {
-                (findViewById<VoiceLineView>(R.id.voice_line) as VoiceLineView).update( power, true)
+                (findViewById<VoiceLineView>(R.id.voice_line) as VoiceLineView).updateVolume( power, true)
             }
         })
 
@@ -185,10 +185,10 @@ class TopicSingReplyActivity : BaseActivity(), View.OnClickListener, InkePermiss
         val content_v2 = mTopicRecEntity!!.topic_info?.content_v2
         (findViewById<TopicPLayControlView>(R.id.play_control_view) as TopicPLayControlView).setData(content_v2)
         (findViewById<TopicPLayControlView>(R.id.play_control_view) as TopicPLayControlView).setPlayCallBack(object : TopicPLayControlView.PlayListener {
-            override fun onProgress(time: Int) {}
+            override fun onVoicePower(power: Int) {}
             // When the reference clip finishes, the highlight returns to the first line, the same
             // state onCreate sets up.
-            override fun onPlayComplete() {
+            override fun onPlayStop() {
                 switchState(true)
             }
 

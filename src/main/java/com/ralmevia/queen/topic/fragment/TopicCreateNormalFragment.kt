@@ -229,7 +229,7 @@ class TopicCreateNormalFragment : BaseFragment(), View.OnClickListener {
             val dialog = DialogOneButton(context)
             dialog.setTitle("内容过长")
             val message = String.format("不能超过%s个字符", mMaxCount)
-            dialog.setMessage(message)
+            dialog.setContent(message)
             dialog.setButtonText("我知道了")
             dialog.show()
             return

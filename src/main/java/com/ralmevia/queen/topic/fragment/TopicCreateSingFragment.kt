@@ -419,8 +419,8 @@ class TopicCreateSingFragment : BaseFragment(), View.OnClickListener {
 
     private fun showSensitiveDialog() {
         var dialog: DialogOneButton = DialogOneButton(context)
-        dialog.setTitleText("违禁词提示")
-        dialog.setContentText("检测到您的问题带有违禁词，请重新编辑")
+        dialog.setTitle("违禁词提示")
+        dialog.setContent("检测到您的问题带有违禁词，请重新编辑")
         dialog.setButtonText("好的")
         dialog.show()
     }

@@ -160,7 +160,7 @@ public class TopicPLayControlView extends FrameLayout {
 
 	public void pause() {
 		playButton.setImageResource(R.drawable.t_play_play);
-		MediaManager.stop();//停止播放
+		MediaManager.pause();//停止播放
 		if (playCallBack != null) {
 			playCallBack.onPlayStop();
 		}
@@ -173,7 +173,7 @@ public class TopicPLayControlView extends FrameLayout {
 	public void stop() {
 		// stop() calls MediaManager.pause() while pause() calls MediaManager.stop(); both reset
 		// the UI the same way.
-		MediaManager.pause();
+		MediaManager.stop();
 		playButton.setImageResource(R.drawable.t_play_play);
 		if (playCallBack != null) {
 			playCallBack.onPlayStop();

@@ -104,7 +104,7 @@ class RouterFuncs(private val mPlugin: AbsFlutterPlugin) {
                             ChatNavigator.startMessageByTopicId(
                                 mPlugin.getActivity(),
                                 uid1,
-                                topicId,
+                                topicId.toLong(),
                                 4
                             )
                         } else {

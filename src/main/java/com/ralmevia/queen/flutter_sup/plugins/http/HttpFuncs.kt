@@ -1,7 +1,7 @@
 package com.ralmevia.queen.flutter_sup.plugins.http
 
 import android.text.TextUtils
-import com.ralmevia.queen.flutter_sup.network.HttpClient
+import com.ralmevia.queen.flutter_sup.FlutterHttp as HttpClient
 import com.ralmevia.queen.flutter_sup.plugins.AbsFlutterPlugin
 import com.ralmevia.queen.topic.entity.TopicMyListRspEntity
 import com.ralmevia.queen.util.JsonUtils

@@ -1,0 +1,7 @@
+package com.quavatro.meelivevideo;
+
+/**
+ * One face rectangle found by the native face detector.
+ */
+public class FaceDetectResult {
+}

@@ -1,0 +1,7 @@
+package com.ralmevia.queen.event;
+
+/**
+ * Saving a profile photo or voice failed.
+ */
+public class MediaSaveErrorEvent {
+}
