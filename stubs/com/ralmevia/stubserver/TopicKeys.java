@@ -312,7 +312,8 @@ public class TopicKeys {
     /** Counts a like/dislike against the daily limit; past it the request fails. */
     private static void visit(int uid, JSONObject t) throws Exception {
         if (left(uid) <= 0) {
-            throw new BackendStub.Fail(541, "今日说说已听完，明天再来吧");
+            JSONObject action = new JSONObject().put("action_type", 1).put("content", "说说听完啦，自己也来说一句吧").put("source", "limit");
+            throw new BackendStub.Fail(541, "今日说说已听完，明天再来吧", data(new JSONObject().put("visit_count", 0).put("oper_action", action)));
         }
         visits.merge(today(uid), 1, Integer::sum);
         seenBy(uid).add(t.getLong("topic_id"));

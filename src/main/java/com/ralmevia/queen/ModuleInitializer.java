@@ -7,6 +7,7 @@ import android.content.Context;
 import com.ralmevia.common.user.LoginStatusWatcherAdapter;
 import com.ralmevia.common.user.QueenUserManager;
 import com.ralmevia.queen.init.AppInitTask;
+import com.ralmevia.queen.push.PushComponent;
 import com.ralmevia.queen.storage.StorageInitializer;
 import com.ralmevia.queen.update.UpdateAppInit;
 import com.ralmevia.queen.util.QueenAppInitializer;
@@ -23,7 +24,8 @@ public class ModuleInitializer {
     static final List<AppInitTask> tasks = Arrays.<AppInitTask>asList(
             new QueenAppInitializer(),
             new StorageInitializer(),
-            new UpdateAppInit());
+            new UpdateAppInit(),
+            new PushComponent());
 
     public static void attach(Context base) {
         for (AppInitTask task : tasks) {

@@ -4,6 +4,7 @@ import com.ralmevia.stubserver.AccountKeys;
 import com.ralmevia.stubserver.BackendStub;
 import com.ralmevia.stubserver.ChatKeys;
 import com.ralmevia.stubserver.ProfileKeys;
+import com.ralmevia.stubserver.PushKeys;
 import com.ralmevia.stubserver.TopicKeys;
 import com.ralmevia.stubserver.conn.ConnStub;
 
@@ -21,6 +22,7 @@ public class HostedQueenApplication extends QueenApplication {
             ChatKeys.install();
             TopicKeys.install();
             ProfileKeys.install();
+            PushKeys.install();
             BackendStub.start(this);
             ConnStub.startForApp();
         } catch (Exception e) {

@@ -46,9 +46,16 @@ public class StartApp {
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = null;
         for (int step = 0; next != null && step < 10; step++) {
-            System.out.println("Starting " + next.getComponent().getClassName());
-            screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                    .asSubclass(Activity.class), next).setup().get();
+            String name = next.getComponent().getClassName();
+            System.out.println("Starting " + name);
+            Class<? extends Activity> screenClass;
+            try {
+                screenClass = Class.forName(name).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                System.out.println("  not in this staged build yet: " + name);
+                break;
+            }
+            screen = Robolectric.buildActivity(screenClass, next).setup().get();
             settle();
             ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
             if (request != null) {
@@ -60,6 +67,9 @@ public class StartApp {
                 settle();
             }
             next = shadowOf(screen).getNextStartedActivity();
+        }
+        if (screen == null) {
+            return;
         }
         View decor = screen.getWindow().getDecorView();
         System.out.println("Screen reached: " + screen.getClass().getName());

@@ -10,7 +10,6 @@ import com.quavatro.ingkee.network.http.priority.Priority;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.Call;
 import rx.Observable;
 
 /**
@@ -54,10 +53,6 @@ public class HttpClient {
             body.putAll(params);
         }
         return send(rsp, () -> HttpRequestFactory.post(url, HttpBodyFactory.mapToJsonBody(body), null, false, Priority.NORMAL));
-    }
-
-    public Call download(String url, String savePath, ProgressListener listener) {
-        return HttpRequestFactory.download(url, savePath, listener);
     }
 
     private static <T extends com.quavatro.ingkee.network.http.result.HttpResult<?>> Observable<T> send(final T rsp, rx.functions.Func0<Observable<HttpResult>> call) {

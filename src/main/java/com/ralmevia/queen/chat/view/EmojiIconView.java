@@ -18,9 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralmevia.queen.R;
-import com.ralmevia.queen.base.widget.emoji.EmojiIndicatorView;
-import com.ralmevia.queen.base.widget.emoji.data.EmojiData;
-import com.ralmevia.queen.base.widget.emoji.model.Emojicon;
+import com.ralmevia.queen.emoji.emoji.EmojiIndicatorView;
+import com.ralmevia.queen.emoji.emoji.data.EmojiData;
+import com.ralmevia.queen.emoji.emoji.model.Emojicon;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,7 +60,7 @@ public class EmojiIconView extends LinearLayout {
         post(new Runnable() {
             @Override
             public void run() {
-                emojis = Arrays.asList(EmojiData.EMOJIS);
+                emojis = Arrays.asList(EmojiData.emojis);
                 setupPages(emojis);
             }
         });
@@ -98,7 +98,7 @@ public class EmojiIconView extends LinearLayout {
 
             @Override
             public void onPageSelected(int position) {
-                indicatorView.switchPage(currentPage, position);
+                indicatorView.selectPage(currentPage, position);
                 currentPage = position;
 
             }
@@ -115,7 +115,7 @@ public class EmojiIconView extends LinearLayout {
      * 更新指示器
      */
     private void updateIndicator(List<Emojicon> emojis) {
-        indicatorView.setupIndicator(getPageCount(emojis));
+        indicatorView.setIndicatorCount(getPageCount(emojis));
     }
 
     /**
