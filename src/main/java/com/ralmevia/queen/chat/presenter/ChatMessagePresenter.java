@@ -856,7 +856,7 @@ public class ChatMessagePresenter implements ChatMessageContract.IMessagePresent
         int[] location = new int[2];
         view.getLocationInWindow(location);
         // 显示在锚点视图上方
-        window.showAtLocation(activity.findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0,
+        window.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0,
                 location[1] - window.getHeight());
     }
 
