@@ -6,8 +6,10 @@ import android.content.Context;
 
 import com.ralmevia.common.user.LoginStatusWatcherAdapter;
 import com.ralmevia.common.user.QueenUserManager;
+import com.ralmevia.queen.chat.ChatModule;
 import com.ralmevia.queen.init.AppInitTask;
 import com.ralmevia.queen.push.PushComponent;
+import com.ralmevia.queen.share.ShareInitModule;
 import com.ralmevia.queen.storage.StorageInitializer;
 import com.ralmevia.queen.update.UpdateAppInit;
 import com.ralmevia.queen.util.QueenAppInitializer;
@@ -25,6 +27,8 @@ public class ModuleInitializer {
             new QueenAppInitializer(),
             new StorageInitializer(),
             new UpdateAppInit(),
+            new ShareInitModule(),
+            new ChatModule(),
             new PushComponent());
 
     public static void attach(Context base) {

@@ -4,7 +4,7 @@ import com.ralmevia.common.base.BaseEntity;
 import com.ralmevia.common.network.builder.InkeDefaultURLBuilder;
 import com.quavatro.ingkee.network.builder.ParamBuilder;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
-import com.quavatro.ingkee.network.http.response.NetworkResponse;
+import com.quavatro.ingkee.network.http.result.HttpResult;
 
 import rx.Observable;
 
@@ -12,7 +12,7 @@ public class LauncherNetManager {
     /**
      * Returns an empty observable, so subscribers complete without receiving any response.
      */
-    public static Observable<NetworkResponse<BaseEntity>> checkSession() {
+    public static Observable<HttpResult<BaseEntity>> checkSession() {
         return Observable.empty();
     }
 

@@ -13,4 +13,6 @@ import com.quavatro.inke.base.track.Track;
 public class TrackBjCreateChangeClick implements ProguardKeep {
 
     public String obj_id = "";
+    public String active_id = "";
+    public String type = "";
 }

@@ -13,4 +13,7 @@ import com.quavatro.inke.base.track.Track;
 public class TrackBjCreateSingexampleVisit implements ProguardKeep {
 
     public String obj_id = "";
+    public String active_id = "";
+    public String from = "";
+    public String type = "";
 }

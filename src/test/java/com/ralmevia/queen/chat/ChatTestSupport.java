@@ -35,6 +35,8 @@ final class ChatTestSupport {
         p.open_id = openId;
         p.access_token = "token";
         LoginResultEntity result = LoginNetManager.oauthLogin(p).toBlocking().first().getResultEntity().data;
+        // An account that finished registration on this device earlier.
+        QueenUserManager.ins().setRegister(true);
         QueenUserManager.ins().login(result);
         shadowOf(Looper.getMainLooper()).idle();
         return result.uid;
