@@ -116,7 +116,7 @@ public class ChangePortraitDialog extends BaseDialogFragment implements View.OnC
                 // Navigates and dismisses only while attached, so a click after detach does
                 // nothing.
                 if (getActivity() != null) {
-                    ProfileNavigator.startEditProfile(getActivity(), "");
+                    ProfileNavigator.openProfileEdit(getActivity(), "");
                     dismissDialog();
                 }
                 break;

@@ -86,7 +86,7 @@ public class FaceVerifiedDialog extends DialogFragment implements View.OnClickLi
                 break;
             case R.id.go_verified:
                 if (getActivity() != null) {
-                    ProfileNavigator.startFaceVerify(getActivity(), "");
+                    ProfileNavigator.openFaceEnter(getActivity(), "");
                     dismiss();
                 }
                 break;

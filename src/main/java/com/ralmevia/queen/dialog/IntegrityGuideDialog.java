@@ -108,7 +108,7 @@ public class IntegrityGuideDialog extends BaseDialogFragment implements View.OnC
                 if (getActivity() != null) {
                     // The source tag sent to the profile editor carries the guide type, for
                     // example "quality_2" for type 2.
-                    ProfileNavigator.startEditProfile(getActivity(), "quality_" + guideType);
+                    ProfileNavigator.openProfileEdit(getActivity(), "quality_" + guideType);
                     dismissDialog();
                 }
                 break;

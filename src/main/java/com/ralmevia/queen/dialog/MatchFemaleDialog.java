@@ -348,7 +348,7 @@ public class MatchFemaleDialog extends BaseDialogFragment implements View.OnClic
                 // left open.
                 if (getActivity() != null) {
                     KeyboardUtils.hideSoftInput(v, getActivity());
-                    closeDialog();
+                    dismissDialog();
                 }
 
                 break;
@@ -486,7 +486,7 @@ public class MatchFemaleDialog extends BaseDialogFragment implements View.OnClic
             public void onAnimationEnd(Animator animation) {
                 // This closes only if the fade runs to its end. A cancel in onDestroyView skips
                 // it.
-                closeDialog();
+                dismissDialog();
             }
 
             @Override

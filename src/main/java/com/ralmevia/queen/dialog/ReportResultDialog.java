@@ -75,9 +75,9 @@ public class ReportResultDialog extends DialogFragment {
      */
     private void startAvatarAnimation() {
         ImageLoadUtil.loadThumbnail(avatarUrl, avatarView, R.drawable.default_head);
-        SpringHelper.animateScale(avatarView, 10, 25, 1.2, 1);
+        SpringHelper.scaleOrigami(avatarView, 10, 25, 1.2, 1);
 
-        SpringHelper.startSpring(10, 25, 2, 1, new SimpleSpringListener() {
+        SpringHelper.origami(10, 25, 2, 1, new SimpleSpringListener() {
             @Override
             public void onSpringUpdate(Spring spring) {
                 float value = (float) spring.getCurrentValue();
@@ -99,7 +99,7 @@ public class ReportResultDialog extends DialogFragment {
                     @Override
                     public void call() {
                         dismiss();
-                        EventBus.a().d(new FlagCount(false, count));
+                        EventBus.getDefault().post(new FlagCount(false, count));
                     }
                 } , 500, TimeUnit.MILLISECONDS);
             }

@@ -189,7 +189,7 @@ public class InComingChatCardHolder extends MessageHolders.BaseIncomingMessageVi
             linkText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PageLauncher.launch(view.getContext(), card.link.url,"不就");
+                    PageLauncher.openWebPage(view.getContext(), card.link.url,"不就");
                 }
             });
         }else{

@@ -1,0 +1,82 @@
+package com.ralmevia.queen.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** M2: a voice recording through VoiceRecorder leaves its file and reports the voice level while it runs. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceRecordTest {
+
+    private final List<long[]> spectrum = Collections.synchronizedList(new ArrayList<long[]>());
+
+    @Before
+    public void device() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The microphone hears a tone.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            int t;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = offset; i + 1 < offset + size; i += 2, t++) {
+                    short s = (short) (8000 * Math.sin(t / 8.0));
+                    data[i] = (byte) s;
+                    data[i + 1] = (byte) (s >> 8);
+                }
+                return size;
+            }
+        });
+    }
+
+    @Test
+    public void recordingLeavesFileAndSpectrum() throws Exception {
+        VoiceRecorder recorder = new VoiceRecorder(7, (power, duration) -> spectrum.add(new long[]{power, duration}));
+        recorder.startRecording();
+        for (int i = 0; i < 500 && (spectrum.isEmpty() || spectrum.get(spectrum.size() - 1)[1] < 300); i++) {
+            Thread.sleep(10);
+        }
+        recorder.stopRecording();
+
+        assertTrue(spectrum.size() > 1);
+        assertTrue(spectrum.get(0)[0] > 50);
+        assertTrue(spectrum.get(spectrum.size() - 1)[1] > spectrum.get(0)[1]);
+        assertTrue(recorder.getRecordDuration() >= 300);
+        File file = new File(recorder.getFilePath());
+        assertTrue(file.getPath().endsWith(".m4a"));
+        try (RandomAccessFile f = new RandomAccessFile(file, "r")) {
+            byte[] head = new byte[44];
+            f.readFully(head);
+            ByteBuffer h = ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN);
+            assertEquals(0x46464952, h.getInt(0));
+            assertEquals(file.length() - 44, h.getInt(40));
+            assertTrue(h.getInt(40) * 1000L / h.getInt(28) >= 300);
+        }
+    }
+
+    @Test
+    public void stopWithoutStartLeavesNothing() {
+        VoiceRecorder recorder = new VoiceRecorder(7, (power, duration) -> spectrum.add(new long[]{power, duration}));
+        recorder.stopRecording();
+
+        assertFalse(new File(recorder.getFilePath()).exists());
+        assertTrue(spectrum.isEmpty());
+    }
+}
