@@ -9,6 +9,7 @@ import com.ralmevia.common.user.QueenUserManager;
 import com.ralmevia.queen.chat.ChatModule;
 import com.ralmevia.queen.init.AppInitTask;
 import com.ralmevia.queen.push.PushComponent;
+import com.ralmevia.queen.push2.PushInitializer;
 import com.ralmevia.queen.share.ShareInitModule;
 import com.ralmevia.queen.storage.StorageInitializer;
 import com.ralmevia.queen.update.UpdateAppInit;
@@ -29,7 +30,8 @@ public class ModuleInitializer {
             new UpdateAppInit(),
             new ShareInitModule(),
             new ChatModule(),
-            new PushComponent());
+            new PushComponent(),
+            new PushInitializer());
 
     public static void attach(Context base) {
         for (AppInitTask task : tasks) {
