@@ -66,7 +66,9 @@ public class StartApp {
                 screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
                 settle();
             }
-            next = shadowOf(screen).getNextStartedActivity();
+            do { // the system's permission screen (no component) is not one of the app's
+                next = shadowOf(screen).getNextStartedActivity();
+            } while (next != null && next.getComponent() == null);
         }
         if (screen == null) {
             return;

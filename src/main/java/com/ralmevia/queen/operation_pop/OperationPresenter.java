@@ -11,6 +11,7 @@ import com.ralmevia.queen.operation_pop.entity.OperationPopEntity;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
 
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;
 
@@ -38,6 +39,7 @@ public class OperationPresenter implements OperationContract.IOperationPresenter
         // The data source refills its queue in its own doOnNext before this one runs, so the poll
         // below sees fresh data.
         Subscription subscription = dataSource.fetchOperations()
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {

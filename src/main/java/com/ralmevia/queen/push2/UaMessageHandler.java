@@ -5,6 +5,7 @@ import com.ralmevia.queen.push.handler.PushMessageDispatcher;
 
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 public class UaMessageHandler {
@@ -24,8 +25,13 @@ public class UaMessageHandler {
         return instance;
     }
 
+    private Subscription mSubscription;
+
     public void subscribe2() {
-        UaManager.observeUaMessage().subscribe(new Action1<JSONObject>() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        mSubscription = UaManager.observeUaMessage().subscribe(new Action1<JSONObject>() {
             @Override
             public void call(JSONObject json) {
                 handle(json);

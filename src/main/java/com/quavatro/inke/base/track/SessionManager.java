@@ -1,6 +1,7 @@
 package com.quavatro.inke.base.track;
 
 import android.app.Activity;
+import android.app.Application;
 import android.support.annotation.NonNull;
 import android.support.annotation.VisibleForTesting;
 
@@ -13,7 +14,6 @@ import com.quavatro.ingkee.base.utils.text.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * 管理当前的页面级session
@@ -46,7 +46,7 @@ public class SessionManager {
      */
     private static final List<String> showingPages = new ArrayList<>();
 
-    private static final AtomicBoolean initialized = new AtomicBoolean(false);
+    private static volatile Application initialized;
 
 
     /**
@@ -59,10 +59,12 @@ public class SessionManager {
     /**
      * 初始化, 会自动调用, 不需要手动调用
      */
-    public static void init() {
+    public static synchronized void init() {
         // The CAS makes sure the callbacks are registered only once, even when getSessionId and
         // hasVisiblePage race.
-        if (initialized.compareAndSet(false, true)) {
+        if (initialized != AppUtils.getApplication()) {
+            initialized = AppUtils.getApplication();
+            showingPages.clear();
             if (StringUtils.isEmpty((CharSequence) sessionId.get())) {
                 // Throws if no generator has been set by the time the first id is needed.
                 sessionId.set(generateSessionId());

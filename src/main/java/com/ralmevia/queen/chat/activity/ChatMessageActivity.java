@@ -247,7 +247,7 @@ public class ChatMessageActivity extends AppCompatActivity implements ChatMessag
 
     @Override
     public void onChatMsgNetCallback(IChatMessage message, int errorCode, String errorMsg, long messageId, boolean isMessageExist) {
-        presenter.handleMessageAction(this, adapter, message, errorCode, errorMsg, messageId);
+        runOnUiThread(() -> presenter.handleMessageAction(this, adapter, message, errorCode, errorMsg, messageId));
     }
 
     @Override

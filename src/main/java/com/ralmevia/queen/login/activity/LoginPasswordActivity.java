@@ -65,6 +65,7 @@ public class LoginPasswordActivity extends BaseActivity implements LoginContract
             return;
         }
         QueenUserManager.getInstance().login(entity);
+        QueenUserManager.getInstance().setRegister(true);
         if (registered == UserRegisteredEntity.REGISTERED_NONE_SAY) {
             LoginNavigator.startTopicExamples(this);
         } else {

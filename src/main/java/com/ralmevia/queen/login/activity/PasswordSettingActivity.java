@@ -53,8 +53,8 @@ public class PasswordSettingActivity extends BaseActivity implements LoginContra
     @Override
     public void settingPwSuccess() {
         if ("register".equals(action)) {
+            QueenUserManager.getInstance().setRegister(true);
             if (registered == UserRegisteredEntity.UNREGISTERED) {
-                QueenUserManager.getInstance().setRegister(true);
                 LoginNavigator.startTopicExamples(this);
             } else {
                 LoginNavigator.startHome(this);

@@ -198,7 +198,7 @@ class TopicCreateNormalFragment : BaseFragment(), View.OnClickListener {
         mSampleTags!!.adapter = object : TagAdapter<String>(mTopicSamples!!.texts) {
             override fun getView(parent: FlowLayout, position: Int, t: String): View {
                 val view = inflater.inflate(R.layout.item_topic_create_sample, mSampleTags, false)
-                val tv = view.findViewById(R.id.content_tv) as TextView
+                val tv = view.findViewById(R.id.content) as TextView
                 /*
                  * 原则上应该判断content是否为空再做ui的展示，需要界面去处理
                  */

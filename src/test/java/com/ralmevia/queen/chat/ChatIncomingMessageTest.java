@@ -1,0 +1,69 @@
+package com.ralmevia.queen.chat;
+
+import static com.ralmevia.queen.chat.ChatTestSupport.login;
+import static com.ralmevia.queen.chat.ChatTestSupport.peer;
+import static com.ralmevia.queen.chat.ChatTestSupport.send;
+import static com.ralmevia.queen.chat.ChatTestSupport.shows;
+import static com.ralmevia.queen.chat.ChatTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.ralmevia.queen.R;
+import com.ralmevia.queen.chat.activity.ChatMessageActivity;
+import com.ralmevia.queen.chat.entity.ChatContactEntity;
+import com.ralmevia.stubserver.conn.ConnStub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** C3: a message the peer sends arrives over the long connection: the open conversation shows it, otherwise a notification opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatIncomingMessageTest {
+
+    @Test
+    public void openConversationShowsPushedMessage() throws Exception {
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        int me = login("c3-open");
+        int peer = peer("小雨");
+        send(peer, me, "你好");
+        ChatNavigator.startMessageByUid(app, peer, new ChatNavigator.ChatPageParam(0, 6));
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ChatMessageActivity page = Robolectric.buildActivity(ChatMessageActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView list = page.findViewById(R.id.h10_chat_messages);
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && ConnStub.isOnline(me));
+
+        send(peer, me, "我到楼下了");
+        waitFor(() -> shows(list, "我到楼下了"));
+
+        assertTrue(shows(list, "我到楼下了"));
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void withoutOpenPageNotificationOpensConversation() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        int me = login("c3-away");
+        int peer = peer("阿良");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> ConnStub.isOnline(me));
+
+        send(peer, me, "回个电话");
+        waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(ChatMessageActivity.class.getCanonicalName(), tap.getStringExtra("PUSH_TO_WHERE"));
+        assertEquals(peer, ((ChatContactEntity) tap.getParcelableExtra("CONTACT")).getPeer_id());
+    }
+}

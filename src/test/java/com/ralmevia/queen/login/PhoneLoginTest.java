@@ -1,0 +1,137 @@
+package com.ralmevia.queen.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.ralmevia.common.user.QueenUserManager;
+import com.ralmevia.queen.MainActivity;
+import com.ralmevia.queen.R;
+import com.ralmevia.queen.login.activity.LoginPasswordActivity;
+import com.ralmevia.queen.login.activity.LoginPhoneInputActivity;
+import com.ralmevia.queen.login.activity.LoginTopicExesActivity;
+import com.ralmevia.queen.login.activity.LoginVerifyCodeActivity;
+import com.ralmevia.queen.login.activity.PasswordSettingActivity;
+import com.ralmevia.stubserver.AccountKeys;
+import com.ralmevia.stubserver.BackendStub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A1 phone login (SMS code and password paths, wrong code, empty phone) and A2 registration follow-up. */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneLoginTest {
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Clicks, then waits (up to 5 s) for the screen to start the next one. */
+    private static Intent click(Activity screen, int id, Class<?> expected) throws InterruptedException {
+        screen.findViewById(id).performClick();
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(screen).getNextStartedActivity();
+            Thread.sleep(100);
+        }
+        assertNotNull(next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static String latestToast() throws InterruptedException {
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void smsRegistrationThenPasswordLogin() throws Exception {
+        String phone = "13800000001";
+        LoginPhoneInputActivity input = open(LoginPhoneInputActivity.class, null);
+        type(input, R.id.tel_input, phone);
+        Intent verifyIntent = click(input, R.id.next, LoginVerifyCodeActivity.class);
+
+        LoginVerifyCodeActivity verify = open(LoginVerifyCodeActivity.class, verifyIntent);
+        type(verify, R.id.h9_verify_code_input, AccountKeys.lastCode.get("+86 " + phone));
+        Intent setPw = click(verify, R.id.h9_verify_confirm, PasswordSettingActivity.class);
+        int uid = AccountKeys.accounts.get("+86 " + phone).getInt("uid");
+        assertEquals(uid, QueenUserManager.getInstance().getUid());
+
+        PasswordSettingActivity setting = open(PasswordSettingActivity.class, setPw);
+        type(setting, R.id.h9_pw_setting_input, "secret1");
+        click(setting, R.id.h9_pw_setting_confirm, LoginTopicExesActivity.class);
+        assertTrue(QueenUserManager.getInstance().isLogin());
+
+        QueenUserManager.getInstance().logout();
+        assertFalse(QueenUserManager.getInstance().isLogin());
+        input = open(LoginPhoneInputActivity.class, null);
+        type(input, R.id.tel_input, phone);
+        LoginPasswordActivity pw = open(LoginPasswordActivity.class, click(input, R.id.next, LoginPasswordActivity.class));
+        type(pw, R.id.h9_pw_input, "secret1");
+        click(pw, R.id.h9_pw_login, MainActivity.class);
+        assertTrue(QueenUserManager.getInstance().isLogin());
+        assertEquals(uid, QueenUserManager.getInstance().getUid());
+    }
+
+    @Test
+    public void emptyPhoneAndWrongCodeShowTheirErrors() throws Exception {
+        LoginPhoneInputActivity input = open(LoginPhoneInputActivity.class, null);
+        input.findViewById(R.id.next).performClick();
+        assertEquals("手机号不能为空", latestToast());
+        assertNull(shadowOf(input).getNextStartedActivity());
+
+        input = open(LoginPhoneInputActivity.class, null);
+        type(input, R.id.tel_input, "13800000002");
+        LoginVerifyCodeActivity verify = open(LoginVerifyCodeActivity.class, click(input, R.id.next, LoginVerifyCodeActivity.class));
+        ShadowToast.reset();
+        type(verify, R.id.h9_verify_code_input, "12345");
+        verify.findViewById(R.id.h9_verify_confirm).performClick();
+        assertEquals("验证码错误", latestToast());
+        assertFalse(QueenUserManager.getInstance().isLogin());
+        assertNull(shadowOf(verify).getNextStartedActivity());
+    }
+
+    @Test
+    public void skipIgnoresTheGuideAndOpensHome() throws Exception {
+        Set<Integer> ignored = ConcurrentHashMap.newKeySet();
+        BackendStub.Handler before = BackendStub.on("TOPIC_GUIDE_IGNORE", r -> {
+            ignored.add(r.uid());
+            return null;
+        });
+        try {
+            LoginTopicExesActivity examples = open(LoginTopicExesActivity.class, null);
+            Intent home = click(examples, R.id.skip, MainActivity.class);
+            assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+            for (int i = 0; i < 50 && ignored.isEmpty(); i++) {
+                Thread.sleep(100);
+            }
+            assertFalse(ignored.isEmpty());
+        } finally {
+            if (before != null) {
+                BackendStub.on("TOPIC_GUIDE_IGNORE", before);
+            }
+        }
+    }
+}
