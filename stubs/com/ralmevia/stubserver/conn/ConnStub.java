@@ -51,6 +51,8 @@ public final class ConnStub {
     private static final Set<String> acked = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
     /** uid -> bus_buf of every message the client sent with UaManager.send. */
     private static final Map<Long, List<String>> received = new ConcurrentHashMap<>();
+    /** uid (from the frame head) -> heartbeats answered. */
+    private static final Map<Long, AtomicInteger> heartbeats = new ConcurrentHashMap<>();
     private static final AtomicInteger counter = new AtomicInteger();
     /** Server-initiated frames count down from 0xFFFF, away from the client's rising seqs. */
     private static final AtomicInteger pushSeq = new AtomicInteger(0xFFFF);
@@ -189,6 +191,12 @@ public final class ConnStub {
         return list == null ? Collections.<String>emptyList() : new ArrayList<>(list);
     }
 
+    /** How many heartbeats the uid's client has sent. */
+    public static int heartbeats(long uid) {
+        AtomicInteger n = heartbeats.get(uid);
+        return n == null ? 0 : n.get();
+    }
+
     /** Closes the uid's connection from the server side. */
     public static void disconnect(long uid) {
         Channel ch = online.get(uid);
@@ -261,6 +269,7 @@ public final class ConnStub {
                 JSONObject result = new JSONObject().put("gid", gid).put("retcode", 0);
                 write(ch, version, 0, LOGIN, seq, uid, 0, busBuf(new JSONArray().put(result)));
             } else if (cmd == HEARTBEAT) {
+                heartbeats.computeIfAbsent(headUid, k -> new AtomicInteger()).incrementAndGet();
                 write(ch, version, 0, HEARTBEAT, seq, headUid, 0, "");
             } else if (uid < 0) {
                 write(ch, version, 0, cmd, seq, headUid, 0x72, "");

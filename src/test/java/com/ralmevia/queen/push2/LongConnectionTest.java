@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P1: the long connection the app opens after a login: login with gid, push and ack, reconnect, stop on logout. */
+/** P1: the long connection the app opens after a login: login with gid, push and ack, heartbeat, reconnect, stop on logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LongConnectionTest {
     private static final int UID = 30001;
@@ -41,6 +41,7 @@ public class LongConnectionTest {
         final String task = ConnStub.push(UID, "{\"type\":\"tips\",\"title\":\"hi\"}");
         waitFor(() -> ConnStub.isAcked(task));
         assertTrue(taskIds.contains(task));
+        waitFor(() -> ConnStub.heartbeats(UID) > 0);
 
         ConnStub.disconnect(UID);
         waitFor(() -> ConnStub.isOnline(UID) && !gid.equals(ConnStub.gid(UID)));
