@@ -27,6 +27,8 @@ public class ProfileKeys {
     private static final Map<Integer, Set<String>> paid = new ConcurrentHashMap<>();
     private static final Map<Integer, JSONObject> letterSettings = new ConcurrentHashMap<>();
     private static final AtomicLong ids = new AtomicLong(1000);
+    /** The form SHARE_INFO answers: "h5" (a link) or "img" (a rendered invitation card). */
+    public static String shareKind = "h5";
     private static final String[] PLATFORMS = {"wechat", "qq", "wxfriends", "qqzone", "weibo"};
 
     public static void setPaid(int uid, String iapType, boolean isPaid) {
@@ -143,8 +145,8 @@ public class ProfileKeys {
             String url = "https://share.example/t?uid=" + r.uid() + "&c=" + body.opt("content");
             JSONArray tips = new JSONArray();
             for (String p : PLATFORMS) tips.put(new JSONObject().put("type", p).put("title", "来听听我的声音").put("content", "一起来唱歌").put("url", url));
-            return new JSONObject().put("tips", tips).put("share_url", url).put("type", "h5")
-                    .put("info", new JSONObject().put("qr_code_url", url).put("img_type", 1).put("invitation_code", "Q" + r.uid()));
+            return new JSONObject().put("tips", tips).put("share_url", url).put("type", shareKind)
+                    .put("info", new JSONObject().put("qr_code_url", "").put("img_type", 1).put("invitation_code", "Q" + r.uid()));
         });
         BackendStub.on("SHARE_CALLBACK", r -> {
             shares.add(new JSONObject().put("uid", r.uid()).put("callback", r.param("type")));

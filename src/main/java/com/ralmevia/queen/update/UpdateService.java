@@ -319,7 +319,7 @@ public class UpdateService extends Service {
             Uri uri = Uri.fromFile(new File(apkPath));
             Intent intent = new Intent(Intent.ACTION_VIEW);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                 uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileProvider", new File(apkPath));
             } else {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -19,8 +19,10 @@ import android.support.v7.widget.RecyclerView;
 import com.ralmevia.queen.R;
 import com.ralmevia.queen.chat.activity.ChatMessageActivity;
 import com.ralmevia.queen.chat.entity.ChatContactEntity;
+import com.ralmevia.queen.chat.holder.InComingTopicHolder;
 import com.ralmevia.stubserver.conn.ConnStub;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,12 +38,15 @@ public class ChatIncomingMessageTest {
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         int me = login("c3-open");
         int peer = peer("小雨");
-        send(peer, me, "你好");
+        // The conversation starts with the peer's reply to my topic.
+        send(peer, me, 12, new JSONObject().put("topic", new JSONObject().put("content", "周末去哪玩"))
+                .put("reply", new JSONObject().put("content_type", 0).put("content", new JSONObject().put("text", "去爬山"))).toString());
         ChatNavigator.startMessageByUid(app, peer, new ChatNavigator.ChatPageParam(0, 6));
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         ChatMessageActivity page = Robolectric.buildActivity(ChatMessageActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         RecyclerView list = page.findViewById(R.id.h10_chat_messages);
         waitFor(() -> list.getAdapter().getItemCount() == 1 && ConnStub.isOnline(me));
+        assertTrue(list.findViewHolderForAdapterPosition(0) instanceof InComingTopicHolder);
 
         send(peer, me, "我到楼下了");
         waitFor(() -> shows(list, "我到楼下了"));

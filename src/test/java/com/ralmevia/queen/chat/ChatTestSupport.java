@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /** Chat tests' host side: a user signed in through the app's login, a peer's client on the backend stand-in, bounded waits. */
 final class ChatTestSupport {
-    private static final AtomicInteger peers = new AtomicInteger(30001);
+    private static final AtomicInteger peers = new AtomicInteger(50001);
 
     /** Signs in through the app's OAuth login and QueenUserManager; returns the uid. */
     static int login(String openId) throws Exception {
@@ -50,9 +50,12 @@ final class ChatTestSupport {
 
     /** The peer's own client sends a text to uid; returns the server's error code. */
     static int send(int from, int to, String text) throws Exception {
-        String content = new JSONObject().put("content", text).toString();
+        return send(from, to, 1, new JSONObject().put("content", text).toString());
+    }
+
+    static int send(int from, int to, int type, String content) throws Exception {
         URL url = new URL(BackendStub.start(RuntimeEnvironment.getApplication()) + "/api/CHAT_MESSAGE_SEND?uid=" + from
-                + "&peer_id=" + to + "&type=1&seq_id=" + System.nanoTime() + "&from=0&content=" + URLEncoder.encode(content, "UTF-8"));
+                + "&peer_id=" + to + "&type=" + type + "&seq_id=" + System.nanoTime() + "&from=0&content=" + URLEncoder.encode(content, "UTF-8"));
         HttpURLConnection c = (HttpURLConnection) url.openConnection();
         try (java.util.Scanner s = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
             return new JSONObject(s.next()).getInt("dm_error");

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.ralmevia.common.user.QueenUserManager;
 import com.ralmevia.queen.MainActivity;
 import com.ralmevia.queen.R;
+import com.ralmevia.queen.login.activity.LoginActivity;
 import com.ralmevia.queen.login.activity.LoginPasswordActivity;
 import com.ralmevia.queen.login.activity.LoginPhoneInputActivity;
 import com.ralmevia.queen.login.activity.LoginTopicExesActivity;
@@ -32,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1 phone login (SMS code and password paths, wrong code, empty phone) and A2 registration follow-up. */
+/** A1 phone login (SMS code and password paths, wrong code, empty phone), WeChat sign-in, and A2 registration follow-up. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
 
@@ -111,6 +112,15 @@ public class PhoneLoginTest {
         assertEquals("验证码错误", latestToast());
         assertFalse(QueenUserManager.getInstance().isLogin());
         assertNull(shadowOf(verify).getNextStartedActivity());
+    }
+
+    @Test
+    public void weixinSignInLogsInWithItsOwnAccount() throws Exception {
+        click(open(LoginActivity.class, null), R.id.h9_login_weixin, MainActivity.class);
+        int uid = QueenUserManager.getInstance().getUid();
+        assertTrue(QueenUserManager.getInstance().isLogin());
+        assertTrue(AccountKeys.accounts.entrySet().stream()
+                .anyMatch(e -> e.getKey().startsWith("weixin:") && e.getValue().optInt("uid") == uid));
     }
 
     @Test

@@ -25,9 +25,17 @@ import com.ralmevia.queen.chat.entity.UiMessageEntity;
 import com.ralmevia.queen.chat.entity.msg_entity.MsgText;
 import com.ralmevia.queen.chat.holder.ChatMessageTipHolder;
 import com.ralmevia.queen.chat.holder.InComingGifHolder;
+import com.ralmevia.queen.chat.holder.InComingTopicHolder;
+import com.ralmevia.queen.chat.holder.InComingTopicLikeHolder;
 import com.ralmevia.queen.chat.holder.InComingVoiceHolder;
+import com.ralmevia.queen.chat.holder.IncomingTopicSingHolder;
+import com.ralmevia.queen.chat.holder.IncomingTopicSingLikeHolder;
 import com.ralmevia.queen.chat.holder.OutComingGifHolder;
+import com.ralmevia.queen.chat.holder.OutComingTopicHolder;
+import com.ralmevia.queen.chat.holder.OutComingTopicLikeHolder;
 import com.ralmevia.queen.chat.holder.OutComingVoiceHolder;
+import com.ralmevia.queen.chat.holder.OutcomingTopicSingHolder;
+import com.ralmevia.queen.chat.holder.OutcomingTopicSingLikeHolder;
 import com.ralmevia.queen.chat.presenter.ChatMessagePresenter;
 import com.ralmevia.queen.emoji.ChatImgWallView;
 import com.ralmevia.queen.emoji.emoji.EmojiIconView;
@@ -43,6 +51,10 @@ public class ChatMessageActivity extends AppCompatActivity implements ChatMessag
     private static final byte TYPE_VOICE = 1;
     private static final byte TYPE_GIF = 2;
     private static final byte TYPE_TIP = 3;
+    private static final byte TYPE_TOPIC_SING = 4;
+    private static final byte TYPE_TOPIC = 5;
+    private static final byte TYPE_TOPIC_SING_LIKE = 6;
+    private static final byte TYPE_TOPIC_LIKE = 7;
 
     private final ChatMessagePresenter presenter = new ChatMessagePresenter();
     private MessagesListAdapter<UiMessageEntity> adapter;
@@ -65,7 +77,15 @@ public class ChatMessageActivity extends AppCompatActivity implements ChatMessag
                 .registerContentType(TYPE_VOICE, InComingVoiceHolder.class, R.layout.h10_chat_item_voice_in,
                         OutComingVoiceHolder.class, R.layout.h10_chat_item_voice_out, (MessageHolders.ContentChecker<UiMessageEntity>) (m, t) -> m.getUiVoice() != null && m.getMsgTopic() == null)
                 .registerContentType(TYPE_GIF, InComingGifHolder.class, R.layout.h10_chat_item_gif_in,
-                        OutComingGifHolder.class, R.layout.h10_chat_item_gif_out, (MessageHolders.ContentChecker<UiMessageEntity>) (m, t) -> m.getMsgGif() != null);
+                        OutComingGifHolder.class, R.layout.h10_chat_item_gif_out, (MessageHolders.ContentChecker<UiMessageEntity>) (m, t) -> m.getMsgGif() != null)
+                .registerContentType(TYPE_TOPIC_SING, IncomingTopicSingHolder.class, R.layout.chat_item_topic_sing,
+                        OutcomingTopicSingHolder.class, R.layout.chat_item_topic_sing, (MessageHolders.ContentChecker<UiMessageEntity>) (m, t) -> m.getMsgTopic() != null && m.getMsgTopic().topic != null && m.getMsgTopic().topic.content_type == 2)
+                .registerContentType(TYPE_TOPIC, InComingTopicHolder.class, R.layout.chat_item_topic_in,
+                        OutComingTopicHolder.class, R.layout.chat_item_topic_out, (MessageHolders.ContentChecker<UiMessageEntity>) (m, t) -> m.getMsgTopic() != null)
+                .registerContentType(TYPE_TOPIC_SING_LIKE, IncomingTopicSingLikeHolder.class, R.layout.chat_item_topic_sing_like_in,
+                        OutcomingTopicSingLikeHolder.class, R.layout.chat_item_topic_sing_like_out, (MessageHolders.ContentChecker<UiMessageEntity>) (m, t) -> m.getMsgTopicLike() != null && m.getMsgTopicLike().topic != null && m.getMsgTopicLike().topic.content_type == 2)
+                .registerContentType(TYPE_TOPIC_LIKE, InComingTopicLikeHolder.class, R.layout.chat_item_topic_in,
+                        OutComingTopicLikeHolder.class, R.layout.chat_item_topic_out, (MessageHolders.ContentChecker<UiMessageEntity>) (m, t) -> m.getMsgTopicLike() != null);
         adapter = new MessagesListAdapter<>(String.valueOf(QueenUserManager.ins().getUid()), holders,
                 (view, url) -> view.setImageURI(url == null ? null : android.net.Uri.parse(url)));
         messageList.setLayoutManager(new LinearLayoutManager(this));

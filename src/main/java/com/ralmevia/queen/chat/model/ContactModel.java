@@ -65,7 +65,7 @@ public class ContactModel implements ChatContactContract.ChatContactModel, Conta
                 });
     }
 
-    private List<ChatContact> loadLocal(RspQueenDefault<ChatContactsResult> rsp) {
+    private static synchronized List<ChatContact> loadLocal(RspQueenDefault<ChatContactsResult> rsp) {
         if (rsp != null && rsp.isSuccess() && rsp.getResultEntity() != null && rsp.getResultEntity().contacts != null) {
             for (ChatContact remote : rsp.getResultEntity().contacts) {
                 ChatContact local = ChatDBManager.findContactByPeerId(remote.getPeer_id());

@@ -96,6 +96,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;
 
@@ -238,6 +239,7 @@ public class ChatMessagePresenter implements ChatMessageContract.IMessagePresent
         // The send-switch check drives the lock state: image locked exactly when the switch is
         // closed or the result is missing.
         Subscription sub = chatModel.fetchSendSwitch()
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(response -> updateImgUnlockStatus(response))
                 .subscribe(new DefaultSubscriber("checkSendStatus"));
         subscriptions.add(sub);
@@ -257,6 +259,7 @@ public class ChatMessagePresenter implements ChatMessageContract.IMessagePresent
         TrackerReporter.report(quitMatch);
         Subscription sub = ChatNetManager.INSTANCE
                 .releaseMatch(chatModel.getMessageCount())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(response -> onQuitMatchResult(response))
                 .subscribe(new DefaultSubscriber("releaseMatch"));
         subscriptions.add(sub);
@@ -275,6 +278,7 @@ public class ChatMessagePresenter implements ChatMessageContract.IMessagePresent
     @Override
     public void onPageHide() {
         Subscription sub = chatModel.clearHistory()
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(response -> onClearMessagesResult(response))
                 .subscribe(new DefaultSubscriber("clearAllMessage"));
         subscriptions.add(sub);

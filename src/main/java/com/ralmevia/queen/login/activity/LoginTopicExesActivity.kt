@@ -25,6 +25,7 @@ import com.ralmevia.common.util.ClickUtils
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import kotlinx.android.synthetic.main.login_topic_exes_layout.*
 import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
 
 /**
  * Sample topics shown after registration; the user can create a topic or skip to home.
@@ -44,7 +45,7 @@ class LoginTopicExesActivity : BaseActivity() {
         var decorView: View = window.decorView
         decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 
-        TopicNetMannager.getUserExample().doOnNext {
+        TopicNetMannager.getUserExample().observeOn(AndroidSchedulers.mainThread()).doOnNext {
             // A failed result or a missing list only shows the error message, and the list stays
             // empty.
             if (!it.isSuccess || it.resultEntity == null || it.resultEntity.list == null) {

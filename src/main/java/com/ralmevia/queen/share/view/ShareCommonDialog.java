@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;
 
@@ -181,7 +182,7 @@ public class ShareCommonDialog extends AppCompatDialog implements ShareHelper.Sh
         if (info == null) {
             // The grid stays empty until tips arrive. The subscription is added to subscriptions
             // but never unsubscribed in the code shown.
-            Subscription sub = QueenShareManager.getInstance().getShareResult(shareType, params).
+            Subscription sub = QueenShareManager.getInstance().getShareResult(shareType, params).observeOn(AndroidSchedulers.mainThread()).
                                     doOnNext(new Action1<QueenShareResultEntity>() {
                                         @Override
                                         public void call(QueenShareResultEntity queenShareResultEntity) {

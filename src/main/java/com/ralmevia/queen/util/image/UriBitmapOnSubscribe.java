@@ -9,7 +9,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Emits the bitmap the image pipeline decodes for a uri, or an error when it fails.
+ * Emits the bitmap the image pipeline decodes for a uri, or null when it fails (callers fall back).
  */
 public class UriBitmapOnSubscribe implements Observable.OnSubscribe<Bitmap> {
     private final Uri uri;
@@ -23,10 +23,6 @@ public class UriBitmapOnSubscribe implements Observable.OnSubscribe<Bitmap> {
         BitmapUtil2.loadBitmapAsync(uri.toString(), 0, 0, new BitmapUtil2.BitmapCallback() {
             @Override
             public void onBitmapLoaded(String url, Bitmap bitmap) {
-                if (bitmap == null) {
-                    subscriber.onError(new IllegalStateException("load bitmap failed: " + url));
-                    return;
-                }
                 subscriber.onNext(bitmap);
                 subscriber.onCompleted();
             }
