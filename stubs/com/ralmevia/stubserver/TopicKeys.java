@@ -3,7 +3,8 @@
  * keys on BackendStub. Topics are stored with their voices; the recommendation list leaves out the
  * caller's own, seen and reported topics; likes and dislikes count against a daily visit limit;
  * a like opens a chat pair; replies, reports, creation with a word filter, lyrics, song
- * submissions and the detail lists are kept in memory. Call install() once before use.
+ * submissions, the detail lists, a new user's example topics and guide skips are kept in memory.
+ * Call install() once before use.
  */
 package com.ralmevia.stubserver;
 
@@ -23,6 +24,9 @@ import java.util.concurrent.atomic.AtomicLong;
 public class TopicKeys {
     /** Likes and dislikes a user may give per day. */
     public static int dailyLimit = 20;
+    /** Length bounds of a text question (TOPIC_LIMIT). */
+    public static int createMin = 10;
+    public static int createMax = 120;
     /** Topics by id: {topic_id, uid, content_type, content, content_v2, activity_id, activity_label, create_time, reply_num}. */
     public static final Map<Long, JSONObject> topics = new ConcurrentHashMap<>();
     /** Topic ids each user has liked, disliked or reported. */
@@ -38,6 +42,8 @@ public class TopicKeys {
     public static final JSONArray categories = new JSONArray();
     public static final List<JSONObject> songSubmissions = new ArrayList<>();
     public static final Set<String> sensitiveWords = ConcurrentHashMap.newKeySet();
+    /** Users who skipped the registration topic guide. */
+    public static final Set<Integer> guideIgnored = ConcurrentHashMap.newKeySet();
     /** Next lyric offered to each user by the "change" button. */
     private static final Map<Integer, Integer> lyricCursor = new ConcurrentHashMap<>();
     private static final AtomicLong ids = new AtomicLong(5000);
@@ -111,10 +117,23 @@ public class TopicKeys {
             JSONObject info = topicInfo(t).put("first_voice_topic_flag", firstVoice && t.getInt("content_type") > 0 ? 1 : 0);
             return data(new JSONObject().put("topic_info", info));
         });
-        BackendStub.on("TOPIC_LIMIT", r -> data(new JSONObject().put("create_min", 10).put("create_max", 120)));
+        BackendStub.on("TOPIC_LIMIT", r -> data(new JSONObject().put("create_min", createMin).put("create_max", createMax)));
         BackendStub.on("TOPIC_OTHERS_LIST", r -> data(new JSONObject()
                 .put("texts", new JSONArray().put("你最近一次心动是什么时候？").put("周末最想和谁一起度过？").put("你最喜欢的一首歌是什么？"))
                 .put("url", "")));
+        BackendStub.on("TOPIC_USER_EXAMPLE", r -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject t : sorted()) {
+                if (t.getInt("uid") != r.uid() && t.getInt("content_type") > 0 && list.length() < 3) {
+                    list.put(new JSONObject().put("topic_info", topicInfo(t)).put("user_info", user(t.getInt("uid"))));
+                }
+            }
+            return new JSONObject().put("list", list);
+        });
+        BackendStub.on("TOPIC_GUIDE_IGNORE", r -> {
+            guideIgnored.add(r.uid());
+            return null;
+        });
         BackendStub.on("TOPIC_HOME_BANNER", r -> new JSONObject().put("data", new JSONArray()).put("more_label_switch", 0));
         BackendStub.on("TOPIC_QUERY", r -> {
             JSONObject t = topic(r.param("topic_id"));

@@ -74,10 +74,11 @@ public final class TopicTestSupport {
         return ((CardStackLayoutManager) stack(host).getLayoutManager()).getTopPosition();
     }
 
-    /** Taps a view and lets the click throttle's 500 ms pass. */
-    public static void tap(View view) {
+    /** Taps a view and lets the click throttle's 500 ms pass (ClickUtils reads the wall clock, so real time too). */
+    public static void tap(View view) throws InterruptedException {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+        Thread.sleep(510);
     }
 
     /** Records about six seconds on a TopicRecordView: press the voice icon, let the timer run, press again. */

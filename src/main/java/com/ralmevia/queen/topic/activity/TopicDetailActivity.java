@@ -116,10 +116,15 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void requestDetailSuccess() {
-        TopicDetailEntity detail = detailPresenter.getDetailData().getDetail();
-        if (detail != null && detail.topic_info != null) {
-            headView.bindData(detail.topic_info, detail.user_info);
-        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                TopicDetailEntity detail = detailPresenter.getDetailData().getDetail();
+                if (detail != null && detail.topic_info != null) {
+                    headView.bindData(detail.topic_info, detail.user_info);
+                }
+            }
+        });
     }
 
     @Override

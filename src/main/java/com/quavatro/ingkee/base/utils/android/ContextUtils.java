@@ -12,7 +12,7 @@ public class ContextUtils {
     }
 
     /**
-     * False for null and for an activity that is finishing or destroyed.
+     * False for null and for a destroyed activity.
      */
     public static boolean isValid(Context context) {
         if (context == null) {
@@ -20,7 +20,7 @@ public class ContextUtils {
         }
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
-            return !activity.isFinishing() && !activity.isDestroyed();
+            return !activity.isDestroyed();
         }
         return true;
     }
