@@ -67,6 +67,21 @@ public interface ChatContactContract {
          * this.
          */
         void release();
+
+        /**
+         * Gives the presenter the panel of the user's pairs; presenters without pairs ignore it.
+         */
+        default void setMinePairView(IMinePairView view) {
+        }
+    }
+
+    /**
+     * Panel showing the current user's pairs.
+     */
+    interface IMinePairView {
+        void showPairList(MatchPairListResult pairListResult);
+
+        void setPresenter(IContactPresenter presenter);
     }
 
     /**

@@ -293,6 +293,34 @@ public interface ChatMessageContract {
          * Number of messages currently held.
          */
         int getShowType();
+
+        /**
+         * Reloads the pair info of the given peer; presenters without a pair panel ignore it.
+         */
+        default void loadMatchPairInfo(int uid) {
+        }
+    }
+
+    /**
+     * Pair panel above a chat.
+     */
+    interface ChatView {
+        void setUserInfos(@NonNull UserInfoEntity self, @NonNull UserInfoEntity peer);
+
+        void setPresenter(@NonNull IMessagePresenter presenter);
+
+        void bindMatchPair(@Nullable MatchPairInfoResult result);
+    }
+
+    /**
+     * Pair countdown banner below a chat.
+     */
+    interface IPairIntroView {
+        void setUsers(@NonNull UserInfoEntity user1, @NonNull UserInfoEntity user2);
+
+        void setPresenter(IMessagePresenter presenter);
+
+        void showPairInfo(@Nullable MatchPairInfoResult result);
     }
 
 

@@ -24,10 +24,10 @@ import com.ralmevia.queen.util.ImageLoadUtil;
 import com.ralmevia.queen.R;
 import com.ralmevia.queen.base.dialog.BaseDialogFragment;
 import com.ralmevia.queen.chat.ChatContactContract;
-import com.ralmevia.queen.chat.model.ContactListModelImpl;
-import com.ralmevia.queen.chat.model.PairListModelImpl;
+import com.ralmevia.queen.chat.model.ContactModel;
 import com.ralmevia.queen.event.TabSwitchEvent;
 import com.ralmevia.queen.entity.OutOfTimesEntity;
+import com.ralmevia.queen.match_pair.MatchPairNetManager;
 import com.ralmevia.queen.match_pair.entity.MatchPairListResult;
 import com.ralmevia.queen.match_pair.entity.PairDetailEntity;
 import com.ralmevia.queen.profile.ProfileNavigator;
@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;
 
@@ -84,8 +85,7 @@ public class LikeCountDownDialog extends BaseDialogFragment implements View.OnCl
 
     private CompositeSubscription subscriptions = new CompositeSubscription();
 
-    private ChatContactContract.PairListModel pairListApi = new PairListModelImpl();
-    private ChatContactContract.ContactListModel chatListApi = new ContactListModelImpl();
+    private ChatContactContract.ChatContactModel chatListApi = new ContactModel();
 
     public void setOutOfTimes(OutOfTimesEntity outOfTimes) {
         this.outOfTimes = outOfTimes;
@@ -182,7 +182,7 @@ public class LikeCountDownDialog extends BaseDialogFragment implements View.OnCl
      * zero total falls back to the contact list.
      */
     private void requestPairList() {
-        Subscription subscription = pairListApi.getPairList().doOnNext(new Action1() {
+        Subscription subscription = MatchPairNetManager.getMatchList().observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1() {
             @Override
             public void call(Object o) {
                 // Raw Action1, so the item is cast unchecked; a response of another type would
@@ -227,7 +227,7 @@ public class LikeCountDownDialog extends BaseDialogFragment implements View.OnCl
 
 
     private void requestChatList() {
-        Subscription subscription = chatListApi.getContactList().doOnNext(new Action1() {
+        Subscription subscription = chatListApi.getContacts().observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1() {
             @Override
             public void call(Object o) {
                 onChatListResult((List<? extends IChatContact>)o);
@@ -400,7 +400,7 @@ public class LikeCountDownDialog extends BaseDialogFragment implements View.OnCl
                     if(mode == TYPE_COMPLETE) {
                         // The dialog is dismissed first, so getActivity is checked before the
                         // dismissal and reused afterwards.
-                        ProfileNavigator.openEditProfile(getActivity(), "infinite_like");
+                        ProfileNavigator.openProfileEdit(getActivity(), "infinite_like");
                     }else if(mode == TYPE_GREET || mode == TYPE_CHAT){
                         // Index 2 is the tab the greet and chat actions lead to.
                         EventBus.getDefault().post(new TabSwitchEvent(2));

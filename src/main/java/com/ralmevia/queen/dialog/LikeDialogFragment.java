@@ -27,7 +27,7 @@ import com.ralmevia.queen.TagUtils;
 import com.ralmevia.queen.base.widget.FlowLayout;
 import com.ralmevia.queen.base.widget.TagAdapter;
 import com.ralmevia.queen.base.widget.TagFlowLayout;
-import com.ralmevia.queen.chat.ChatLauncher;
+import com.ralmevia.queen.chat.ChatNavigator;
 import com.ralmevia.queen.entity.CourtShipEntity;
 import com.ralmevia.queen.entity.TagContentEntity;
 import com.ralmevia.queen.match_pair.entity.PairDetailEntity;
@@ -221,7 +221,7 @@ public class LikeDialogFragment extends DialogFragment implements View.OnClickLi
             case R.id.greet:
                 if (getActivity() != null) {
                     // Dismisses only when an Activity exists, so the chat can be launched first.
-                    ChatLauncher.startChat(getActivity(), courtShip, 1);
+                    ChatNavigator.startMessageByUid(getActivity(), courtShip.matcher.match_user.uid, new ChatNavigator.ChatPageParam(0, 1));
                     dismiss();
                 }
                 break;
@@ -282,7 +282,7 @@ public class LikeDialogFragment extends DialogFragment implements View.OnClickLi
             if (courtShip.matcher != null) {
                 final PairDetailEntity entity = courtShip.matcher;
 
-                portraitProgress.setPairDetail(entity);
+                portraitProgress.bindData(entity);
                 // Negative countdowns are clamped so the remaining-time text never goes below
                 // zero.
                 entity.countdown = (entity.countdown > 0) ? entity.countdown : 0;

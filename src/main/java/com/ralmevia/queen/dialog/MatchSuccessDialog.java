@@ -24,7 +24,7 @@ import com.ralmevia.queen.util.ImageLoadUtil;
 import com.ralmevia.common.util.PreProcessImageURL;
 import com.ralmevia.common.util.toast.ToastUtils;
 import com.ralmevia.queen.R;
-import com.ralmevia.queen.chat.ChatLauncher;
+import com.ralmevia.queen.chat.ChatNavigator;
 import com.ralmevia.queen.match_pair.MatchPairNetManager;
 import com.ralmevia.queen.match_pair.entity.MatchPairInfoResult;
 import com.ralmevia.queen.util.DensityUtils;
@@ -171,7 +171,7 @@ public class MatchSuccessDialog extends DialogFragment implements View.OnClickLi
     }
 
     private void loadMatchAndChat() {
-        Subscription subscription = MatchPairNetManager.requestMatchInfo(matchId)
+        Subscription subscription = MatchPairNetManager.getMatchInfo(matchId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Func1<RspQueenDefault<MatchPairInfoResult>, Boolean>() {
                     @Override
@@ -191,7 +191,7 @@ public class MatchSuccessDialog extends DialogFragment implements View.OnClickLi
                         MatchPairInfoResult userInfo = rsp.getResultEntity();
                         // This runs on the main thread because of the observeOn above. The dialog
                         // is dismissed only after the chat launch has been requested.
-                        ChatLauncher.startChat(getActivity(), userInfo, 1);
+                        ChatNavigator.startMessageByUid(getActivity(), userInfo.matcher.match_user.uid, new ChatNavigator.ChatPageParam(0, 1));
                         dismiss();
                     }
                 }).subscribe(new DefaultSubscriber<>("requestMatchInfo"));

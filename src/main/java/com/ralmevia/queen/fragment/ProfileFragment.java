@@ -21,19 +21,18 @@ import com.ralmevia.common.user.entity.UserInfoEntity;
 import com.ralmevia.common.util.ClickUtils;
 import com.ralmevia.queen.util.ImageLoadUtil;
 import com.ralmevia.queen.R;
-import com.ralmevia.queen.base.WebViewLauncher;
+import com.ralmevia.queen.base.PageLauncher;
 import com.ralmevia.queen.profile.Entity.IntegrityRspEntity;
 import com.ralmevia.queen.profile.ProfileNavigator;
 import com.ralmevia.queen.profile.ProfileNetmanager;
-import com.ralmevia.queen.profile.event.ProfileChangedEvent;
-import com.ralmevia.queen.setting.activity.SettingActivity;
+import com.ralmevia.queen.profile.event.ProfileUpdateEvent;
 import com.ralmevia.queen.share.QueenShareManager;
 import com.ralmevia.queen.share.entity.QueenShareResultEntity;
 import com.ralmevia.queen.share.entity.ShareButtonEntity;
 import com.ralmevia.queen.share.view.ShareCommonDialog;
 import com.ralmevia.queen.tracker_report.TrackerReporter;
 import com.ralmevia.queen.util.DensityUtils;
-import com.ralmevia.queen.util.StatusBarUtils;
+import com.ralmevia.queen.base.statusbar.StatusBarUtils;
 import com.ralmevia.track.codegen.TrackBjShareBtnClick;
 import com.quavatro.ingkee.base.utils.ResourceUtil;
 import com.quavatro.ingkee.base.utils.log.AppLogger;
@@ -83,7 +82,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -169,7 +168,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
      * observeOn moves the filter and doOnNext onto the main thread, because both touch views.
      */
     private void requestIntegrity() {
-        Subscription subscription = ProfileNetmanager.getIntegrity()
+        Subscription subscription = ProfileNetmanager.getUserInfoIntegrity()
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Func1<RspQueenDefault<IntegrityRspEntity>, Boolean>() {
                     @Override
@@ -255,7 +254,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
      * A profile change re-reads the cached user and re-checks completion.
      */
     @Subscribe
-    public void onEventMainThread(ProfileChangedEvent event) {
+    public void onEventMainThread(ProfileUpdateEvent event) {
         refreshUserInfo();
     }
 
@@ -266,19 +265,18 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
         }
         switch (v.getId()) {
             case R.id.head_portrait_layout:
-                ProfileNavigator.openProfile(getContext(),QueenUserManager.getInstance().getUid(),false);
+                ProfileNavigator.startProfileActivity(getContext(),QueenUserManager.getInstance().getUid(),0,0);
                 break;
             case R.id.user_edit_layout:
                 ProfileNavigator.openProfileEdit(getContext(),"button");
                 break;
             case R.id.contact_layout:
                 String linkUrl = ServiceInfoManager.getInstance().getUrl("FEEDBACK_H5");
-                WebViewLauncher.open(getContext(), linkUrl, ResourceUtil.getString(R.string.m_feed));
+                PageLauncher.openWebPage(getContext(), linkUrl, ResourceUtil.getString(R.string.m_feed));
                 break;
             case R.id.setting_layout:
                 if (getActivity() != null) {
-                    Intent intent = new Intent(getContext(), SettingActivity.class);
-                    getActivity().startActivity(intent);
+                    ProfileNavigator.openSettings(getActivity());
                 }
                 break;
             case R.id.user_name:
@@ -302,7 +300,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (subscriptions != null) {
             subscriptions.clear();
         }
@@ -355,7 +353,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
                                         TrackBjShareBtnClick trackBjShareBtnClick = new TrackBjShareBtnClick();
                                         trackBjShareBtnClick.type = String.valueOf(buttonEntity.type);
                                         TrackerReporter.report(trackBjShareBtnClick);
-                                        WebViewLauncher.open(getContext(), buttonEntity.link_url, buttonEntity.content);
+                                        PageLauncher.openWebPage(getContext(), buttonEntity.link_url, buttonEntity.content);
                                     }
                                 });
                             }

@@ -49,7 +49,7 @@ public class AppInNotifyManager extends MatchObserver implements LifecycleObserv
      */
     public void bind(AppCompatActivity activity, boolean enabled) {
         this.activity = activity;
-        this.activity.getLifecycle().a(this);
+        this.activity.getLifecycle().addObserver(this);
         this.enabled = enabled;
         JsonEventDispatcher.getInstance().register(this);
     }

@@ -18,6 +18,7 @@ import com.quavatro.ingkee.network.builder.ParamBuilder;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
 
 import java.util.List;
+import java.util.HashMap;
 import java.util.Map;
 
 import rx.Observable;
@@ -99,6 +100,13 @@ public class QueenShareManager {
                 });
             }
         });
+    }
+
+    /**
+     * The share info of the default share type, which carries the share button.
+     */
+    public Observable<QueenShareResultEntity> getShareInfo() {
+        return getShareResult(0, new HashMap<String, Object>());
     }
 
     public static Observable<RspQueenDefault<ShareBannerResult>> getShareBanner() {

@@ -44,6 +44,10 @@ public interface TopicContract {
         void bindSubscription(Subscription subscription);
 
         void dismissLoading();
+
+        default void onReplyStart() {
+            unsubscribe();
+        }
     }
 
     interface TopicCreateCallback {
@@ -52,6 +56,22 @@ public interface TopicContract {
         void onReplyStart();
         void onReplyEnd();
         void setLimitEntity(TopicLimitEntity limitEntity);
+
+        default void onReplyFailed() {
+            onReplyEnd();
+        }
+
+        default void onVoiceUploaded(TopicContent content) {
+            onContentReady(content);
+        }
+
+        default void onVoiceUploadFailed() {
+            onReplyEnd();
+        }
+
+        default void onLimitLoaded(TopicLimitEntity limitEntity) {
+            setLimitEntity(limitEntity);
+        }
     }
 
     //Hot主页

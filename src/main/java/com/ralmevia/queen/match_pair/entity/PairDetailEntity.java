@@ -21,6 +21,7 @@ public class PairDetailEntity extends BaseEntity implements Parcelable, Proguard
     public String title;
     public String icon;
     public int source;
+    public int like_type;
 
     public boolean isUnread(){
         // Only the value 1 means unread; any other value reads as read.

@@ -30,7 +30,7 @@ import com.ralmevia.queen.match_pair.entity.MatchPairInfoResult;
 import com.ralmevia.queen.match_pair.entity.PairDetailEntity;
 import com.ralmevia.queen.profile.ProfileNavigator;
 import com.ralmevia.queen.util.CountdownTimer;
-import com.ralmevia.queen.util.FontManager;
+import com.ralmevia.queen.util.TypefaceCache;
 import com.quavatro.ingkee.base.utils.ResourceUtil;
 import com.quavatro.ingkee.base.utils.preference.PreferenceStore;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
@@ -125,7 +125,7 @@ public class ChatPairDetailView extends FrameLayout implements View.OnClickListe
         progressView.setOnClickListener(this);
         // The countdown uses the shared custom font, which keeps the digit widths steady while it
         // ticks.
-        Typeface typeface = FontManager.getInstance().getTypeface(getContext().getAssets());
+        Typeface typeface = TypefaceCache.getInstance().getDinBoldTypeface(getContext().getAssets());
         femaleTimeDownView.setTypeface(typeface);
 
     }
@@ -160,7 +160,7 @@ public class ChatPairDetailView extends FrameLayout implements View.OnClickListe
                 break;
             // This opens the peer's profile through the presenter, so setPresenter must have been
             // called before a tap on the progress view.
-            case R.id.progress_pair: ProfileNavigator.openProfile(getContext(), presenter.getPeerUser(), false);
+            case R.id.progress_pair: ProfileNavigator.startProfileActivity(getContext(), presenter.getPeerUser().uid, 0, 0);
                 break;
         }
     }
@@ -230,7 +230,7 @@ public class ChatPairDetailView extends FrameLayout implements View.OnClickListe
                     setVisibility(GONE);
                 } else {
                     setVisibility(VISIBLE);
-                    progressView.bindPairDetail(result.matcher);
+                    progressView.bindData(result.matcher);
                     final String countdownText =
                             (pairDetail.countdown - 60 * 60 < 0) ? "1小时" : (pairDetail.countdown / 60 / 60 + "小时");
                     // "0/0" is used when the server sends no match_right. The text is
@@ -358,7 +358,7 @@ public class ChatPairDetailView extends FrameLayout implements View.OnClickListe
                                             // the response. On success the presenter reloads the
                                             // pair info, which rebinds this view. On failure the
                                             // server message is shown as a toast.
-                                            MatchPairNetManager.requestActiveLove(peerInfo.uid).doOnNext(
+                                            MatchPairNetManager.postCourtship(peerInfo.uid).doOnNext(
                                                     new Action1() {
                                                         @Override
                                                         public void call(Object o) {
@@ -477,7 +477,7 @@ public class ChatPairDetailView extends FrameLayout implements View.OnClickListe
                                             // This mirrors the male flow but sends the delay
                                             // request. The dialog is closed immediately, and on
                                             // success the presenter reloads the pair info.
-                                            MatchPairNetManager.requestMatchDelay(peerInfo.uid).doOnNext(
+                                            MatchPairNetManager.postMatchDelay(peerInfo.uid).doOnNext(
                                                     new Action1() {
                                                         @Override
                                                         public void call(Object o) {

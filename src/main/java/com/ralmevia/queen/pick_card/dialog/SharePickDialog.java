@@ -106,7 +106,7 @@ public class SharePickDialog extends AppCompatDialog implements ShareHelper.Shar
         innerContainer.findViewById(R.id.share_rule_container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PickCardRuleHelper.showRule(v.getContext(),"");
+                PickCardRuleHelper.start(v.getContext());
             }
         });
         // tips content
@@ -238,7 +238,7 @@ public class SharePickDialog extends AppCompatDialog implements ShareHelper.Shar
     }
 
     @Override
-    public void onShareSuccess(SHARE_MEDIA media) {
+    public void onResult2(SHARE_MEDIA media) {
         TrackBjShareResult messageInfo = new TrackBjShareResult();
         messageInfo.result = String.valueOf(1);
         messageInfo.platform = platformName(media);
@@ -247,7 +247,7 @@ public class SharePickDialog extends AppCompatDialog implements ShareHelper.Shar
     }
 
     @Override
-    public void onShareFailure(SHARE_MEDIA media, Throwable e) {
+    public void onError2(SHARE_MEDIA media, Throwable e) {
         TrackBjShareResult messageInfo = new TrackBjShareResult();
         messageInfo.result = String.valueOf(0);
         messageInfo.platform = platformName(media);
@@ -257,12 +257,12 @@ public class SharePickDialog extends AppCompatDialog implements ShareHelper.Shar
     }
 
     @Override
-    public void onShareStart(SHARE_MEDIA media) {
+    public void onStart2(SHARE_MEDIA media) {
 
     }
 
     @Override
-    public void onShareCancel(SHARE_MEDIA media) {
+    public void onCancel2(SHARE_MEDIA media) {
 
     }
 
@@ -296,16 +296,16 @@ public class SharePickDialog extends AppCompatDialog implements ShareHelper.Shar
                     if (bitmap != null && !bitmap.isRecycled()) {
                         if (media != SHARE_MEDIA.MORE) {
                             // 去分享
-                            shareManager.shareImage(media, bitmap, shareInfo);
+                            shareManager.shareBitmapImage(media, bitmap, shareInfo);
                             // 通知接口已分享
-                            QueenShareManager.getInstance().reportShare("pick_share").doOnNext(new Action1() {
+                            QueenShareManager.getInstance().shareCallback("pick_share").doOnNext(new Action1() {
                                 @Override
                                 public void call(Object o) {
                                     handleResponse((RspQueenDefault) o);
                                 }
 
                                 void handleResponse(RspQueenDefault<BaseEntity> rsp) {
-                                    EventBus.a().d(new PickShareSuccessEvent());
+                                    EventBus.getDefault().post(new PickShareSuccessEvent());
                                     AppLogger.info(true, "访问是否成功" + rsp.getErrorCode() + " err_message" + rsp.getErrorMessage());
                                 }
                             }).subscribe();

@@ -22,7 +22,7 @@ import com.ralmevia.queen.pick_card.entity.PickDetailWrapEntity;
 import com.ralmevia.queen.pick_card.entity.PickShareConfigEntity;
 import com.ralmevia.queen.pick_card.entity.PostPickCardWrap;
 import com.ralmevia.queen.pick_card.event.PostPickSuccessEvent;
-import com.ralmevia.queen.pick_card.model.PickCardModelImpl;
+import com.ralmevia.queen.pick_card.model.PickCardPresenter;
 import com.ralmevia.queen.profile.UserInfoLoader;
 import com.ralmevia.queen.tracker_report.TrackerReporter;
 import com.ralmevia.queen.util.UserPreferences;
@@ -64,7 +64,7 @@ public class PickCardHomePresenter implements LifecycleObserver {
      * false.
      */
     public PickCardHomePresenter(@NonNull FragmentActivity ctx) {
-        pickModel = new PickCardModelImpl();
+        pickModel = new PickCardPresenter();
         subscriptions = new CompositeSubscription();
         ctx.getLifecycle().addObserver(this);
         activityRef = new SoftReference<>(ctx);

@@ -19,7 +19,7 @@ import com.ralmevia.queen.pick_card.entity.PickCardsGetResult;
 import com.ralmevia.queen.pick_card.entity.PickDetailWrapEntity;
 import com.ralmevia.queen.pick_card.entity.PickShareConfigEntity;
 import com.ralmevia.queen.pick_card.entity.PostPickCardWrap;
-import com.ralmevia.queen.pick_card.model.PickCardModelImpl;
+import com.ralmevia.queen.pick_card.model.PickCardPresenter;
 import com.ralmevia.queen.profile.ProfileNavigator;
 import com.ralmevia.queen.tracker_report.TrackerReporter;
 import com.ralmevia.queen.util.UserPreferences;
@@ -51,7 +51,7 @@ public class PickCardPresenterImpl implements PickCardContract.PickCardPresenter
     private ShareNoTimeTodayDialog shareNoTimeDialog;
 
     public PickCardPresenterImpl() {
-        pickModel = new PickCardModelImpl();
+        pickModel = new PickCardPresenter();
         subscriptions = new CompositeSubscription();
     }
 

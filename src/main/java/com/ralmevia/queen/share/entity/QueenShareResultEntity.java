@@ -20,4 +20,5 @@ public class QueenShareResultEntity extends BaseEntity implements ProguardKeep {
      */
     public String type = H5_TYPE;
     public ShareConfigInfo info;
+    public ShareButtonEntity button;
 }

@@ -301,9 +301,9 @@ public class TopicActiveJoinsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 public void onClick(View v) {
                     TopicReportDialog dialog = TopicReportDialog.newInstance(data);
                     dialog.show(activity.getSupportFragmentManager(), "active_join_report");
-                    dialog.setReportCallback(new TopicReportDialog.ReportCallback() {
+                    dialog.setOnReportListener(new TopicReportDialog.OnReportListener() {
                         @Override
-                        public void onReported(TopicRecEntity entity) {
+                        public void onReportSuccess(TopicRecEntity entity) {
                             // The report callback may come after the list has changed, so the row
                             // is only removed if it is still present.
                             if(joins.contains(data)){

@@ -88,11 +88,11 @@ public class TopicHotAdapter extends RecyclerView.Adapter {
         // Only the header shifts the index. The footer is last, so it needs no shift.
         int dataPosition = toDataIndex(position);
 
-        if (dataSource.getHotListData().getList() != null) {
+        if (dataSource.getHotListData().getHotList() != null) {
             if (holder instanceof ViewHolder) {
-                ((ViewHolder) holder).bind(dataSource.getHotListData().getList().get(dataPosition));
+                ((ViewHolder) holder).bind(dataSource.getHotListData().getHotList().get(dataPosition));
             } else if (holder instanceof ImageViewHolder) {
-                ((ImageViewHolder) holder).bind(dataSource.getHotListData().getList().get(dataPosition));
+                ((ImageViewHolder) holder).bind(dataSource.getHotListData().getHotList().get(dataPosition));
             }   
         }
     }
@@ -100,7 +100,7 @@ public class TopicHotAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         // Assumes getList() is not null here, although onBindViewHolder checks for null.
-        int count = dataSource.getHotListData().getList().size();
+        int count = dataSource.getHotListData().getHotList().size();
 
         if (null != emptyView) {
             // The empty row is added only when there is no data and an empty view is set. Example:
@@ -131,10 +131,10 @@ public class TopicHotAdapter extends RecyclerView.Adapter {
             return TYPE_HEADER;
         } else if (footerView != null && position == getItemCount() - 1) {
             return TYPE_FOOTER;
-        } else if (null != emptyView && dataSource.getHotListData().getList().size() == 0) {
+        } else if (null != emptyView && dataSource.getHotListData().getHotList().size() == 0) {
             return TYPE_EMPTY;
         } else {
-            TopicHotListEntity entity = dataSource.getHotListData().getList().get(toDataIndex(position));
+            TopicHotListEntity entity = dataSource.getHotListData().getHotList().get(toDataIndex(position));
             if (entity != null && entity.type == 1) {
                 return TYPE_IMAGE;
             }

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.ralmevia.queen.R;
-import com.ralmevia.queen.base.utils.StatusBarUtils;
+import com.ralmevia.queen.base.statusbar.StatusBarUtils;
 import com.ralmevia.queen.topic.adapter.TopicActiveJoinsAdapter;
 import com.ralmevia.queen.topic.entity.hot.TopicHotListEntity;
 import com.ralmevia.queen.util.DensityUtils;

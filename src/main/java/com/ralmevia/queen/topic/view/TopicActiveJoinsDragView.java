@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.Space;
 
 import com.ralmevia.queen.R;
-import com.ralmevia.queen.base.utils.StatusBarUtils;
+import com.ralmevia.queen.base.statusbar.StatusBarUtils;
 import com.ralmevia.queen.topic.entity.hot.TopicHotListEntity;
 import com.ralmevia.queen.util.DensityUtils;
 import com.quavatro.ingkee.base.utils.AppUtils;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ralmevia.queen.R;
-import com.ralmevia.queen.base.utils.StatusBarUtils;
+import com.ralmevia.queen.base.statusbar.StatusBarUtils;
 import com.ralmevia.queen.topic.entity.hot.TopicHotListEntity;
 import com.ralmevia.queen.tracker_report.TrackerReporter;
 import com.ralmevia.queen.util.DensityUtils;
@@ -99,7 +99,7 @@ public class TopicActivePageTitleBarView extends RelativeLayout {
             return;
         }
         topicLabel.setText(entity.activity_config.topic_label);
-        ImageLoadUtil.loadImage(entity.activity_config.image, activeThumb);
+        ImageLoadUtil.loadOriginalPicDefault(entity.activity_config.image, activeThumb);
 
         // Clicking only reports a tracking event.
         issueText.setOnClickListener(new OnClickListener() {

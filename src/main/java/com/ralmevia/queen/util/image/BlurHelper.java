@@ -13,6 +13,7 @@ import android.renderscript.ScriptIntrinsicBlur;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.postprocessors.BlurPostProcessor;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.quavatro.ingkee.base.utils.text.StringUtils;
@@ -42,7 +43,7 @@ public class BlurHelper {
         sdv.setTag(url);
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
                 .setCacheChoice(cacheChoice)
-                .setPostprocessor(new BlurPostprocessor(sdv.getContext(), DEFAULT_BLUR_RADIUS))
+                .setPostprocessor(new BlurPostProcessor(DEFAULT_BLUR_RADIUS, sdv.getContext()))
                 .build();
 
         PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()

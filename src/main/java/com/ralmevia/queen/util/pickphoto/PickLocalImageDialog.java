@@ -61,7 +61,7 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
         pageTitle.setOnClickListener(this);
         // The argument 0 is passed as is to the title bar; the arrow drawable hints that tapping
         // the title opens the album list.
-        titleBar.a(0, R.drawable.pic_down_arrow);
+        pageTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.pic_down_arrow, 0);
         setTitleText("所有图片");
 
         gridView = (GridView) findViewById(R.id.grid);

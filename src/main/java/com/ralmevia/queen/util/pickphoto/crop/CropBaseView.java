@@ -129,8 +129,8 @@ public class CropBaseView extends FrameLayout implements View.OnClickListener {
         }
 
         // close every dialog of the photo picking flow
-        if (DialogStack.dialogs != null) {
-            for (Dialog dialog : DialogStack.dialogs) {
+        if (DialogStack.stack != null) {
+            for (Dialog dialog : DialogStack.stack) {
                 dialog.dismiss();
             }
         }

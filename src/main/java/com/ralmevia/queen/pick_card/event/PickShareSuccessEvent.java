@@ -1,0 +1,7 @@
+package com.ralmevia.queen.pick_card.event;
+
+/**
+ * Posted after a pick card share was reported.
+ */
+public class PickShareSuccessEvent {
+}
