@@ -1,5 +1,8 @@
 package com.ralmevia.common.util.recorder;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.ralmevia.fresco.FrescoHttpClients;
 
 import java.io.File;
@@ -14,11 +17,12 @@ import rx.Observable;
 import rx.schedulers.Schedulers;
 
 /**
- * Sends a file with HTTP PUT to the address it was given and reports to the callback.
+ * Sends a file with HTTP PUT to the address it was given and reports to the callback on the main thread.
  */
 public class UpLoadManager {
 
     private static final UpLoadManager INSTANCE = new UpLoadManager();
+    private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
 
     private UpLoadManager() {
     }
@@ -40,12 +44,22 @@ public class UpLoadManager {
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code());
                     }
-                    callback.onProgress(new UploadInfo(url, 1));
                     UploadResponse result = new UploadResponse(new UploadResponse.Request(url));
-                    callback.onFinish(result);
+                    sMainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onProgress(new UploadInfo(url, 1));
+                            callback.onFinish(result);
+                        }
+                    });
                     return result;
                 } catch (IOException e) {
-                    callback.onError(new UploadInfo(url, 0), e.getMessage(), e);
+                    sMainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onError(new UploadInfo(url, 0), e.getMessage(), e);
+                        }
+                    });
                     return null;
                 }
             }
