@@ -46,12 +46,12 @@ public class MediaManager {
 
                         // playback finished
                         case 18:
-
+                            // Cleared before the callback, which may start the next clip.
+                            currentUrl = null;
                             if (currentCallback != null) {
 
                                 currentCallback.onMediaFinish();
                             }
-                            currentUrl = null;
                             break;
                     }
 

@@ -63,6 +63,19 @@ public class TopicNetMannager {
         return HttpWorkerWrapper.post(param, new RspQueenDefault(TopicCreateRspEntity.class), (byte) 0);
     }
 
+    /**
+     * A text question (content type 0).
+     */
+    public static Observable<RspQueenDefault<TopicCreateRspEntity>> createTopic(String content,
+                                                                                String activity_label,
+                                                                                long activity_id) {
+        TopicCreateParam param = new TopicCreateParam();
+        param.content = content;
+        param.activity_label = activity_label;
+        param.activity_id = activity_id;
+        return HttpWorkerWrapper.post(param, new RspQueenDefault(TopicCreateRspEntity.class), (byte) 0);
+    }
+
     public static Observable<RspQueenDefault<BaseEntity>> deleteTopic(long topic_id) {
         TopicDeleteParam param = new TopicDeleteParam();
         param.topic_id = topic_id;
@@ -309,6 +322,7 @@ public class TopicNetMannager {
         public int content_type;
         public String activity_label;
         public long activity_id;
+        public String content;
         public TopicContentV2 content_v2;
     }
 

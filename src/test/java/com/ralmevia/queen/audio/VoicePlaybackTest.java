@@ -29,6 +29,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** M1: voice clips served at VOICE_DOWNLOAD play through MediaManager and report finish or failure. */
@@ -74,14 +75,21 @@ public class VoicePlaybackTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    @Test
-    public void chatVoicePlaysToFinish() {
-        BackendStub.files.put("m1-voice.m4a", clip());
+    /** A chat voice icon with its frame animation. */
+    private static ImageView voiceImg() {
         AnimationDrawable anim = new AnimationDrawable();
         anim.addFrame(new ColorDrawable(), 100);
         anim.addFrame(new ColorDrawable(), 100);
         ImageView voiceImg = new ImageView(RuntimeEnvironment.getApplication());
         voiceImg.setImageDrawable(anim);
+        return voiceImg;
+    }
+
+    @Test
+    public void chatVoicePlaysToFinish() {
+        BackendStub.files.put("m1-voice.m4a", clip());
+        ImageView voiceImg = voiceImg();
+        AnimationDrawable anim = (AnimationDrawable) voiceImg.getDrawable();
         boolean[] done = {false};
 
         QueenAudioViewManager.getInstance().toPlayVoice("m1-voice.m4a", voiceImg, () -> done[0] = true);
@@ -115,6 +123,19 @@ public class VoicePlaybackTest {
         MediaManager.play(AudioUrlUtils.getFullUrl("m1-second.m4a"), callback("second", told));
         idle(1000);
         assertEquals("[first failed, second finished]", told.toString());
+    }
+
+    @Test
+    public void queuedClipPlaysUnderItsOwnAddress() {
+        BackendStub.files.put("m1-b.m4a", clip());
+        BackendStub.files.put("m1-a.m4a", clip());
+
+        QueenAudioViewManager.getInstance().toPlayVoice(new ArrayList<>(Arrays.asList("m1-b.m4a", "m1-a.m4a")), voiceImg());
+        idle(100);
+        assertEquals(AudioUrlUtils.getFullUrl("m1-b.m4a"), MediaManager.getCurrentUrl());
+        idle(600);
+        assertTrue(MediaManager.isPlaying());
+        assertEquals(AudioUrlUtils.getFullUrl("m1-a.m4a"), MediaManager.getCurrentUrl());
     }
 
     private static MediaManager.MediaPlayCallback callback(String name, List<String> told) {

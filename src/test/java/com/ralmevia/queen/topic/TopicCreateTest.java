@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralmevia.queen.R;
@@ -21,19 +22,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** T6: creating a sing topic (lyric, record, upload, TOPIC_CREATE; a banned word gets the dialog) and the text question page's samples and server length limit (TOPIC_LIMIT). */
+/** T6: creating a sing topic (lyric, record, upload, TOPIC_CREATE; a banned word gets the dialog; the page closes cleanly) and a text question (samples, server length limit from TOPIC_LIMIT, TOPIC_CREATE). */
 @RunWith(RobolectricTestRunner.class)
 public class TopicCreateTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<TopicCreateActivity> controller;
 
     private TopicCreateActivity open(int contentType, String tag) {
         TopicCreateParam param = new TopicCreateParam();
         param.tag = tag;
         param.content_type = contentType;
         TopicNavigator.startCreate(app, param);
-        return Robolectric.buildActivity(TopicCreateActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(TopicCreateActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        return controller.get();
     }
 
     @Test
@@ -59,11 +64,12 @@ public class TopicCreateTest {
         assertTrue(topic.getJSONObject("content_v2").getString("voice_url").length() > 0);
         assertEquals(lyric.getText().toString(), topic.getJSONObject("content_v2").getJSONObject("lyric").getString("first_part"));
         assertTrue(page.isFinishing());
+        controller.pause().stop().destroy();
     }
 
     @Test
-    public void questionPageShowsSamplesAndServerLimit() throws Exception {
-        TopicTestSupport.login("question-user");
+    public void questionPageShowsSamplesAndServerLimitThenPublishes() throws Exception {
+        int me = TopicTestSupport.login("question-user");
         TopicKeys.createMax = 80;
         final TopicCreateActivity page;
         final TextView max;
@@ -76,5 +82,18 @@ public class TopicCreateTest {
         }
         assertTrue(shows(page.getWindow().getDecorView(), "周末最想和谁一起度过？"));
         assertEquals("-80", max.getText().toString());
+
+        EditText edit = page.findViewById(R.id.edit_tv);
+        edit.setText("太短");
+        tap(page.findViewById(R.id.h11_action));
+        assertEquals("问题最少10字", ShadowToast.getTextOfLatestToast());
+        edit.setText("周末你最想和谁一起去看海？");
+        tap(page.findViewById(R.id.h11_action));
+        waitFor(() -> !TopicKeys.topics.isEmpty() && page.isFinishing());
+        JSONObject topic = TopicKeys.topics.values().iterator().next();
+        assertEquals(me, topic.getInt("uid"));
+        assertEquals(0, topic.getInt("content_type"));
+        assertEquals("周末你最想和谁一起去看海？", topic.getString("content"));
+        assertTrue(page.isFinishing());
     }
 }

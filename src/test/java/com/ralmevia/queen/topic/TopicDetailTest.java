@@ -3,6 +3,7 @@ package com.ralmevia.queen.topic;
 import static com.ralmevia.queen.topic.TopicTestSupport.shows;
 import static com.ralmevia.queen.topic.TopicTestSupport.tap;
 import static com.ralmevia.queen.topic.TopicTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.view.View;
 
 import com.ralmevia.queen.R;
 import com.ralmevia.queen.topic.activity.TopicDetailActivity;
+import com.ralmevia.stubserver.BackendStub;
 import com.ralmevia.stubserver.TopicKeys;
 
 import org.json.JSONObject;
@@ -20,10 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** T8: my topic's page shows the topic, its replies and likes, and deletes it. */
+/** T8: my topic's page shows the topic, its replies and likes, and deletes it; a detail that fails to load says so. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailTest {
 
@@ -53,5 +56,23 @@ public class TopicDetailTest {
         tap(page.findViewById(R.id.h11_action));
         waitFor(page::isFinishing);
         assertFalse(TopicKeys.topics.containsKey(topicId));
+    }
+
+    @Test
+    public void detailThatFailsToLoadSaysSo() throws Exception {
+        int me = TopicTestSupport.login("detail-fail-user");
+        long topicId = TopicKeys.addTopic(me, 0, "my unloaded topic", "", 0, 0).getLong("topic_id");
+        BackendStub.Handler query = BackendStub.on("TOPIC_QUERY", r -> {
+            throw new BackendStub.Fail(500, "busy");
+        });
+        try {
+            Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+            TopicNavigator.startMyDetail(chat, topicId);
+            Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+        } finally {
+            BackendStub.on("TOPIC_QUERY", query);
+        }
+        assertEquals("\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,5 +1,6 @@
 package com.ralmevia.queen.topic;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -25,6 +26,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.concurrent.Callable;
@@ -81,7 +83,10 @@ public final class TopicTestSupport {
         Thread.sleep(510);
     }
 
-    /** Records about six seconds on a TopicRecordView: press the voice icon, let the timer run, press again. */
+    /**
+     * Records about six seconds on a TopicRecordView: press the voice icon, let the timer run, press again; the take must be kept.
+     * The choreographer is paused meanwhile: running, each frame of the pulse animation moves the clock on, so one idle would reach the 60 s limit.
+     */
     public static void record(View recordView) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -97,13 +102,19 @@ public final class TopicTestSupport {
             }
         });
         View icon = recordView.findViewById(R.id.voice_icon);
-        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        for (int i = 0; i < 65; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
+        ShadowChoreographer.setPaused(true);
+        try {
+            icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            for (int i = 0; i < 65; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(10);
+            }
+            icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            ShadowChoreographer.setPaused(false);
         }
-        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("点击试听", ((TextView) recordView.findViewById(R.id.time_des_tv)).getText().toString());
     }
 
     /** The TextView under root that shows the text, or null. */

@@ -60,8 +60,8 @@ public class SessionManager {
      * 初始化, 会自动调用, 不需要手动调用
      */
     public static synchronized void init() {
-        // The CAS makes sure the callbacks are registered only once, even when getSessionId and
-        // hasVisiblePage race.
+        // Synchronized, so the callbacks are registered once per application, even when
+        // getSessionId and hasVisiblePage race.
         if (initialized != AppUtils.getApplication()) {
             initialized = AppUtils.getApplication();
             showingPages.clear();

@@ -40,7 +40,6 @@ public class TopicCreateActivity extends BaseActivity implements View.OnClickLis
             normal.setTopicInfo(tag, param.activity_id);
             fragment = normal;
             title.setText("提问");
-            findViewById(R.id.h11_action).setVisibility(View.GONE);
         } else {
             int type = param.content_type == 1 ? 1 : 2;
             TopicCreateSingFragment sing = new TopicCreateSingFragment();
@@ -59,6 +58,8 @@ public class TopicCreateActivity extends BaseActivity implements View.OnClickLis
             finish();
         } else if (v.getId() == R.id.h11_action && fragment instanceof TopicCreateSingFragment) {
             ((TopicCreateSingFragment) fragment).enableRecording();
+        } else if (v.getId() == R.id.h11_action) {
+            ((TopicCreateNormalFragment) fragment).sendTopic();
         }
     }
 }

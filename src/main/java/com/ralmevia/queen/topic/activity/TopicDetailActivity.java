@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralmevia.common.user.QueenUserManager;
+import com.ralmevia.common.util.toast.ToastUtils;
 import com.ralmevia.queen.R;
 import com.ralmevia.queen.base.BaseActivity;
 import com.ralmevia.queen.topic.TopicContract;
@@ -129,6 +130,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void requestDetailFail() {
+        ToastUtils.showToast("\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25");
     }
 
     @Override

@@ -26,6 +26,7 @@ import com.ralmevia.queen.base.widget.TagAdapter
 import com.ralmevia.queen.base.widget.TagFlowLayout
 import com.ralmevia.queen.topic.TopicLimitManager
 import com.ralmevia.queen.topic.TopicNetMannager
+import com.ralmevia.queen.topic.entity.TopicCreateRspEntity
 import com.ralmevia.queen.topic.entity.TopicLimitEntity
 import com.ralmevia.queen.topic.entity.TopicSamplesEntity
 import com.quavatro.ingkee.network.http.DefaultSubscriber
@@ -209,7 +210,11 @@ class TopicCreateNormalFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    private fun sendTopic() {
+    /**
+     * The page's publish action. After the checks the question is created, and the page finishes
+     * on success.
+     */
+    fun sendTopic() {
         val str = mEditTv!!.text.toString()
         val content = str.trim()
         // Checks run in this order: empty, too short, too long, and each one returns early. Input
@@ -234,6 +239,20 @@ class TopicCreateNormalFragment : BaseFragment(), View.OnClickListener {
             dialog.show()
             return
         }
+        val subscription1 = TopicNetMannager.createTopic(content, mTopicTag, mActivityId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter {
+                    if (!it.isSuccess) {
+                        ToastUtils.showToast(it.errorMessage)
+                    }
+                    it.isSuccess
+                }
+                .doOnNext {
+                    ToastUtils.showToast("发布成功")
+                    activity?.finish()
+                }
+                .subscribe(DefaultSubscriber<RspQueenDefault<TopicCreateRspEntity>>("sendTopic"))
+        mSubscription.add(subscription1)
     }
 
 

@@ -436,11 +436,11 @@ class TopicCreateSingFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * Requires the fragment's view to exist, so this must not be called after the view is
-     * destroyed.
+     * Does nothing once the fragment's view is gone, as when clearAll's release reports the reset
+     * state from onDestroy.
      */
     private fun setExchangeLayoutVisible(visible: Boolean) {
-        view!!.findViewById<LinearLayout>(R.id.exchange_layout).visibility = if (visible) View.VISIBLE else View.GONE
+        view?.findViewById<LinearLayout>(R.id.exchange_layout)?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     /**

@@ -171,8 +171,6 @@ public class TopicPLayControlView extends FrameLayout {
 	}
 
 	public void stop() {
-		// stop() calls MediaManager.pause() while pause() calls MediaManager.stop(); both reset
-		// the UI the same way.
 		MediaManager.stop();
 		playButton.setImageResource(R.drawable.t_play_play);
 		if (playCallBack != null) {
