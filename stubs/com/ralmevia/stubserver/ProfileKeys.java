@@ -214,19 +214,32 @@ public class ProfileKeys {
             }
             return new JSONObject().put("total", total).put("unread_num", unread).put("cover_portrait", cover);
         });
+        // Reading the peer's likes to me.
         BackendStub.on("ME_LIKE_READ", r -> {
             int peer = intParam(r, "peer_id");
             synchronized (likes) {
-                for (JSONObject l : likes) if (l.getInt("from") == r.uid() && l.getInt("to") == peer) l.put("read", 1);
+                for (JSONObject l : likes) if (l.getInt("from") == peer && l.getInt("to") == r.uid()) l.put("read", 1);
             }
             return null;
         });
+        // Who liked me, newest first, before last_timestamp (0 = from the start), count a page.
         BackendStub.on("BELIKED_LIST", r -> {
+            long before = longParam(r, "last_timestamp");
+            int count = Math.max(1, intParam(r, "count"));
             int n = 0;
-            synchronized (likes) {
-                for (JSONObject l : likes) if (l.getInt("to") == r.uid()) n++;
+            JSONArray items = new JSONArray();
+            boolean last = true;
+            List<JSONObject> all = new ArrayList<>(likes);
+            Collections.reverse(all);
+            for (JSONObject l : all) {
+                if (l.getInt("to") != r.uid()) continue;
+                n++;
+                if (before > 0 && l.getLong("time") >= before) continue;
+                if (items.length() == count) { last = false; continue; }
+                items.put(new JSONObject().put("uid", l.getInt("from")).put("info", user(l.getInt("from")))
+                        .put("beliked_timestamp", l.getLong("time")));
             }
-            return new JSONObject().put("data", new JSONObject().put("beliked_num", n).put("is_last_page", 1).put("items", new JSONArray()));
+            return new JSONObject().put("data", new JSONObject().put("beliked_num", n).put("is_last_page", last ? 1 : 0).put("items", items));
         });
         BackendStub.on("USER_BALANCE", r -> new JSONObject().put("data", new JSONObject().put("balance", user(r.uid()).optString("balance", "0"))));
         // Billing answers unpaid unless a test called setPaid.

@@ -4,10 +4,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ralmevia.common.user.QueenUserManager;
 import com.ralmevia.common.user.entity.LoginResultEntity;
+import com.ralmevia.queen.MainActivity;
 import com.ralmevia.queen.R;
 import com.ralmevia.queen.base.route.UrlRouter;
 import com.ralmevia.queen.like.activity.LikeListActivity;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -29,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U9: the like lists show who liked whom; the like pages stay shut until the purchase is made. */
+/** U9: the like lists show who liked whom; the like pages and the Message tab's like-me entry stay shut until the purchase is made. */
 @RunWith(RobolectricTestRunner.class)
 public class LikeListTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -62,22 +65,67 @@ public class LikeListTest {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
-    @Test
-    public void likePagesNeedThePurchase() throws Exception {
-        UrlRouter.openUrl(Robolectric.buildActivity(android.app.Activity.class).setup().get(), "queen://?pname=likeme");
-        Intent gate = shadowOf(app).getNextStartedActivity();
+    /** The gate page of intent: unpaid it says so and opens nothing; paid it opens the list asked for. */
+    private ProfileLikeActivity passGate(Intent gate, int listType) throws Exception {
         final ProfileLikeActivity denied = Robolectric.buildActivity(ProfileLikeActivity.class, gate).setup().get();
-        final TextView title = denied.findViewById(R.id.h12_title);
+        final TextView title = denied.findViewById(R.id.profile_like_title);
         waitFor(() -> title.getText().length() > 0);
         assertEquals(app.getString(R.string.h12_need_purchase), title.getText().toString());
         assertNull(shadowOf(app).getNextStartedActivity());
 
         ProfileKeys.setPaid(7901, LikeIapHelper.IAP_LIKE_LIST, true);
         final ProfileLikeActivity paid = Robolectric.buildActivity(ProfileLikeActivity.class, gate).setup().get();
-        waitFor(paid::isFinishing);
-        Intent list = shadowOf(app).getNextStartedActivity();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(listType, listTypeOf(shadowOf(app).getNextStartedActivity()));
+        return paid;
+    }
+
+    private static int listTypeOf(Intent list) {
         assertEquals(LikeListActivity.class.getName(), list.getComponent().getClassName());
-        assertEquals(LikeCons.Companion.getLIKE_ME_TYPE(), list.getIntExtra(LikeCons.Companion.getLIKE_LIST_TYPE(), -1));
-        ProfileKeys.setPaid(7901, LikeIapHelper.IAP_LIKE_LIST, false);
+        return list.getIntExtra(LikeCons.Companion.getLIKE_LIST_TYPE(), -1);
+    }
+
+    @Test
+    public void likePagesNeedThePurchaseThenOfferBothLists() throws Exception {
+        UrlRouter.openUrl(Robolectric.buildActivity(android.app.Activity.class).setup().get(), "queen://?pname=melike");
+        try {
+            ProfileLikeActivity paid = passGate(shadowOf(app).getNextStartedActivity(), LikeCons.Companion.getME_LIKE_TYPE());
+            paid.findViewById(R.id.profile_like_me).performClick();
+            assertEquals(LikeCons.Companion.getLIKE_ME_TYPE(), listTypeOf(shadowOf(app).getNextStartedActivity()));
+            paid.findViewById(R.id.profile_me_like).performClick();
+            assertEquals(LikeCons.Companion.getME_LIKE_TYPE(), listTypeOf(shadowOf(app).getNextStartedActivity()));
+        } finally {
+            ProfileKeys.setPaid(7901, LikeIapHelper.IAP_LIKE_LIST, false);
+        }
+    }
+
+    @Test
+    public void likeMeEntryOnTheMessageTabOpensTheListBehindThePurchaseAndReadsIt() throws Exception {
+        final JSONObject like = ProfileKeys.like(7902, 7901, new JSONObject().put("topic_id", 33).put("content", "hear me"));
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        home.get().findViewById(R.id.bottom_tab_layout).findViewWithTag(MainActivity.MESSAGE_TAG).performClick();
+        View entry = home.get().findViewById(R.id.like_me_enter);
+        final View unread = entry.findViewById(R.id.like_red);
+        waitFor(() -> unread.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, unread.getVisibility());
+        shadowOf(app).clearNextStartedActivities();
+
+        entry.performClick();
+        try {
+            passGate(shadowOf(app).getNextStartedActivity(), LikeCons.Companion.getLIKE_ME_TYPE());
+            LikeListActivity likeMe = Robolectric.buildActivity(LikeListActivity.class, new Intent(app, LikeListActivity.class)
+                    .putExtra(LikeCons.Companion.getLIKE_LIST_TYPE(), LikeCons.Companion.getLIKE_ME_TYPE())).setup().get();
+            final RecyclerView list = likeMe.findViewById(R.id.h12_list);
+            waitFor(() -> list.getAdapter().getItemCount() > 0);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            list.getChildAt(0).performClick();
+            waitFor(() -> like.getInt("read") == 1);
+            home.pause().resume();
+            waitFor(() -> unread.getVisibility() != View.VISIBLE);
+            assertEquals(View.INVISIBLE, unread.getVisibility());
+        } finally {
+            ProfileKeys.setPaid(7901, LikeIapHelper.IAP_LIKE_LIST, false);
+        }
     }
 }

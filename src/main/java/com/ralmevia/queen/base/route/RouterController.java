@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.ralmevia.common.user.QueenUserManager;
 import com.ralmevia.queen.anonymous.AnonymousMatchNavigator;
 import com.ralmevia.queen.chat.ChatNavigator;
+import com.ralmevia.queen.like.LikeCons;
 import com.ralmevia.queen.like.LikeIapHelper;
 import com.ralmevia.queen.like.ui.ProfileLikeActivity;
 import com.ralmevia.queen.manager.HomeNavigator;
@@ -147,7 +148,8 @@ public class RouterController {
                     break;
                 case PAGE_LIKE_ME:
                 case PAGE_ME_LIKE:
-                    ProfileLikeActivity.start(context, LikeIapHelper.instance.getIapType());
+                    ProfileLikeActivity.start(context, LikeIapHelper.instance.getIapType(),
+                            PAGE_ME_LIKE.equals(pageName) ? LikeCons.Companion.getME_LIKE_TYPE() : LikeCons.Companion.getLIKE_ME_TYPE());
                     break;
 
                 case PAGE_USER_PAGE://用户资料页

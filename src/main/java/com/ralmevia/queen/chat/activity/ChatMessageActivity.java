@@ -1,6 +1,7 @@
 package com.ralmevia.queen.chat.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -39,13 +40,29 @@ import com.ralmevia.queen.chat.holder.OutcomingTopicSingLikeHolder;
 import com.ralmevia.queen.chat.presenter.ChatMessagePresenter;
 import com.ralmevia.queen.emoji.ChatImgWallView;
 import com.ralmevia.queen.emoji.emoji.EmojiIconView;
+import com.ralmevia.queen.pick_local_img.ImageFinishEntity;
+import com.ralmevia.queen.util.PickImageDialogs;
+import com.ralmevia.queen.util.event.PhotoSelectedEvent;
+import com.quavatro.ingkee.network.http.DefaultSubscriber;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
- * The conversation page: the message list, the input with the emoji/gif panel, and the presenter's
- * results (first screen, newer and older messages, send states and send errors).
+ * The conversation page: the message list, the input with the emoji/gif panel and the image picker, and
+ * the presenter's results (first screen, newer and older messages, send states and send errors, other
+ * chats' unread count on the back button, the image lock on the image button).
  */
 public class ChatMessageActivity extends AppCompatActivity implements ChatMessageContract.ChatMessageView {
     private static final byte TYPE_VOICE = 1;
@@ -55,6 +72,8 @@ public class ChatMessageActivity extends AppCompatActivity implements ChatMessag
     private static final byte TYPE_TOPIC = 5;
     private static final byte TYPE_TOPIC_SING_LIKE = 6;
     private static final byte TYPE_TOPIC_LIKE = 7;
+    /** The picker's own default code: its album, camera and gallery all answer with it. */
+    private static final int REQUEST_CODE_IMAGE = 1001;
 
     private final ChatMessagePresenter presenter = new ChatMessagePresenter();
     private MessagesListAdapter<UiMessageEntity> adapter;
@@ -62,6 +81,7 @@ public class ChatMessageActivity extends AppCompatActivity implements ChatMessag
     private EditText input;
     private ChatImgWallView imgWall;
     private VoiceRecorder recorder;
+    private boolean imgLocked;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,6 +130,7 @@ public class ChatMessageActivity extends AppCompatActivity implements ChatMessag
         findViewById(R.id.h10_chat_more).setOnClickListener(v -> presenter.dismissDialogs(this));
         findViewById(R.id.h10_chat_send).setOnClickListener(v -> sendText());
         findViewById(R.id.h10_chat_record).setOnClickListener(v -> toggleRecord((TextView) v));
+        findViewById(R.id.chat_image).setOnClickListener(v -> pickImage());
         findViewById(R.id.h10_chat_emoji).setOnClickListener(v ->
                 imgWall.setVisibility(imgWall.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
         imgWall.setOnEmojiconClickedListener(emojicon -> EmojiIconView.insertEmojicon(input, emojicon));
@@ -119,6 +140,13 @@ public class ChatMessageActivity extends AppCompatActivity implements ChatMessag
         getLifecycle().addObserver(presenter);
         presenter.handleIntent(getIntent());
         showTitle();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
@@ -134,6 +162,54 @@ public class ChatMessageActivity extends AppCompatActivity implements ChatMessag
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == ChatMessagePresenter.REQUEST_CODE_REPORT && resultCode == RESULT_OK) {
             ToastUtils.showToast("举报成功");
+        } else if (requestCode == REQUEST_CODE_IMAGE && resultCode == RESULT_OK && data != null) {
+            savePicked(data);
+        }
+    }
+
+    /** Locked: the lock tip; else the send switch is asked (closed: the presenter's tip) before picking. */
+    private void pickImage() {
+        if (imgLocked) {
+            presenter.createImgLockDialog(this).show();
+            return;
+        }
+        presenter.addSubscription(presenter.requestSendSwitch().observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(rsp -> PickImageDialogs.showPickDialog(this, "ChatMessageActivity", REQUEST_CODE_IMAGE))
+                .subscribe(new DefaultSubscriber("requestSendSwitch")));
+    }
+
+    /** The gallery answers a uri, the camera without an output file a thumbnail: kept as a file to send. */
+    private void savePicked(Intent data) {
+        File file = new File(getCacheDir(), "chat_img_" + System.currentTimeMillis());
+        Bitmap thumbnail = data.getParcelableExtra("data");
+        if (data.getData() == null && thumbnail == null) {
+            return;
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            if (data.getData() != null) {
+                try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+                    byte[] buf = new byte[8192];
+                    for (int n; (n = in.read(buf)) != -1; ) {
+                        out.write(buf, 0, n);
+                    }
+                }
+            } else {
+                thumbnail.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
+        onPhotoSelected(new PhotoSelectedEvent(file.getPath(), REQUEST_CODE_IMAGE));
+    }
+
+    /** The album's pick comes back cropped, as this event. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPhotoSelected(PhotoSelectedEvent event) {
+        if (event.requestCode == REQUEST_CODE_IMAGE) {
+            ImageFinishEntity picked = new ImageFinishEntity();
+            picked.path = event.path;
+            presenter.onImagePicked(picked);
         }
     }
 
@@ -236,10 +312,13 @@ public class ChatMessageActivity extends AppCompatActivity implements ChatMessag
 
     @Override
     public void refreshUnreadMsg(int num) {
+        runOnUiThread(() -> ((TextView) findViewById(R.id.h10_chat_back)).setText(num > 0 ? "< " + num : "<"));
     }
 
+    /** A type 2 contact gets no image send switch from the presenter, so its input has no image button. */
     @Override
     public void bottomInputViewType(int chatMsgShowType) {
+        findViewById(R.id.chat_image).setVisibility(chatMsgShowType == 2 ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -247,8 +326,10 @@ public class ChatMessageActivity extends AppCompatActivity implements ChatMessag
         adapter.clear();
     }
 
+    /** The presenter passes whether images are unlocked (the two have talked). */
     @Override
     public void handleContactStatus(boolean isStatus) {
+        imgUnlockStatusChange(!isStatus);
     }
 
     @Override
@@ -263,6 +344,10 @@ public class ChatMessageActivity extends AppCompatActivity implements ChatMessag
 
     @Override
     public void imgUnlockStatusChange(boolean isImgLock) {
+        runOnUiThread(() -> {
+            imgLocked = isImgLock;
+            ((TextView) findViewById(R.id.chat_image)).setText(isImgLock ? "🔒" : "图片");
+        });
     }
 
     @Override

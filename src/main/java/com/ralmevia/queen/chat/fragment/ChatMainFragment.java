@@ -23,21 +23,27 @@ import com.ralmevia.queen.chat.MessageEntityParser;
 import com.ralmevia.queen.chat.entity.QueenChatMessage;
 import com.ralmevia.queen.chat.entity.msg_entity.MsgText;
 import com.ralmevia.queen.chat.presenter.ContactPresenter;
+import com.ralmevia.queen.like.LikeContract;
+import com.ralmevia.queen.like.LikePresenter;
+import com.ralmevia.queen.like.entity.LikeMeEnterEntity;
+import com.ralmevia.queen.like.view.ChatLikeMeEnterView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The Message tab: the chat contacts from ContactPresenter; a tap opens the conversation, the badge goes
- * to the OnMessageChangeListener.
+ * The Message tab: the like-me entry from LikePresenter (reloaded on each resume) above the chat contacts
+ * from ContactPresenter; a tap opens the conversation, the badge goes to the OnMessageChangeListener.
  */
-public class ChatMainFragment extends Fragment implements ChatContactContract.ChatContactListener {
+public class ChatMainFragment extends Fragment implements ChatContactContract.ChatContactListener, LikeContract.ILikeMeEnterView {
 
     public interface OnMessageChangeListener {
         void onMessageChangeListener(int count);
     }
 
     private final ContactPresenter presenter = new ContactPresenter();
+    private final LikePresenter likePresenter = new LikePresenter();
+    private ChatLikeMeEnterView likeMeEnter;
     private final List<IChatContact> contacts = new ArrayList<>();
     private OnMessageChangeListener listener;
     private ContactAdapter adapter;
@@ -57,12 +63,25 @@ public class ChatMainFragment extends Fragment implements ChatContactContract.Ch
         View root = inflater.inflate(R.layout.h10_chat_main_fragment, container, false);
         RecyclerView list = root.findViewById(R.id.h10_contact_list);
         emptyView = root.findViewById(R.id.h10_contact_empty);
+        likeMeEnter = root.findViewById(R.id.like_me_enter);
+        likePresenter.setLikeMeEnterView(this);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ContactAdapter();
         list.setAdapter(adapter);
         presenter.setListener(this);
         getLifecycle().addObserver(presenter);
         return root;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        likePresenter.getLikeMeEnter();
+    }
+
+    @Override
+    public void onLikeMeEnterLoaded(LikeMeEnterEntity entity) {
+        likeMeEnter.post(() -> likeMeEnter.refreshData(entity));
     }
 
     @Override

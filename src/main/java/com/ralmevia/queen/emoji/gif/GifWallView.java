@@ -129,7 +129,7 @@ public class GifWallView extends LinearLayout {
 
     private int getPageCount(List<MsgGif> data) {
         int total = data.size();
-        return total % (columns * rows - 1) == 0 ? total / (columns * rows - 1) : (total / (columns * rows - 1)) + 1;
+        return total % (columns * rows) == 0 ? total / (columns * rows) : (total / (columns * rows)) + 1;
     }
 
     @SuppressLint("InflateParams")

@@ -10,13 +10,14 @@ import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.ralmevia.queen.R
 import com.ralmevia.queen.like.LikeCons
-import com.ralmevia.queen.like.LikeUiManager
+import com.ralmevia.queen.like.LikeIapHelper
 import com.ralmevia.queen.like.entity.LikeMeEnterEntity
+import com.ralmevia.queen.like.ui.ProfileLikeActivity
 import com.ralmevia.queen.util.ImageLoadUtil
 
 /**
  * Entry row for the "likes me" list. The whole view is clickable whether or not data has arrived,
- * so tapping it always opens the list.
+ * so tapping it always opens the list, behind the like pages' purchase check.
  */
 class ChatLikeMeEnterView @JvmOverloads constructor(
     context: Context,
@@ -25,7 +26,7 @@ class ChatLikeMeEnterView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
     init {
         LayoutInflater.from(context).inflate(R.layout.like_me_enter_layout, this)
-        setOnClickListener { LikeUiManager.startLikeListPage(this@ChatLikeMeEnterView.context, LikeCons.LIKE_ME_TYPE) }
+        setOnClickListener { ProfileLikeActivity.start(this@ChatLikeMeEnterView.context, LikeIapHelper.instance.getIapType(), LikeCons.LIKE_ME_TYPE) }
     }
 
     /**
@@ -59,9 +60,7 @@ class ChatLikeMeEnterView @JvmOverloads constructor(
         val clipHead = likeMeEnterEntity.cover_portrait
         ImageLoadUtil.loadThumbnail(clipHead, findViewById<SimpleDraweeView>(R.id.like_me_avatar), R.drawable.default_head)
 
-        // The red dot is only ever made visible here. Hiding it happens in the null branch above.
-        if (likeMeEnterEntity.unread_num > 0) {
-            findViewById<ImageView>(R.id.like_red).visibility = View.VISIBLE
-        }
+        // The red dot shows while some likes are unread.
+        findViewById<ImageView>(R.id.like_red).visibility = if (likeMeEnterEntity.unread_num > 0) View.VISIBLE else View.INVISIBLE
     }
 }
