@@ -67,6 +67,7 @@ public class LikeListTest {
 
     /** The gate page of intent: unpaid it says so and opens nothing; paid it opens the list asked for. */
     private ProfileLikeActivity passGate(Intent gate, int listType) throws Exception {
+        assertEquals(ProfileLikeActivity.class.getName(), gate.getComponent().getClassName());
         final ProfileLikeActivity denied = Robolectric.buildActivity(ProfileLikeActivity.class, gate).setup().get();
         final TextView title = denied.findViewById(R.id.profile_like_title);
         waitFor(() -> title.getText().length() > 0);
