@@ -13,9 +13,12 @@ import com.ralmevia.queen.base.dialog.DialogOneButton;
 import com.ralmevia.queen.base.route.UrlRouter;
 import com.ralmevia.queen.share.ShareHelper2;
 import com.ralmevia.queen.share.view.ShareCommonDialog;
+import com.ralmevia.queen.topic.dialog.TopicReplyDialog;
+import com.ralmevia.queen.topic.entity.TopicRecEntity;
 import com.ralmevia.webview.bridge.WebViewBridge;
 import com.ralmevia.webview.view.X5WebViewFragment;
 import com.quavatro.ingkee.base.utils.AppUtils;
+import com.quavatro.ingkee.base.utils.json.JsonUtils;
 import com.umeng.socialize.UMShareAPI;
 
 import org.json.JSONException;
@@ -129,8 +132,21 @@ public abstract class QueenBaseWebActivity extends AppCompatActivity implements 
         }
     }
 
+    /**
+     * The page's topicReply: where its data is a topic (topic_info and user_info), its reply dialog opens.
+     */
     @Override
-    public void showReplyDialog(String data) {
+    public void showReplyDialog(final String data) {
+        final TopicRecEntity topic = JsonUtils.fromJson(data, TopicRecEntity.class);
+        if (topic == null || topic.topic_info == null || topic.user_info == null) {
+            return;
+        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                TopicReplyDialog.newInstance(topic).show(getSupportFragmentManager(), "TopicReplyDialog");
+            }
+        });
     }
 
     @Override

@@ -99,9 +99,9 @@ public class QueenLauncherActivity extends BaseActivity implements InkePermissio
     }
 
     private void checkPermissionsAndContinue() {
-        // Devices that need no extra permissions, or that already hold the required ones, continue
+        // Devices that need no extra permissions, or that already hold the extra ones, continue
         // straight away.
-        if (!PermissionHelper.needExtraPermissions() || InkePermission.hasPermissions(PermissionHelper.REQUIRED_PERMISSIONS)) {
+        if (!PermissionHelper.needExtraPermissions() || InkePermission.hasPermissions(PermissionHelper.EXTRA_PERMISSIONS)) {
             proceedAfterPermissions();
         } else {
             InkePermission.requestPermissions(this, ResourceUtil.getString(R.string.apply_for_permission), 100, PermissionHelper.EXTRA_PERMISSIONS);

@@ -44,9 +44,10 @@ public class OperationView implements OperationContract.OperationDisplay {
             return;
         }
 
-        // Dismissing the old dialog fires its listener, which reports it and polls the next entry
-        // before this one is shown.
+        // The old dialog is replaced, not dismissed by the user: its listener is dropped first, so
+        // closing it neither reports it nor polls the next entry.
         if (dialog != null) {
+            dialog.setDismissListener(null);
             dialog.dismissSafely();
         }
 

@@ -7,8 +7,9 @@ import java.io.File;
  */
 public class CacheDirs {
     /**
-     * Each call builds and registers nothing; the limit only takes effect if this Storage is
-     * registered elsewhere.
+     * Each call builds the storage and registers it with StorageManager (once per directory), so
+     * its limit applies when the app comes to the foreground; StorageInitializer registers them at
+     * start.
      */
     public static File imageDir() {
         Storage storage = Storage.builder("image")
@@ -16,6 +17,7 @@ public class CacheDirs {
                 .persistent(true)
                 .addSizeLimit(20, ClearStrategy.BY_AGE)
                 .build();
+        StorageManager.register(storage);
         // Returns a subfolder "image" inside the "image" storage directory.
         return storage.getFile("image");
     }
@@ -29,6 +31,7 @@ public class CacheDirs {
                 .persistent(true)
                 .addSizeLimit(20, ClearStrategy.BY_AGE)
                 .build();
+        StorageManager.register(storage);
         return storage.getFile("audio");
     }
 
@@ -41,6 +44,7 @@ public class CacheDirs {
                 .persistent(true)
                 .addSizeLimit(20, ClearStrategy.BY_AGE)
                 .build();
+        StorageManager.register(storage);
         // The storage directory is "record_audio_android" but the returned child is "audio".
         return storage.getFile("audio");
     }

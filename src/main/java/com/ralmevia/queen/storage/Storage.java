@@ -151,6 +151,19 @@ public class Storage {
         return FileUtils.getSize(getDir());
     }
 
+    /**
+     * Storages of the same directory are equal, so StorageManager keeps each directory once.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Storage && new File(parentDir, subDir).equals(new File(((Storage) o).parentDir, ((Storage) o).subDir));
+    }
+
+    @Override
+    public int hashCode() {
+        return new File(parentDir, subDir).hashCode();
+    }
+
     public static Builder builder(String dirName) {
         return new Builder(dirName);
     }

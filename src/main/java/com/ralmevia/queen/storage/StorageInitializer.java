@@ -17,6 +17,11 @@ public class StorageInitializer extends AppInitTask {
         // Storage roots are fixed to a constant user id "queen".
         super.onAppCreate(app);
         Storage.init(app, "queen");
+        // 有上限的目录先登记，回到前台时按各自的策略清理
+        CacheDirs.imageDir();
+        CacheDirs.audioDir();
+        CacheDirs.recordAudioDir();
+        StorageUtil.getTempDir();
     }
 
     @Override

@@ -19,8 +19,8 @@ public class StorageManager {
     private static final List<Storage> storages = new LinkedList<>();
 
     public static void register(Storage storage) {
-        // Uses equals, and Storage does not override it, so each new instance for the same
-        // directory is added again.
+        // Uses equals: Storage compares directories, so a new instance for a directory already
+        // registered is not added again.
         if (!storages.contains(storage)) {
             storages.add(storage);
         }

@@ -11,6 +11,7 @@ public class StorageUtil {
                 .baseDir(Storage.cacheDir)
                 .addMaxAge(1)
                 .build();
+        StorageManager.register(storage);
         return storage.getDir();
     }
 }

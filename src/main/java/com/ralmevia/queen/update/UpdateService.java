@@ -122,7 +122,8 @@ public class UpdateService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (handler != null) {
+        // 静默更新在第一次进度时就停止了服务，下载完成仍要经 handler 提示安装（stopHandlerAndPostEvent 再释放它）
+        if (handler != null && (updateModel == null || updateModel.upgrade == null || updateModel.upgrade.mode != 4)) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
@@ -316,15 +317,7 @@ public class UpdateService extends Service {
             e.printStackTrace();
         }
         try {
-            Uri uri = Uri.fromFile(new File(apkPath));
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
-                uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileProvider", new File(apkPath));
-            } else {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            }
-            intent.setDataAndType(uri, "application/vnd.android.package-archive");
+            Intent intent = installIntent(this, apkPath);
             if (notificationManager != null && contentIntent != null) {
                 contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
                 notificationBuilder.setDefaults(Notification.DEFAULT_SOUND);
@@ -338,5 +331,21 @@ public class UpdateService extends Service {
             e.printStackTrace();
         }
         this.stopSelf();
+    }
+
+    /**
+     * The installer's intent for the apk; from Android 7 a content:// address through the FileProvider.
+     */
+    public static Intent installIntent(Context context, String apkPath) {
+        Uri uri = Uri.fromFile(new File(apkPath));
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+            uri = FileProvider.getUriForFile(context.getApplicationContext(), context.getPackageName() + ".fileProvider", new File(apkPath));
+        } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        }
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        return intent;
     }
 }

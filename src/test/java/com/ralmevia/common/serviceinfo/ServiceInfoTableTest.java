@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A4: the service-URL table: cached table over the built-in asset, refresh merges, unknown keys. */
+/** A4: the service-URL table: cached table over the built-in asset, every key built in, refresh merges, unknown keys. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceInfoTableTest {
     private final ServiceInfoManager manager = ServiceInfoManager.getInstance();
@@ -34,6 +34,45 @@ public class ServiceInfoTableTest {
 
         manager.setEnv(ServiceInfoManager.Environment.TestEnv);
         assertEquals("http://debug.service-host.example/api/user/info/get", manager.getUrl("USER_INFO_GET"));
+    }
+
+    /** Every service key the code resolves (requests' ParamBuilder.Config keys, getUrl calls, Flutter HttpClient). */
+    private static final String[] KEYS_THE_CODE_USES = (
+            "ACTIVITY_BANNER APP_UPGRADE_INFO BELIKED_ACTION BELIKED_LIST BREAKICE_H5 CHAT_ASSISTANT_TABS "
+            + "CHAT_CONTACT_ENABLE CHAT_CONTACT_LIST CHAT_CONTACT_STATUS CHAT_GIF_WALL CHAT_GIF_WALL_TABS "
+            + "CHAT_HI CHAT_MESSAGE_AFTER CHAT_MESSAGE_CLEAR CHAT_MESSAGE_HISTORY CHAT_MESSAGE_LIST "
+            + "CHAT_MESSAGE_READ CHAT_MESSAGE_SEND CHAT_RELEASE_MATCH CHAT_SEND_SWITCH CHAT_USER_CARD "
+            + "COMMON_WINDOW COMMON_WINDOW_POPUP_NOTIFY CONFIG_APP_THEME CONFIG_INTEGRITY_GUIDE CONFIG_OPTION "
+            + "CONFIG_OUT_OF_TIMES CONFIG_SWIPE_FQ CONFIG_SWITCH FEEDBACK_H5 GET_TABS IMAGE IMAGE_SCALE "
+            + "LETTER_DEL LETTER_DETAIL LETTER_LIST LETTER_READ LETTER_SETTING LETTER_SETTING_SEARCH "
+            + "LIKE_IAP_STATUS LIKE_ME_ENTER LIKE_ME_LIST LINK_TIME_GETCONFIG LOGIN_CHECK_REGISTERED "
+            + "LOGIN_OAUTH LOGIN_PASSWORD LOGIN_PASSWORD_UPDATE LOGIN_SMS_CODE LOGIN_VERIFY_CODE "
+            + "LOG_NETWORK_CHECK LYRIC_ADD LYRIC_LIST LYRIC_NAV MATCH_COMMON_LIST MATCH_COURTSHIP "
+            + "MATCH_COURTSHIP_DETAIL MATCH_DELAY MATCH_INFO MATCH_LIST MATCH_READ MATCH_RELEASE "
+            + "MEDUSA_BASE_FLASH_PAGE MEDUSA_USER_CHECKSESSION ME_LIKE_LIST ME_LIKE_READ NEWCOMMER_GUIDE_H5 "
+            + "PICK_CARD_ADD PICK_CARD_LIST PICK_CARD_PRIVILEGE PICK_CARD_REFRESH PICK_CARD_REVOKE "
+            + "PICK_SHARE_CONFIG PUSH_REGISTER REC_LIST REPORT_ADD SERVICEINFO SHARE_CALLBACK SHARE_INFO "
+            + "TOPIC_ACTIVITY_LIST TOPIC_ACTIVITY_PAGE TOPIC_CHECK_VOICE_TOPIC TOPIC_CREATE TOPIC_DELETE "
+            + "TOPIC_GUIDE_IGNORE TOPIC_HOME_BANNER TOPIC_LIKE TOPIC_LIKE_LIST TOPIC_LIMIT TOPIC_MYLIST "
+            + "TOPIC_NO_INTEREST TOPIC_OTHERS_LIST TOPIC_POPUP TOPIC_QUERY TOPIC_REC_LIST TOPIC_REPLY "
+            + "TOPIC_REPLY_LIST TOPIC_USER_EXAMPLE TOPIC_VISIT_COUNT TRACK_REPORT UPLOAD_URL USER_ACTION "
+            + "USER_BALANCE USER_CREATE_TOPIC_LIST USER_INFO_ADD USER_INFO_GET USER_INFO_INTEGRITY "
+            + "USER_INFO_QUERY USER_INFO_UPDATE USER_LOC_REPORT USER_SETTING USER_SETTING_UPDATE "
+            + "USER_VERIFY_FACE VOICE_DOWNLOAD").split(" ");
+
+    @Test
+    public void builtInTablesHoldEveryKeyTheCodeUsesWithNoCache() {
+        // leaving an environment wipes its cached table: after these switches neither has one
+        manager.setEnv(ServiceInfoManager.Environment.PublicEnv);
+        manager.setEnv(ServiceInfoManager.Environment.TestEnv);
+        manager.setEnv(ServiceInfoManager.Environment.PublicEnv);
+        for (String key : KEYS_THE_CODE_USES) {
+            assertTrue(key, manager.getUrl(key).startsWith("http://service.service-host.example/"));
+        }
+        manager.setEnv(ServiceInfoManager.Environment.TestEnv);
+        for (String key : KEYS_THE_CODE_USES) {
+            assertTrue(key, manager.getUrl(key).startsWith("http://debug.service-host.example/"));
+        }
     }
 
     @Test

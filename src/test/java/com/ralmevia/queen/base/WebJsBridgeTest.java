@@ -2,6 +2,7 @@ package com.ralmevia.queen.base;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
 import com.ralmevia.queen.R;
@@ -21,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U6: the page's script reaches the app through the "jsBridge" object of the web page. */
+/** U6: the page's script reaches the app through the "jsBridge" object of the web page (toast, confirm, close, topic reply). */
 @RunWith(RobolectricTestRunner.class)
 public class WebJsBridgeTest {
 
@@ -52,5 +53,15 @@ public class WebJsBridgeTest {
         QueenWebActivity second = open();
         web(second).closePage();
         assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void topicReplyOpensTheTopicsReplyDialog() {
+        QueenWebActivity page = open();
+        web(page).topicReply("{\"topic_info\":{\"topic_id\":7,\"content\":\"最近在听什么歌？\"},\"user_info\":{\"uid\":42}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment reply = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("TopicReplyDialog");
+        assertTrue(reply.getDialog().isShowing());
+        assertEquals("最近在听什么歌？", ((TextView) reply.getView().findViewById(R.id.content_tv)).getText().toString());
     }
 }

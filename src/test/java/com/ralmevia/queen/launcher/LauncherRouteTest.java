@@ -1,6 +1,5 @@
 package com.ralmevia.queen.launcher;
 
-import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
@@ -21,11 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S1 launcher half: routes by login state once permissions are held; a refusal shows the "去允许" dialog. */
+/** S1 launcher half: asks the required, then the extra permissions, routes by login state; a refusal shows the "去允许" dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherRouteTest {
 
@@ -39,20 +39,32 @@ public class LauncherRouteTest {
         return shadowOf(launcher).getNextStartedActivity().getComponent().getClassName();
     }
 
+    /** Answers the launcher's last permission request as a user allowing it; returns what it asked. */
+    private static String[] allow(QueenLauncherActivity launcher) {
+        ShadowActivity.PermissionsRequest request = shadowOf(launcher).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length]; // all PERMISSION_GRANTED (0)
+        launcher.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        shadowOf(Looper.getMainLooper()).idle();
+        return request.requestedPermissions;
+    }
+
     @Test
-    public void routesToLoginOrMainByLoginState() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PermissionHelper.REQUIRED_PERMISSIONS);
+    public void routesToLoginOrMainByLoginStateAndAsksForTheExtraPermissions() {
         QueenLauncherActivity launcher = launch();
+        assertArrayEquals(PermissionHelper.REQUIRED_PERMISSIONS, allow(launcher));
         assertEquals(LoginActivity.class.getName(), next(launcher));
         assertTrue(launcher.isFinishing());
 
         LoginResultEntity login = new LoginResultEntity();
         login.uid = 10500;
         login.sid = "sid-10500";
-        QueenUserManager.getInstance().login(login);
         QueenUserManager.getInstance().setRegister(true);
-        assertEquals(MainActivity.class.getName(), next(launch()));
+        QueenUserManager.getInstance().login(login);
+        // the next start, with the required permissions held, asks for location and microphone
+        launcher = launch();
+        assertArrayEquals(PermissionHelper.EXTRA_PERMISSIONS, allow(launcher));
+        assertEquals(MainActivity.class.getName(), next(launcher));
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralmevia.common.user.QueenUserManager;
 import com.ralmevia.queen.MainActivity;
@@ -14,6 +16,8 @@ import com.ralmevia.queen.login.activity.LoginPhoneInputActivity;
 import com.ralmevia.queen.login.activity.LoginTopicExesActivity;
 import com.ralmevia.queen.login.activity.LoginVerifyCodeActivity;
 import com.ralmevia.queen.login.activity.PasswordSettingActivity;
+import com.ralmevia.queen.login.areacode.CountryCodeManager;
+import com.ralmevia.queen.login.areacode.CountryInfo;
 import com.ralmevia.stubserver.AccountKeys;
 import com.ralmevia.stubserver.BackendStub;
 
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Set;
@@ -33,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1 phone login (SMS code and password paths, wrong code, empty phone), WeChat sign-in, and A2 registration follow-up. */
+/** A1 phone login (SMS code and password paths, wrong code, empty phone, the kept area code), WeChat sign-in, and A2 registration follow-up. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
 
@@ -112,6 +117,38 @@ public class PhoneLoginTest {
         assertEquals("验证码错误", latestToast());
         assertFalse(QueenUserManager.getInstance().isLogin());
         assertNull(shadowOf(verify).getNextStartedActivity());
+    }
+
+    /** Picks the country with this code in the screen's area-code list. */
+    private static CountryInfo choose(LoginPhoneInputActivity input, String code) {
+        input.findViewById(R.id.country_code).performClick();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.h9_country_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            CountryInfo info = (CountryInfo) list.getItemAtPosition(i);
+            if (code.equals(info.code)) {
+                list.performItemClick(null, i, i);
+                return info;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void chosenAreaCodeIsShownAndUsedWhenTheScreenReopens() throws Exception {
+        LoginPhoneInputActivity input = open(LoginPhoneInputActivity.class, null);
+        CountryInfo china = choose(input, "CN");
+        try {
+            choose(input, "HK");
+            input.finish();
+
+            input = open(LoginPhoneInputActivity.class, null);
+            assertEquals("+852", ((TextView) input.findViewById(R.id.country_code)).getText().toString());
+            type(input, R.id.tel_input, "61000001");
+            click(input, R.id.next, LoginVerifyCodeActivity.class);
+            assertNotNull(AccountKeys.lastCode.get("+852 61000001"));
+        } finally {
+            CountryCodeManager.getInstance().setCountry(china);
+        }
     }
 
     @Test

@@ -2,48 +2,111 @@ package com.ralmevia.queen.operation_pop;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.ralmevia.common.user.QueenUserManager;
 import com.ralmevia.common.user.entity.LoginResultEntity;
 import com.ralmevia.queen.MainActivity;
+import com.ralmevia.queen.R;
 import com.ralmevia.queen.operation_pop.dialog.OperationDialog;
 import com.ralmevia.stubserver.AccountKeys;
+import com.ralmevia.stubserver.BackendStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import static org.junit.Assert.assertTrue;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S4: the main screen's resume fetches COMMON_WINDOW, shows the pop-up, and its dismissal is reported. */
+/**
+ * S4: each resume of the main screen fetches COMMON_WINDOW and shows its pop-ups one at a time; each
+ * dismissal is reported once; a pop-up without a link closes on a tap.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OperationPopTest {
+    private final Map<Long, Integer> reports = new ConcurrentHashMap<>();
+    private BackendStub.Handler notify;
+
+    private static List<Dialog> showing() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof OperationDialog && d.isShowing()) {
+                shown.add(d);
+            }
+        }
+        return shown;
+    }
+
+    /** Waits up to 5 s for a pop-up, then 1 s more: a whole queue shown at once would show by then. */
+    private static Dialog theOnePopup() throws Exception {
+        for (int i = 0; i < 50 && showing().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertEquals(1, showing().size());
+        return showing().get(0);
+    }
+
+    private void awaitReports(long... ids) throws Exception {
+        for (long id : ids) {
+            for (int i = 0; i < 50 && !reports.containsKey(id); i++) {
+                Thread.sleep(100);
+            }
+        }
+    }
 
     @Test
-    public void popupShowsAndDismissIsReported() throws Exception {
-        LoginResultEntity login = new LoginResultEntity();
-        login.uid = 10800;
-        login.sid = "sid-10800";
-        QueenUserManager.getInstance().login(login);
-        QueenUserManager.getInstance().setRegister(true);
-        long id = AccountKeys.addWindow("", "queen://main", 1.2, 20, 1);
+    public void popupsShowOneAtATimeOverResumesAndEachDismissalIsReportedOnce() throws Exception {
+        notify = BackendStub.on("COMMON_WINDOW_POPUP_NOTIFY", r -> {
+            reports.merge(Long.parseLong(r.param("window_id")), 1, Integer::sum);
+            return notify.handle(r);
+        });
+        try {
+            LoginResultEntity login = new LoginResultEntity();
+            login.uid = 10800;
+            login.sid = "sid-10800";
+            QueenUserManager.getInstance().setRegister(true);
+            QueenUserManager.getInstance().login(login);
+            long w1 = AccountKeys.addWindow("", null, 1.2, 20, 1);
+            long w2 = AccountKeys.addWindow("", "queen://main", 1.2, 20, 1);
 
-        Robolectric.buildActivity(MainActivity.class).setup();
-        Dialog dialog = null;
-        for (int i = 0; i < 50 && !(dialog instanceof OperationDialog); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            dialog = ShadowDialog.getLatestDialog();
-            Thread.sleep(100);
-        }
-        assertTrue(dialog instanceof OperationDialog && dialog.isShowing());
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            theOnePopup().findViewById(R.id.img_bg).performClick();
+            View outside = theOnePopup().findViewById(R.id.out_container);
+            outside.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            outside.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+            awaitReports(w1, w2);
 
-        ((OperationDialog) dialog).dismissSafely();
-        for (int i = 0; i < 50 && !AccountKeys.windowsShown.contains("10800_" + id); i++) {
-            Thread.sleep(100);
+            long w3 = AccountKeys.addWindow("", "queen://main", 1.2, 20, 1);
+            AccountKeys.addWindow("", "queen://main", 1.2, 20, 1);
+            AccountKeys.addWindow("", "queen://main", 1.2, 20, 1);
+            main.pause().resume();
+            theOnePopup().findViewById(R.id.img_close).performClick();
+            theOnePopup();
+            awaitReports(w3);
+            Thread.sleep(500);
+            Map<Long, Integer> once = new HashMap<>();
+            once.put(w1, 1);
+            once.put(w2, 1);
+            once.put(w3, 1);
+            assertEquals(once, new HashMap<>(reports));
+        } finally {
+            BackendStub.on("COMMON_WINDOW_POPUP_NOTIFY", notify);
         }
-        assertTrue(AccountKeys.windowsShown.contains("10800_" + id));
     }
 }

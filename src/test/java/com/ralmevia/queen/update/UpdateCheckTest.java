@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.quavatro.ingkee.base.utils.preference.PreferenceStore;
@@ -27,10 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -53,7 +57,11 @@ public class UpdateCheckTest {
     private BackendStub.Handler before;
 
     @Before
-    public void countChecks() {
+    public void countChecks() throws Exception {
+        // the host gives each test its own data folder; FileProvider keeps the first one's roots in a static cache
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         before = BackendStub.on("APP_UPGRADE_INFO", r -> {
             checks.incrementAndGet();
             return before.handle(r);
@@ -131,6 +139,7 @@ public class UpdateCheckTest {
 
     private static void assertInstalls(Intent install) throws Exception {
         assertEquals(APK_TYPE, install.getType());
+        assertEquals("content", install.getData().getScheme());
         assertArrayEquals(APK, Files.readAllBytes(new File(StoragePaths.getApkDir(), install.getData().getLastPathSegment()).toPath()));
     }
 
@@ -163,7 +172,14 @@ public class UpdateCheckTest {
         publish("9.9.4", 4);
         MainActivity main = openMain();
         assertNull(shown(DialogTwoButton.class, main));
-        Robolectric.buildService(UpdateService.class, waitFor(() -> shadowOf(app).getNextStartedService())).create().startCommand(0, 1);
+        ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class,
+                waitFor(() -> shadowOf(app).getNextStartedService())).create().startCommand(0, 1);
+        // a device destroys the service once it stops itself
+        for (int i = 0; i < 500 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(10);
+        }
+        service.destroy();
 
         DialogTwoButton prompt = waitFor(() -> shown(DialogTwoButton.class, main));
         assertEquals(app.getString(R.string.start_install), text(prompt, R.id.h9_dialog_right));

@@ -8,7 +8,7 @@ import com.ralmevia.queen.base.PageLauncher;
 public class UrlRouter {
 
     public static boolean openUrl(Context context, String url) {
-        String link = url.trim();
+        String link = url == null ? null : url.trim();
         if (context == null) {
             return false;
         }

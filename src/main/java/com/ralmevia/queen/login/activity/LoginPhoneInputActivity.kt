@@ -11,6 +11,7 @@ import com.ralmevia.queen.base.BaseActivity
 import com.ralmevia.queen.login.LoginContract
 import com.ralmevia.queen.login.LoginNavigator
 import com.ralmevia.queen.login.areacode.ChooseCountryDialog
+import com.ralmevia.queen.login.areacode.CountryCodeManager
 import com.ralmevia.queen.login.entity.UserRegisteredEntity
 import com.ralmevia.queen.login.presenter.QueenLoginPresenter
 import com.ralmevia.queen.tracker_report.TrackerReporter
@@ -18,6 +19,7 @@ import com.ralmevia.track.codegen.TrackBjInputPhone
 import kotlinx.android.synthetic.main.login_phone_input_layout.*
 import rx.android.schedulers.AndroidSchedulers
 import rx.subscriptions.CompositeSubscription
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 /**
@@ -53,6 +55,9 @@ class LoginPhoneInputActivity : BaseActivity(), LoginContract.IPhoneInputView {
             }
         })
         country_code.setOnClickListener(AreaChooseClick())
+        // 上次选择的国家、地区，换成当前语言的那一条
+        CountryCodeManager.getInstance().loadCountries(this, Locale(Locale.getDefault().language))
+        CountryCodeManager.getInstance().country?.dial_code?.let { country_code.text = it }
         mLoginPresenter.setPhoneInputView(this)
         // The keyboard is shown after a 300 ms delay on the main thread; the subscription is kept
         // so onDestroy can cancel it if the screen closes first.

@@ -163,11 +163,12 @@ public class OperationDialog extends AppCompatDialog implements View.OnClickList
         }
     }
 
-    //返回listener
+    //返回listener，只在真正关闭时
     @Override
     public void dismiss() {
+        boolean showing = isShowing();
         super.dismiss();
-        if (dismissListener != null) {
+        if (showing && dismissListener != null) {
             dismissListener.onDismiss(entity);
         }
     }

@@ -3,7 +3,6 @@ package com.ralmevia.queen.update.install;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 
 import com.ralmevia.queen.R;
@@ -220,11 +219,7 @@ public class UpdateDialogHandler implements UpdateHandler {
             if (contextRef == null || contextRef.get() == null) {
                 return;
             }
-            Uri uri = Uri.fromFile(new File(filePath));
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(uri, "application/vnd.android.package-archive");
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            contextRef.get().startActivity(intent);
+            contextRef.get().startActivity(UpdateService.installIntent(contextRef.get(), filePath));
         } catch (Exception e) {
             e.printStackTrace();
         }
