@@ -2,7 +2,6 @@ package com.ralmevia.queen.operation_pop;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.ralmevia.common.user.QueenUserManager;
@@ -87,9 +86,9 @@ public class OperationPopTest {
 
             ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
             theOnePopup().findViewById(R.id.img_bg).performClick();
-            View outside = theOnePopup().findViewById(R.id.out_container);
-            outside.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-            outside.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+            View close = theOnePopup().findViewById(R.id.img_close);
+            close.performClick(); // a quick double tap on the close button
+            close.performClick();
             awaitReports(w1, w2);
 
             long w3 = AccountKeys.addWindow("", "queen://main", 1.2, 20, 1);
