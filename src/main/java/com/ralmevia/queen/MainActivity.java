@@ -19,6 +19,7 @@ import com.ralmevia.common.network.netchange.NetworkChangeEvent;
 import com.ralmevia.common.user.QueenUserManager;
 import com.ralmevia.common.util.ActivityCollector;
 import com.ralmevia.common.util.ClickUtils;
+import com.ralmevia.common.util.recorder.LogUploader;
 import com.ralmevia.common.util.toast.ToastUtils;
 import com.ralmevia.queen.base.PermissionPageUtils;
 import com.ralmevia.queen.base.route.UrlRouter;
@@ -140,6 +141,19 @@ public class MainActivity extends BaseLocationPermissionActivity implements View
 
         // Leaves this as the only activity in the collector once it is created.
         ActivityCollector.INST.removeAllExceptActivity(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // 主页显示时摇一摇上传日志
+        LogUploader.getImpl().registerShake(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        LogUploader.getImpl().unRegisterShake();
     }
 
     private void setupStatusBar(){
@@ -389,8 +403,9 @@ public class MainActivity extends BaseLocationPermissionActivity implements View
 
         bottomTabLayout.setData(fragments);
 
-        // The literal is never empty, so the default is always "HallTab".
-        String defaultTab = TextUtils.isEmpty("HallTab") ? fragments.get(0).tab_name : "HallTab";
+        // A tab chosen by link (HomeNavigator.openHomeTab) comes in TO_PAGE.
+        String toPage = getIntent().getStringExtra(TO_PAGE);
+        String defaultTab = TextUtils.isEmpty(toPage) ? fragments.get(0).tab_name : toPage;
         bottomTabLayout.setSelect(defaultTab);
         setupTabs(fragments, defaultTab);
         // Location starts once the tabs exist; without the permission this only schedules the

@@ -106,9 +106,6 @@ public class ChatNavigator {
      * 进入消息页面的Topic
      */
     public static void startTopicMessage(final Context context, @NonNull final TopicEntity topic, @NonNull final UserInfoEntity user, final int page_from) {
-        if (!ContextUtils.isValid(context)) {
-            return;
-        }
         // Contact status comes first; a failed or empty reply opens nothing.
         ChatNetManager.INSTANCE.getContactStatus(user.uid).doOnNext(new Action1<RspQueenDefault<MessageContactStatusEntity>>() {
             @Override
@@ -144,7 +141,7 @@ public class ChatNavigator {
                         contact.setPeer_id(user.uid);
                         i.putExtra("CONTACT", contact);
                         i.putExtra("CONTACT_STATUS", rspQueenDefault.getResultEntity());
-                        context.startActivity(i);
+                        startPage(context, i);
                     }
                 }).subscribe(new DefaultSubscriber<UserInfoEntity>
                         ("startMessagePage"));
@@ -186,10 +183,6 @@ public class ChatNavigator {
      * @param chatPageParam 聊天页参数，包含 showType 和 pageFrom
      */
     private static void startMessageWithStatus(@NonNull final Context context, final int uid, @Nullable final MessageContactStatusEntity status, @NonNull final ChatPageParam chatPageParam) {
-        // Re-checked here because this runs after the network reply.
-        if (!ContextUtils.isValid(context)) {
-            return;
-        }
         // Builds the intent from the current user first, then loads the peer profile; the page
         // opens only if the profile loads.
         UserInfoLoader.loadUserInfo().observeOn(AndroidSchedulers.mainThread())
@@ -214,7 +207,7 @@ public class ChatNavigator {
                         contact.setPeer_id(rspQueenDefault.getResultEntity().info.uid);
                         contact.setContact_user(JsonUtils.toJson(rspQueenDefault.getResultEntity().info));
                         intent.putExtra("CONTACT", contact);
-                        context.startActivity(intent);
+                        startPage(context, intent);
                     }
                 });
 
@@ -222,6 +215,18 @@ public class ChatNavigator {
         }).subscribe(new DefaultSubscriber<Object>("startMessagePage show_type: " + chatPageParam.toString()));
     }
 
+
+    /**
+     * 网络应答后才打开聊天页：发起的页面这时可能已销毁（推送链接的路由页立即结束），
+     * 就由应用在新任务中打开
+     */
+    private static void startPage(Context context, Intent intent) {
+        if (!ContextUtils.isValid(context)) {
+            context = context.getApplicationContext();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 
     /**
      * 构建 MessageActivity 启动的 Intent, 根据传递的参数配置

@@ -18,10 +18,11 @@ public class HomeNavigator {
     }
 
     /**
-     * The main screen selects the tab from the TextHolder it receives.
+     * A main screen that is already up selects the tab from the TextHolder it receives; one that
+     * starts later reads it from TO_PAGE.
      */
     public static void openHomeTab(Context context, String tab) {
-        openHome(context);
+        context.startActivity(intent(context).putExtra(MainActivity.TO_PAGE, tab));
         EventBus.getDefault().post(new TextHolder(tab));
     }
 

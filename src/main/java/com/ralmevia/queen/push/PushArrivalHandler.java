@@ -19,6 +19,10 @@ public class PushArrivalHandler {
      * skips tracking, badge and notification, but a visible page still gets the event.
      */
     public static void handleArrival(BasePushMsgEntity entity, String json, String source){
+        // 命令推送（如上传日志）只执行命令，不展示
+        if (entity != null && PushCommandHandler.handleCommand(entity.cmd, entity.ext)) {
+            return;
+        }
         if (entity != null) {
             TrackBjPushArrive push_arrive = new TrackBjPushArrive();
             push_arrive.recall_id = entity.getRecall_id();

@@ -33,6 +33,8 @@ import com.quavatro.ingkee.base.utils.log.AppLogger;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
 import com.vivo.push.PushManager;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import rx.functions.Action1;
 
 /**
@@ -54,6 +56,11 @@ public class PushNotifier {
      * Volatile so the double-checked lookup in getInstance never sees a half-built instance.
      */
     private static volatile PushNotifier instance;
+
+    /**
+     * 每个通知的点击意图各用一个请求码，后来的推送不会改写先前通知的 extras
+     */
+    private final AtomicInteger requestCode = new AtomicInteger((int) System.currentTimeMillis());
 
     public static PushNotifier getInstance() {
         if (instance == null) {
@@ -175,16 +182,15 @@ public class PushNotifier {
 
     /**
      * When the app is not running, MainActivity is put under the router page so Back lands in the
-     * app rather than leaving it. Request code 0 with FLAG_UPDATE_CURRENT means later pushes
-     * replace the extras of any earlier pending intent of the same kind.
+     * app rather than leaving it.
      */
     private PendingIntent buildRouterIntent(Context context, String json, @NonNull BasePushMsgEntity entity, boolean running) {
         Intent intent = new Intent(context, RouterTransActivity.class);
         intent.putExtra("PUSH_JSON", json);
         intent.putExtra("SHOW_TYPE", 1);
         intent.putExtra("PUSH_TO_URL", entity.url);
-        return running ? PendingIntent.getActivity(context, 0, intent.setAction(Intent.ACTION_VIEW), PendingIntent.FLAG_UPDATE_CURRENT)
-                : PendingIntent.getActivities(context, 0, new Intent[] {new Intent(context,MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), intent.setAction(Intent.ACTION_VIEW)}, PendingIntent.FLAG_UPDATE_CURRENT);
+        return running ? PendingIntent.getActivity(context, requestCode.incrementAndGet(), intent.setAction(Intent.ACTION_VIEW), PendingIntent.FLAG_UPDATE_CURRENT)
+                : PendingIntent.getActivities(context, requestCode.incrementAndGet(), new Intent[] {new Intent(context,MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), intent.setAction(Intent.ACTION_VIEW)}, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -194,7 +200,7 @@ public class PushNotifier {
         Intent intent = new Intent(context, PushTransActivity.class);
         intent.putExtra("PUSH_JSON", json);
         intent.putExtra("PUSH_SOURCE",source);
-        return PendingIntent.getActivity(context, 0, intent.setAction(Intent.ACTION_VIEW), PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, requestCode.incrementAndGet(), intent.setAction(Intent.ACTION_VIEW), PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -207,8 +213,8 @@ public class PushNotifier {
         intent1.putExtra("PUSH_JSON", json);
         intent1.putExtra("PUSH_SOURCE",source);
         intent1.putExtras(bundle);
-        return running ? PendingIntent.getActivity(context, 0, intent1.setAction(Intent.ACTION_VIEW), PendingIntent.FLAG_UPDATE_CURRENT)
-                : PendingIntent.getActivities(context, 0, new Intent[] {new Intent(context,MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), intent1.setAction(Intent.ACTION_VIEW)}, PendingIntent.FLAG_UPDATE_CURRENT);
+        return running ? PendingIntent.getActivity(context, requestCode.incrementAndGet(), intent1.setAction(Intent.ACTION_VIEW), PendingIntent.FLAG_UPDATE_CURRENT)
+                : PendingIntent.getActivities(context, requestCode.incrementAndGet(), new Intent[] {new Intent(context,MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), intent1.setAction(Intent.ACTION_VIEW)}, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -222,7 +228,7 @@ public class PushNotifier {
         intent0.putExtra("PUSH_JSON", json);
         intent0.putExtra("PUSH_SOURCE",source);
         stackBuilder.addNextIntent(intent0);
-        PendingIntent intent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent intent = stackBuilder.getPendingIntent(requestCode.incrementAndGet(), PendingIntent.FLAG_UPDATE_CURRENT);
         if(showInNotification) postNotification(context, entity.getTitle(), entity.getBody(), intent);
         else {
             try {

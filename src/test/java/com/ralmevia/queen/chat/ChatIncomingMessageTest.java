@@ -20,6 +20,7 @@ import com.ralmevia.queen.R;
 import com.ralmevia.queen.chat.activity.ChatMessageActivity;
 import com.ralmevia.queen.chat.entity.ChatContactEntity;
 import com.ralmevia.queen.chat.holder.InComingTopicHolder;
+import com.ralmevia.queen.push.PushTransActivity;
 import com.ralmevia.stubserver.conn.ConnStub;
 
 import org.json.JSONObject;
@@ -29,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C3: a message the peer sends arrives over the long connection: the open conversation shows it, otherwise a notification opens it. */
+/** C3: a message the peer sends arrives over the long connection: the open conversation shows it, otherwise its own notification opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatIncomingMessageTest {
 
@@ -56,19 +57,26 @@ public class ChatIncomingMessageTest {
     }
 
     @Test
-    public void withoutOpenPageNotificationOpensConversation() throws Exception {
+    public void withoutOpenPageEachNotificationOpensItsConversation() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         int me = login("c3-away");
         int peer = peer("阿良");
+        int later = peer("小北");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> ConnStub.isOnline(me));
 
         send(peer, me, "回个电话");
-        waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+        waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
+        send(later, me, "在吗");
+        waitFor(() -> shadowOf(nm).getAllNotifications().size() == 2);
 
-        Notification n = shadowOf(nm).getAllNotifications().get(0);
-        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
-        assertEquals(ChatMessageActivity.class.getCanonicalName(), tap.getStringExtra("PUSH_TO_WHERE"));
-        assertEquals(peer, ((ChatContactEntity) tap.getParcelableExtra("CONTACT")).getPeer_id());
+        // a tap on the first notification, after the second came
+        Notification n = shadowOf(nm).getAllNotifications().stream()
+                .filter(x -> "阿良".contentEquals(x.extras.getCharSequence(Notification.EXTRA_TITLE))).findFirst().get();
+        Intent[] taps = shadowOf(n.contentIntent).getSavedIntents();
+        PushTransActivity trans = Robolectric.buildActivity(PushTransActivity.class, taps[taps.length - 1]).setup().get();
+        Intent open = shadowOf(trans).getNextStartedActivity();
+        assertEquals(ChatMessageActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(peer, ((ChatContactEntity) open.getParcelableExtra("CONTACT")).getPeer_id());
     }
 }

@@ -8,9 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ralmevia.common.user.QueenUserManager;
-import com.ralmevia.common.user.entity.LoginResultEntity;
-import com.ralmevia.queen.login.LoginNetManager;
+import com.ralmevia.queen.login.LoginTestSupport;
 import com.ralmevia.stubserver.BackendStub;
 
 import org.json.JSONObject;
@@ -27,19 +25,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 final class ChatTestSupport {
     private static final AtomicInteger peers = new AtomicInteger(50001);
 
-    /** Signs in through the app's OAuth login and QueenUserManager; returns the uid. */
+    /** Signs in through the app's OAuth login and the login screen; returns the uid. */
     static int login(String openId) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LoginNetManager.UserOAuthLoginParam p = new LoginNetManager.UserOAuthLoginParam();
-        p.login_mode = "wx";
-        p.open_id = openId;
-        p.access_token = "token";
-        LoginResultEntity result = LoginNetManager.oauthLogin(p).toBlocking().first().getResultEntity().data;
-        // An account that finished registration on this device earlier.
-        QueenUserManager.ins().setRegister(true);
-        QueenUserManager.ins().login(result);
-        shadowOf(Looper.getMainLooper()).idle();
-        return result.uid;
+        return LoginTestSupport.signIn(openId);
     }
 
     static int peer(String nick) throws Exception {

@@ -2,8 +2,7 @@ package com.ralmevia.queen.flutter_sup;
 
 import android.os.Looper;
 
-import com.ralmevia.common.user.QueenUserManager;
-import com.ralmevia.common.user.entity.LoginResultEntity;
+import com.ralmevia.queen.login.LoginTestSupport;
 import com.ralmevia.queen.share.view.ShareCommonDialog;
 import com.ralmevia.stubserver.BackendStub;
 import com.ralmevia.stubserver.ProfileKeys;
@@ -59,10 +58,7 @@ public class FlutterPluginsTest {
     @Test
     public void channelsAnswerTheDartSide() throws Exception {
         BackendStub.putUser(new JSONObject().put("uid", 7701).put("nick", "flutter me"));
-        LoginResultEntity login = new LoginResultEntity();
-        login.uid = 7701;
-        login.sid = "s7701";
-        QueenUserManager.ins().login(login);
+        LoginTestSupport.signIn(7701);
         page = Robolectric.buildActivity(QueenFlutterActivity.class, FlutterSupport.pageIntent(RuntimeEnvironment.getApplication(), "user_home")).setup().get();
 
         String body = (String) call(QueenFlutterActivity.CHANNEL_BASE, "httpGet", "key", "USER_INFO_GET", "params", new HashMap<String, Object>());

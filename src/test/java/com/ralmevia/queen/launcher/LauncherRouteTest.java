@@ -5,11 +5,10 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.ralmevia.common.user.QueenUserManager;
-import com.ralmevia.common.user.entity.LoginResultEntity;
 import com.ralmevia.queen.MainActivity;
 import com.ralmevia.queen.R;
 import com.ralmevia.queen.base.dialog.DialogOneButton;
+import com.ralmevia.queen.login.LoginTestSupport;
 import com.ralmevia.queen.login.activity.LoginActivity;
 import com.ralmevia.queen.util.PermissionHelper;
 
@@ -47,11 +46,7 @@ public class LauncherRouteTest {
         assertEquals(LoginActivity.class.getName(), next(launcher));
         assertTrue(launcher.isFinishing());
 
-        LoginResultEntity login = new LoginResultEntity();
-        login.uid = 10500;
-        login.sid = "sid-10500";
-        QueenUserManager.getInstance().login(login);
-        QueenUserManager.getInstance().setRegister(true);
+        LoginTestSupport.signIn(10500);
         assertEquals(MainActivity.class.getName(), next(launch()));
     }
 

@@ -6,12 +6,11 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.ralmevia.common.user.QueenUserManager;
-import com.ralmevia.common.user.entity.LoginResultEntity;
 import com.ralmevia.queen.R;
 import com.ralmevia.queen.base.route.UrlRouter;
 import com.ralmevia.queen.like.activity.LikeListActivity;
 import com.ralmevia.queen.like.ui.ProfileLikeActivity;
+import com.ralmevia.queen.login.LoginTestSupport;
 import com.ralmevia.stubserver.BackendStub;
 import com.ralmevia.stubserver.ProfileKeys;
 
@@ -45,10 +44,7 @@ public class LikeListTest {
     public void login() throws Exception {
         BackendStub.putUser(new JSONObject().put("uid", 7901).put("nick", "me"));
         BackendStub.putUser(new JSONObject().put("uid", 7902).put("nick", "liked"));
-        LoginResultEntity login = new LoginResultEntity();
-        login.uid = 7901;
-        login.sid = "s7901";
-        QueenUserManager.ins().login(login);
+        LoginTestSupport.signIn(7901);
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.ralmevia.queen.login.activity.LoginVerifyCodeActivity;
 import com.ralmevia.queen.login.activity.PasswordSettingActivity;
 import com.ralmevia.stubserver.AccountKeys;
 import com.ralmevia.stubserver.BackendStub;
+import com.ralmevia.stubserver.conn.ConnStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
 import static org.junit.Assert.assertEquals;
@@ -33,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1 phone login (SMS code and password paths, wrong code, empty phone), WeChat sign-in, and A2 registration follow-up. */
+/** A1 phone login (SMS code and password paths, wrong code, empty phone), WeChat sign-in, each starting the session's long connection, and A2 registration follow-up. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
 
@@ -57,6 +59,15 @@ public class PhoneLoginTest {
         assertNotNull(next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return next;
+    }
+
+    /** Idles the main looper until the condition holds, at most 5 s. */
+    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 50 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        return condition.call();
     }
 
     private static String latestToast() throws InterruptedException {
@@ -84,9 +95,12 @@ public class PhoneLoginTest {
         type(setting, R.id.h9_pw_setting_input, "secret1");
         click(setting, R.id.h9_pw_setting_confirm, LoginTopicExesActivity.class);
         assertTrue(QueenUserManager.getInstance().isLogin());
+        // the session's start tasks ran: the long connection is logged in
+        assertTrue(waitFor(() -> ConnStub.isOnline(uid)));
 
         QueenUserManager.getInstance().logout();
         assertFalse(QueenUserManager.getInstance().isLogin());
+        assertTrue(waitFor(() -> !ConnStub.isOnline(uid)));
         input = open(LoginPhoneInputActivity.class, null);
         type(input, R.id.tel_input, phone);
         LoginPasswordActivity pw = open(LoginPasswordActivity.class, click(input, R.id.next, LoginPasswordActivity.class));
@@ -94,6 +108,7 @@ public class PhoneLoginTest {
         click(pw, R.id.h9_pw_login, MainActivity.class);
         assertTrue(QueenUserManager.getInstance().isLogin());
         assertEquals(uid, QueenUserManager.getInstance().getUid());
+        assertTrue(waitFor(() -> ConnStub.isOnline(uid)));
     }
 
     @Test
@@ -121,6 +136,7 @@ public class PhoneLoginTest {
         assertTrue(QueenUserManager.getInstance().isLogin());
         assertTrue(AccountKeys.accounts.entrySet().stream()
                 .anyMatch(e -> e.getKey().startsWith("weixin:") && e.getValue().optInt("uid") == uid));
+        assertTrue(waitFor(() -> ConnStub.isOnline(uid)));
     }
 
     @Test

@@ -3,9 +3,8 @@ package com.ralmevia.queen.operation_pop;
 import android.app.Dialog;
 import android.os.Looper;
 
-import com.ralmevia.common.user.QueenUserManager;
-import com.ralmevia.common.user.entity.LoginResultEntity;
 import com.ralmevia.queen.MainActivity;
+import com.ralmevia.queen.login.LoginTestSupport;
 import com.ralmevia.queen.operation_pop.dialog.OperationDialog;
 import com.ralmevia.stubserver.AccountKeys;
 
@@ -24,11 +23,7 @@ public class OperationPopTest {
 
     @Test
     public void popupShowsAndDismissIsReported() throws Exception {
-        LoginResultEntity login = new LoginResultEntity();
-        login.uid = 10800;
-        login.sid = "sid-10800";
-        QueenUserManager.getInstance().login(login);
-        QueenUserManager.getInstance().setRegister(true);
+        LoginTestSupport.signIn(10800);
         long id = AccountKeys.addWindow("", "queen://main", 1.2, 20, 1);
 
         Robolectric.buildActivity(MainActivity.class).setup();

@@ -5,9 +5,9 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.ralmevia.common.user.QueenUserManager;
-import com.ralmevia.common.user.entity.LoginResultEntity;
 import com.ralmevia.common.user.entity.UserInfoEntity;
 import com.ralmevia.queen.R;
+import com.ralmevia.queen.login.LoginTestSupport;
 import com.ralmevia.queen.profile.event.ProfileUpdateEvent;
 import com.ralmevia.stubserver.BackendStub;
 
@@ -36,10 +36,7 @@ public class ProfileEditTest {
     @Test
     public void savingNickStoresItAndPostsProfileUpdate() throws Exception {
         BackendStub.putUser(new JSONObject().put("uid", 7101).put("nick", "old").put("signature", "hi"));
-        LoginResultEntity login = new LoginResultEntity();
-        login.uid = 7101;
-        login.sid = "s7101";
-        QueenUserManager.ins().login(login);
+        LoginTestSupport.signIn(7101);
         UserInfoEntity me = new UserInfoEntity();
         me.uid = 7101;
         me.nick = "old";

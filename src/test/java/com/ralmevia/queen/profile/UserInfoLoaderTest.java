@@ -2,7 +2,7 @@ package com.ralmevia.queen.profile;
 
 import com.ralmevia.common.network.rsp.RspQueenDefault;
 import com.ralmevia.common.user.QueenUserManager;
-import com.ralmevia.common.user.entity.LoginResultEntity;
+import com.ralmevia.queen.login.LoginTestSupport;
 import com.ralmevia.queen.profile.Entity.UserEntity;
 import com.ralmevia.stubserver.BackendStub;
 
@@ -29,10 +29,7 @@ public class UserInfoLoaderTest {
     @Test
     public void selfInfoIsFetchedThenStored() throws Exception {
         BackendStub.putUser(new JSONObject().put("uid", 30001).put("nick", "Ann"));
-        LoginResultEntity login = new LoginResultEntity();
-        login.uid = 30001;
-        login.sid = "s-30001";
-        QueenUserManager.getInstance().login(login);
+        LoginTestSupport.signIn(30001);
 
         assertEquals("Ann", UserInfoLoader.loadUserInfo().timeout(5, TimeUnit.SECONDS).toBlocking().first().nick);
         assertEquals("Ann", QueenUserManager.getInstance().getUserInfo().nick);

@@ -4,14 +4,24 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
 
-import com.quavatro.ingkee.base.utils.log.AppLogger;
-import com.ralmevia.common.util.recorder.LogUploader;
-import com.ralmevia.stubserver.BackendStub;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 
+import com.quavatro.ingkee.base.utils.log.AppLogger;
+import com.ralmevia.common.user.QueenUserManager;
+import com.ralmevia.queen.MainActivity;
+import com.ralmevia.queen.login.LoginTestSupport;
+import com.ralmevia.stubserver.BackendStub;
+import com.ralmevia.stubserver.conn.ConnStub;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -25,17 +35,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** V3: the recorded log is zipped, an address is asked of UPLOAD_URL and the zip is sent there; a user's upload copies that address. */
+/** V3: a command push zips the recorded log, asks UPLOAD_URL for an address and sends the zip there; a shake on the main screen uploads it and copies that address. */
 @RunWith(RobolectricTestRunner.class)
 public class LogUploadTest {
+    private static final int UID = 30005;
+
+    @After
+    public void logout() {
+        QueenUserManager.getInstance().logout();
+    }
 
     @Test
-    public void uploadLogCommandSendsZippedLog() throws Exception {
+    public void uploadLogCommandPushSendsZippedLog() throws Exception {
         String line = "log-probe-" + System.nanoTime();
         AppLogger.info(true, line);
         Set<String> before = new HashSet<>(BackendStub.files.keySet());
+        LoginTestSupport.signIn(UID);
+        for (int i = 0; i < 50 && !ConnStub.isOnline(UID); i++) {
+            Thread.sleep(100);
+        }
 
-        assertTrue(PushCommandHandler.handleCommand("CMD_UPLOAD_LOG", null));
+        ConnStub.push(UID, "{\"cmd\":\"CMD_UPLOAD_LOG\"}");
 
         String found = null;
         for (long end = System.currentTimeMillis() + 10000; found == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
@@ -50,14 +70,20 @@ public class LogUploadTest {
     }
 
     @Test
-    public void userUploadCopiesAddressAndToasts() throws Exception {
-        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        LogUploader.getImpl().upload("task-1", true);
+    public void shakeOnMainScreenUploadsAndCopiesAddress() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        Robolectric.buildActivity(MainActivity.class, LoginTestSupport.signIn(UID)).setup();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{30, 30, 9.8f}).build());
 
-        for (long end = System.currentTimeMillis() + 10000; ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        String done = "上传成功,下载地址已复制到剪贴板";
+        for (long end = System.currentTimeMillis() + 10000; !done.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("上传成功,下载地址已复制到剪贴板", ShadowToast.getTextOfLatestToast());
+        assertEquals(done, ShadowToast.getTextOfLatestToast());
         String url = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(url, url.startsWith("http://127.0.0.1:"));
         assertNotNull(BackendStub.files.get(url.substring(url.lastIndexOf('/') + 1)));

@@ -9,9 +9,13 @@ import android.os.Looper;
 import android.support.annotation.NonNull;
 
 import com.ralmevia.common.user.QueenUserManager;
-import com.ralmevia.common.user.entity.LoginResultEntity;
+import com.ralmevia.queen.base.route.RouterTransActivity;
+import com.ralmevia.queen.chat.activity.ChatMessageActivity;
+import com.ralmevia.queen.chat.entity.ChatContactEntity;
 import com.ralmevia.queen.event.JsonEventDispatcher;
 import com.ralmevia.queen.event.JsonEventObserver;
+import com.ralmevia.queen.login.LoginTestSupport;
+import com.ralmevia.stubserver.BackendStub;
 import com.ralmevia.stubserver.conn.ConnStub;
 
 import org.json.JSONObject;
@@ -22,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.ArrayList;
@@ -50,11 +56,7 @@ public class PushArrivalTest {
         Context ctx = RuntimeEnvironment.getApplication();
         notifications = shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE));
         JsonEventDispatcher.getInstance().register(observer);
-        LoginResultEntity login = new LoginResultEntity();
-        login.uid = UID;
-        login.sid = "sid-" + UID;
-        QueenUserManager.getInstance().setRegister(true);
-        QueenUserManager.getInstance().login(login);
+        LoginTestSupport.signIn(UID);
         waitFor(() -> ConnStub.isOnline(UID) && ConnStub.gid(UID) != null);
     }
 
@@ -82,17 +84,29 @@ public class PushArrivalTest {
         assertEquals(0, notifications.size());
     }
 
+    /** S6 too: the router page a tap opens finishes at once, and is destroyed before the chat it asked for can open. */
     @Test
-    public void pushIsANotificationOpeningItsLinkWhenNoPageShows() throws Exception {
-        ConnStub.push(UID, "{\"type\":\"link\",\"taskid\":\"p3-link\",\"url\":\"queen://home\",\"title\":\"New\",\"body\":\"Open\"}");
+    public void pushIsANotificationOpeningItsChatLinkWhenNoPageShows() throws Exception {
+        BackendStub.putUser(new JSONObject().put("uid", 30004).put("nick", "linked"));
+        String url = "queen://?pname=chat&peer_id=30004";
+        ConnStub.push(UID, "{\"type\":\"link\",\"taskid\":\"p3-link\",\"url\":\"" + url + "\",\"title\":\"New\",\"body\":\"Open\"}");
         waitFor(() -> notifications.size() == 1);
         Notification n = notifications.getAllNotifications().get(0);
         assertEquals("New", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
         Intent[] opens = shadowOf(n.contentIntent).getSavedIntents();
         Intent open = opens[opens.length - 1];
-        assertEquals("com.ralmevia.queen.base.route.RouterTransActivity", open.getComponent().getClassName());
-        assertEquals("queen://home", open.getStringExtra("PUSH_TO_URL"));
+        assertEquals(RouterTransActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(url, open.getStringExtra("PUSH_TO_URL"));
         assertTrue(events.isEmpty());
+
+        ActivityController<RouterTransActivity> router = Robolectric.buildActivity(RouterTransActivity.class, open).setup();
+        assertTrue(router.get().isFinishing());
+        router.pause().stop().destroy();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor(() -> app.peekNextStartedActivity() != null);
+        Intent chat = app.getNextStartedActivity();
+        assertEquals(ChatMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(30004, ((ChatContactEntity) chat.getParcelableExtra("CONTACT")).getPeer_id());
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

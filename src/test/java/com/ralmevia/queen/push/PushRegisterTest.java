@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.ralmevia.common.user.QueenUserManager;
-import com.ralmevia.common.user.entity.LoginResultEntity;
+import com.ralmevia.queen.login.LoginTestSupport;
 import com.ralmevia.stubserver.PushKeys;
 import com.vivo.push.PushClient;
 import com.xiaomi.mipush.sdk.k;
@@ -31,11 +31,7 @@ public class PushRegisterTest {
     @Test
     public void loginRegistersVendorTokensAndLogoutDropsThem() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        LoginResultEntity login = new LoginResultEntity();
-        login.uid = UID;
-        login.sid = "sid-" + UID;
-        QueenUserManager.getInstance().setRegister(true);
-        QueenUserManager.getInstance().login(login);
+        LoginTestSupport.signIn(UID);
 
         waitFor(() -> PushKeys.tokens.containsKey(UID) && PushKeys.tokens.get(UID).size() == 3);
         Map<Integer, String> tokens = PushKeys.tokens.get(UID);

@@ -4,7 +4,7 @@ import android.os.Looper;
 
 import com.ralmevia.common.connection.userconnection.UaManager;
 import com.ralmevia.common.user.QueenUserManager;
-import com.ralmevia.common.user.entity.LoginResultEntity;
+import com.ralmevia.queen.login.LoginTestSupport;
 import com.ralmevia.stubserver.conn.ConnStub;
 
 import org.json.JSONObject;
@@ -30,11 +30,7 @@ public class LongConnectionTest {
     public void loginOpensConnectionThatAcksPushesAndComesBack() throws Exception {
         final List<String> taskIds = Collections.synchronizedList(new ArrayList<String>());
         UaManager.observeUaMessage().subscribe((JSONObject json) -> taskIds.add(json.optString("taskid")));
-        LoginResultEntity login = new LoginResultEntity();
-        login.uid = UID;
-        login.sid = "sid-" + UID;
-        QueenUserManager.getInstance().setRegister(true);
-        QueenUserManager.getInstance().login(login);
+        LoginTestSupport.signIn(UID);
 
         waitFor(() -> ConnStub.isOnline(UID) && ConnStub.gid(UID) != null);
         final String gid = ConnStub.gid(UID);

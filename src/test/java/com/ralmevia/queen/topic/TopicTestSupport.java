@@ -11,11 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ralmevia.common.user.QueenUserManager;
-import com.ralmevia.common.user.entity.LoginResultEntity;
 import com.ralmevia.queen.R;
 import com.ralmevia.queen.discovery.DiscoveryMainFragment;
-import com.ralmevia.queen.login.LoginNetManager;
+import com.ralmevia.queen.login.LoginTestSupport;
 import com.ralmevia.queen.swipe.CardStackLayoutManager;
 import com.ralmevia.queen.swipe.CardStackView;
 import com.ralmevia.stubserver.BackendStub;
@@ -35,17 +33,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class TopicTestSupport {
     private static final AtomicInteger others = new AtomicInteger(40001);
 
-    /** Signs in through the app's OAuth login; the topic store starts empty. Returns the uid. */
+    /** Signs in through the app's OAuth login and the login screen; the topic store starts empty. Returns the uid. */
     public static int login(String openId) throws Exception {
         TopicKeys.topics.clear();
-        LoginNetManager.UserOAuthLoginParam p = new LoginNetManager.UserOAuthLoginParam();
-        p.login_mode = "wx";
-        p.open_id = openId;
-        p.access_token = "token";
-        LoginResultEntity result = LoginNetManager.oauthLogin(p).toBlocking().first().getResultEntity().data;
-        QueenUserManager.ins().login(result);
-        shadowOf(Looper.getMainLooper()).idle();
-        return result.uid;
+        return LoginTestSupport.signIn(openId);
     }
 
     /** Another user, with count text topics (content_type 0) of theirs. */

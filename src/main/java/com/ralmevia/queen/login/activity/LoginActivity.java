@@ -81,8 +81,8 @@ public class LoginActivity extends BaseActivity implements LoginContract.ILoginO
             ToastUtils.showToast(errorMessage);
             return;
         }
-        QueenUserManager.getInstance().login(data);
         QueenUserManager.getInstance().setRegister(true);
+        QueenUserManager.getInstance().login(data);
         LoginNavigator.startHome(this);
         finish();
     }

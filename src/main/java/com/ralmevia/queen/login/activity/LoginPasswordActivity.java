@@ -64,8 +64,8 @@ public class LoginPasswordActivity extends BaseActivity implements LoginContract
             ToastUtils.showToast(errorMessage);
             return;
         }
-        QueenUserManager.getInstance().login(entity);
         QueenUserManager.getInstance().setRegister(true);
+        QueenUserManager.getInstance().login(entity);
         if (registered == UserRegisteredEntity.REGISTERED_NONE_SAY) {
             LoginNavigator.startTopicExamples(this);
         } else {

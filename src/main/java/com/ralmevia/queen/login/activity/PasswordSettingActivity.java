@@ -54,6 +54,8 @@ public class PasswordSettingActivity extends BaseActivity implements LoginContra
     public void settingPwSuccess() {
         if ("register".equals(action)) {
             QueenUserManager.getInstance().setRegister(true);
+            // 密码设置后注册才完成：再登录一次，登录回调（聊天数据、长连接）这时才看到已登录的用户
+            QueenUserManager.getInstance().login(QueenUserManager.getInstance().getLoginResult());
             if (registered == UserRegisteredEntity.UNREGISTERED) {
                 LoginNavigator.startTopicExamples(this);
             } else {

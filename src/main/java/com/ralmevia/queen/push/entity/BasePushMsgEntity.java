@@ -11,6 +11,9 @@ public class BasePushMsgEntity implements ProguardKeep {
     public String body;
     public int badge;
     public String recall_id;
+    /** A command push (PushCommandHandler) carries its command and its argument. */
+    public String cmd;
+    public String ext;
 
     public String getType() {
         return type;

@@ -8,10 +8,9 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
-import com.ralmevia.common.user.QueenUserManager;
-import com.ralmevia.common.user.entity.LoginResultEntity;
 import com.ralmevia.queen.R;
 import com.ralmevia.queen.base.route.UrlRouter;
+import com.ralmevia.queen.login.LoginTestSupport;
 import com.ralmevia.stubserver.BackendStub;
 
 import org.junit.Test;
@@ -71,10 +70,7 @@ public class FaceVerifyTest {
 
     @Test
     public void uploadedFaceIsVerified() throws Exception {
-        LoginResultEntity login = new LoginResultEntity();
-        login.uid = 7301;
-        login.sid = "s7301";
-        QueenUserManager.ins().login(login);
+        LoginTestSupport.signIn(7301);
 
         Intent result = verify(new byte[]{1, 2, 3, 4});
         assertEquals(FaceVerifyResultActivity.class.getName(), result.getComponent().getClassName());

@@ -5,9 +5,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.ralmevia.common.user.QueenUserManager;
-import com.ralmevia.common.user.entity.LoginResultEntity;
 import com.ralmevia.queen.R;
+import com.ralmevia.queen.login.LoginTestSupport;
 import com.ralmevia.queen.profile.ProfileNavigator;
 import com.ralmevia.stubserver.BackendStub;
 import com.ralmevia.stubserver.ProfileKeys;
@@ -56,10 +55,7 @@ public class LetterTest {
     public void letterPageShowsTheLetterAndMarksItRead() throws Exception {
         BackendStub.putUser(new JSONObject().put("uid", 7801).put("nick", "reader"));
         BackendStub.putUser(new JSONObject().put("uid", 7802).put("nick", "writer"));
-        LoginResultEntity login = new LoginResultEntity();
-        login.uid = 7801;
-        login.sid = "s7801";
-        QueenUserManager.ins().login(login);
+        LoginTestSupport.signIn(7801);
         JSONObject letter = ProfileKeys.sendLetter(7802, 7801, "see you at eight");
         JSONObject other = ProfileKeys.sendLetter(7801, 7802, "not for the reader");
 
