@@ -33,12 +33,15 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P3: a long-connection push becomes an in-app event while a page shows, a notification otherwise; a repeated taskid is dropped. */
+/** P3: a long-connection push becomes an in-app event while a page shows, a notification otherwise; a repeated taskid is dropped. S6: a tapped chat link opens the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class PushArrivalTest {
     private static final int UID = 30003;
@@ -99,14 +102,26 @@ public class PushArrivalTest {
         assertEquals(url, open.getStringExtra("PUSH_TO_URL"));
         assertTrue(events.isEmpty());
 
-        ActivityController<RouterTransActivity> router = Robolectric.buildActivity(RouterTransActivity.class, open).setup();
-        assertTrue(router.get().isFinishing());
-        router.pause().stop().destroy();
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        waitFor(() -> app.peekNextStartedActivity() != null);
-        Intent chat = app.getNextStartedActivity();
-        assertEquals(ChatMessageActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(30004, ((ChatContactEntity) chat.getParcelableExtra("CONTACT")).getPeer_id());
+        // the network answers once the page is gone, as on a device
+        CountDownLatch gone = new CountDownLatch(1);
+        AtomicReference<BackendStub.Handler> status = new AtomicReference<>();
+        status.set(BackendStub.on("CHAT_CONTACT_STATUS", r -> {
+            gone.await(5, TimeUnit.SECONDS);
+            return status.get().handle(r);
+        }));
+        try {
+            ActivityController<RouterTransActivity> router = Robolectric.buildActivity(RouterTransActivity.class, open).setup();
+            assertTrue(router.get().isFinishing());
+            router.pause().stop().destroy();
+            gone.countDown();
+            ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+            waitFor(() -> app.peekNextStartedActivity() != null);
+            Intent chat = app.getNextStartedActivity();
+            assertEquals(ChatMessageActivity.class.getName(), chat.getComponent().getClassName());
+            assertEquals(30004, ((ChatContactEntity) chat.getParcelableExtra("CONTACT")).getPeer_id());
+        } finally {
+            BackendStub.on("CHAT_CONTACT_STATUS", status.get());
+        }
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
