@@ -4,11 +4,10 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.ralmevia.common.user.QueenUserManager;
-import com.ralmevia.common.user.entity.LoginResultEntity;
 import com.ralmevia.queen.MainActivity;
 import com.ralmevia.queen.R;
 import com.ralmevia.queen.base.dialog.DialogOneButton;
+import com.ralmevia.queen.login.LoginTestSupport;
 import com.ralmevia.queen.login.activity.LoginActivity;
 import com.ralmevia.queen.util.PermissionHelper;
 
@@ -56,11 +55,7 @@ public class LauncherRouteTest {
         assertEquals(LoginActivity.class.getName(), next(launcher));
         assertTrue(launcher.isFinishing());
 
-        LoginResultEntity login = new LoginResultEntity();
-        login.uid = 10500;
-        login.sid = "sid-10500";
-        QueenUserManager.getInstance().setRegister(true);
-        QueenUserManager.getInstance().login(login);
+        LoginTestSupport.signIn(10500);
         // the next start, with the required permissions held, asks for location and microphone
         launcher = launch();
         assertArrayEquals(PermissionHelper.EXTRA_PERMISSIONS, allow(launcher));

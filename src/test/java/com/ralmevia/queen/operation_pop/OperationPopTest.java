@@ -4,10 +4,9 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 
-import com.ralmevia.common.user.QueenUserManager;
-import com.ralmevia.common.user.entity.LoginResultEntity;
 import com.ralmevia.queen.MainActivity;
 import com.ralmevia.queen.R;
+import com.ralmevia.queen.login.LoginTestSupport;
 import com.ralmevia.queen.operation_pop.dialog.OperationDialog;
 import com.ralmevia.stubserver.AccountKeys;
 import com.ralmevia.stubserver.BackendStub;
@@ -76,11 +75,7 @@ public class OperationPopTest {
             return notify.handle(r);
         });
         try {
-            LoginResultEntity login = new LoginResultEntity();
-            login.uid = 10800;
-            login.sid = "sid-10800";
-            QueenUserManager.getInstance().setRegister(true);
-            QueenUserManager.getInstance().login(login);
+            LoginTestSupport.signIn(10800);
             long w1 = AccountKeys.addWindow("", null, 1.2, 20, 1);
             long w2 = AccountKeys.addWindow("", "queen://main", 1.2, 20, 1);
 
