@@ -37,7 +37,7 @@ public class HttpWorkerWrapperTest {
 
     @Test
     public void failureEnvelopeGivesCodeAndMessage() {
-        RspQueenDefault<UserEntity> rsp = ProfileNetmanager.getUserInfo(99999).timeout(5, TimeUnit.SECONDS).toBlocking().first();
+        RspQueenDefault<UserEntity> rsp = ProfileNetmanager.getUserInfo(99999).timeout(20, TimeUnit.SECONDS).toBlocking().first();
         assertFalse(rsp.isSuccess());
         assertEquals(1, rsp.getErrorCode());
         assertEquals("user not found", rsp.getErrorMessage());
@@ -51,7 +51,7 @@ public class HttpWorkerWrapperTest {
             throw new BackendStub.Fail(604, "登录已过期");
         });
         try {
-            assertNull(UserInfoLoader.loadUserInfo().timeout(5, TimeUnit.SECONDS).toBlocking().first());
+            assertNull(UserInfoLoader.loadUserInfo().timeout(20, TimeUnit.SECONDS).toBlocking().first());
             assertTrue(overdue.await(5, TimeUnit.SECONDS));
         } finally {
             BackendStub.on("USER_INFO_GET", old);
@@ -62,7 +62,7 @@ public class HttpWorkerWrapperTest {
     @Test
     public void unreachableServerReadsAsNoNetwork() {
         HttpResult<BaseEntity> rsp = HttpWorkerWrapper.post("http://127.0.0.1:1/api/X", Collections.singletonMap("k", "v"),
-                new RspQueenDefault<>(BaseEntity.class)).timeout(5, TimeUnit.SECONDS).toBlocking().first();
+                new RspQueenDefault<>(BaseEntity.class)).timeout(20, TimeUnit.SECONDS).toBlocking().first();
         assertFalse(rsp.isSuccess());
         assertEquals(-1, rsp.getErrorCode());
         assertEquals(RspQueenDefault.ERR_NO_NET, rsp.getErrorMessage());

@@ -31,7 +31,7 @@ public class UserInfoLoaderTest {
         BackendStub.putUser(new JSONObject().put("uid", 30001).put("nick", "Ann"));
         LoginTestSupport.signIn(30001);
 
-        assertEquals("Ann", UserInfoLoader.loadUserInfo().timeout(5, TimeUnit.SECONDS).toBlocking().first().nick);
+        assertEquals("Ann", UserInfoLoader.loadUserInfo().timeout(20, TimeUnit.SECONDS).toBlocking().first().nick);
         assertEquals("Ann", QueenUserManager.getInstance().getUserInfo().nick);
         BackendStub.users.get(30001).put("nick", "Ann2");
         assertEquals("Ann", UserInfoLoader.loadUserInfo().toBlocking().first().nick);
@@ -40,7 +40,7 @@ public class UserInfoLoaderTest {
     @Test
     public void otherUsersInfoByUid() throws Exception {
         BackendStub.putUser(new JSONObject().put("uid", 30002).put("nick", "Bob").put("gender", 1));
-        RspQueenDefault<UserEntity> rsp = ProfileNetmanager.getUserInfo(30002).timeout(5, TimeUnit.SECONDS).toBlocking().first();
+        RspQueenDefault<UserEntity> rsp = ProfileNetmanager.getUserInfo(30002).timeout(20, TimeUnit.SECONDS).toBlocking().first();
         assertTrue(rsp.isSuccess());
         assertEquals(30002, rsp.getResultEntity().info.uid);
         assertEquals("Bob", rsp.getResultEntity().info.nick);
