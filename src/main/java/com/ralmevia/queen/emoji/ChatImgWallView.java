@@ -22,6 +22,7 @@ import com.quavatro.ingkee.network.http.DefaultSubscriber;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 /**
@@ -95,7 +96,7 @@ public class ChatImgWallView extends RelativeLayout {
         iconAdapter.setIcons(icons);
         pagerAdapter.setItems(icons);
         //拉取icons
-        GifRepository.getInstance().getTabs().doOnNext(new Action1<List<ImgWallIconEntity>>() {
+        GifRepository.getInstance().getTabs().observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<List<ImgWallIconEntity>>() {
             @Override
             public void call(List<ImgWallIconEntity> imgWallIconEntities) {
                 updateIcons(imgWallIconEntities);

@@ -26,6 +26,7 @@ import com.quavatro.ingkee.network.http.DefaultSubscriber;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 /**
@@ -71,7 +72,7 @@ public class GifWallView extends LinearLayout {
      * page from the result.
      */
     public void loadGifWall(final int id) {
-        GifRepository.getInstance().getGifWall(id).doOnNext(new Action1() {
+        GifRepository.getInstance().getGifWall(id).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1() {
             @Override
             public void call(Object o) {
                 handleResult((GifWallResult) o);
