@@ -1,4 +1,4 @@
-// Stand-in for SVGAPlayer's SVGADrawable: keeps the movie and current frame; it paints nothing.
+// Stand-in for SVGAPlayer's SVGADrawable: keeps the movie and current frame; unless cleared it paints the movie's one picture.
 package com.opensource.svgaplayer;
 
 import android.graphics.Canvas;
@@ -41,6 +41,9 @@ public class SVGADrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
+        if (!mCleared && mVideoItem.getImage() != null) {
+            canvas.drawBitmap(mVideoItem.getImage(), null, getBounds(), null);
+        }
     }
 
     @Override

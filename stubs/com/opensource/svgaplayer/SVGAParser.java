@@ -1,7 +1,9 @@
-// Stand-in for SVGAPlayer's SVGAParser (a = decodeFromAssets): checks the asset can be read and hands back an entity on the main thread.
+// Stand-in for SVGAPlayer's SVGAParser (a = decodeFromAssets): decodes the asset (here a placeholder picture) and hands back an entity on the main thread.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -30,20 +32,18 @@ public class SVGAParser {
     }
 
     public void a(final String assetsName, final ParseCompletion callback) {
-        boolean readable;
-        try {
-            InputStream in = mContext.getAssets().open(assetsName);
-            in.close();
-            readable = true;
+        Bitmap image;
+        try (InputStream in = mContext.getAssets().open(assetsName)) {
+            image = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
-            readable = false;
+            image = null;
         }
-        final boolean ok = readable;
+        final Bitmap ok = image;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (ok) {
-                    callback.onComplete(new SVGAVideoEntity(assetsName, FRAMES, FPS));
+                if (ok != null) {
+                    callback.onComplete(new SVGAVideoEntity(assetsName, FRAMES, FPS, ok));
                 } else {
                     callback.onError();
                 }

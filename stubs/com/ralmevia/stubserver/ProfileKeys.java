@@ -162,15 +162,17 @@ public class ProfileKeys {
             long after = longParam(r, "last_letter_id");
             JSONArray list = new JSONArray();
             int all = 0;
+            boolean last = true;
             synchronized (letters) {
                 for (int i = letters.size() - 1; i >= 0; i--) {
                     JSONObject l = letters.get(i);
                     if (l.getInt("to") != r.uid()) continue;
                     all++;
-                    if ((after == 0 || l.getLong("letter_id") < after) && list.length() < Math.max(1, intParam(r, "count"))) list.put(letterOut(l));
+                    if (after != 0 && l.getLong("letter_id") >= after) continue;
+                    if (list.length() < Math.max(1, intParam(r, "count"))) list.put(letterOut(l)); else last = false;
                 }
             }
-            return new JSONObject().put("data", new JSONObject().put("list", list).put("all_count", all).put("is_last_page", 1));
+            return new JSONObject().put("data", new JSONObject().put("list", list).put("all_count", all).put("is_last_page", last ? 1 : 0));
         });
         BackendStub.on("LETTER_READ", r -> {
             boolean allRead = intParam(r, "is_all_read") == 1;

@@ -3,7 +3,8 @@
  * keys on BackendStub. Topics are stored with their voices; the recommendation list leaves out the
  * caller's own, seen and reported topics; likes and dislikes count against a daily visit limit;
  * a like opens a chat pair; replies, reports, creation with a word filter, lyrics, song
- * submissions, the detail lists, a new user's example topics and guide skips are kept in memory.
+ * submissions, the detail lists, a user's created topics, a new user's example topics and guide skips
+ * are kept in memory; the question page's samples are other users' questions.
  * Call install() once before use.
  */
 package com.ralmevia.stubserver;
@@ -118,9 +119,16 @@ public class TopicKeys {
             return data(new JSONObject().put("topic_info", info));
         });
         BackendStub.on("TOPIC_LIMIT", r -> data(new JSONObject().put("create_min", createMin).put("create_max", createMax)));
-        BackendStub.on("TOPIC_OTHERS_LIST", r -> data(new JSONObject()
-                .put("texts", new JSONArray().put("你最近一次心动是什么时候？").put("周末最想和谁一起度过？").put("你最喜欢的一首歌是什么？"))
-                .put("url", "")));
+        // Samples for the question page: other users' newest text questions.
+        BackendStub.on("TOPIC_OTHERS_LIST", r -> {
+            JSONArray texts = new JSONArray();
+            for (JSONObject t : sorted()) {
+                if (t.getInt("uid") != r.uid() && t.getInt("content_type") == 0 && texts.length() < 3) {
+                    texts.put(t.getString("content"));
+                }
+            }
+            return data(new JSONObject().put("texts", texts).put("url", ""));
+        });
         BackendStub.on("TOPIC_USER_EXAMPLE", r -> {
             JSONArray list = new JSONArray();
             for (JSONObject t : sorted()) {
@@ -147,28 +155,9 @@ public class TopicKeys {
             topics.remove(t.getLong("topic_id"));
             return null;
         });
-        BackendStub.on("TOPIC_MYLIST", r -> {
-            long last = parse(r.param("last_topic_id"));
-            int count = (int) parse(r.param("count"));
-            JSONArray list = new JSONArray();
-            int all = 0, allReplies = 0;
-            boolean more = false;
-            for (JSONObject t : sorted()) {
-                if (t.getInt("uid") != r.uid()) {
-                    continue;
-                }
-                all++;
-                allReplies += t.optInt("reply_num");
-                if (last <= 0 || t.getLong("topic_id") < last) {
-                    if (list.length() < count) {
-                        list.put(topicInfo(t));
-                    } else {
-                        more = true;
-                    }
-                }
-            }
-            return data(new JSONObject().put("list", list).put("all_count", all).put("all_reply_count", allReplies).put("is_last_page", more ? 0 : 1));
-        });
+        BackendStub.on("TOPIC_MYLIST", r -> createdList(r, r.uid()));
+        // The user home page's topic list: the topics of the page's user (peer_id), else the caller's own.
+        BackendStub.on("USER_CREATE_TOPIC_LIST", r -> createdList(r, parse(r.param("peer_id")) > 0 ? (int) parse(r.param("peer_id")) : r.uid()));
         BackendStub.on("TOPIC_LIKE_LIST", r -> {
             List<JSONObject> all = likes.getOrDefault(topic(r.param("topic_id")).getLong("topic_id"), new ArrayList<JSONObject>());
             int offset = (int) parse(r.param("offset"));
@@ -252,9 +241,9 @@ public class TopicKeys {
                 categories.put(new JSONObject().put("id", 1).put("label", "流行").put("color", "#FF7A8A").put("hot", 1));
                 categories.put(new JSONObject().put("id", 2).put("label", "民谣").put("color", "#5BC0EB").put("hot", 1));
                 categories.put(new JSONObject().put("id", 3).put("label", "经典").put("color", "#9B8AFB").put("hot", 0));
-                addLyric(1, "晴天", "周杰伦", "故事的小黄花", "从出生那年就飘着");
-                addLyric(2, "成都", "赵雷", "让我掉下眼泪的", "不止昨夜的酒");
-                addLyric(3, "月亮代表我的心", "邓丽君", "你问我爱你有多深", "我爱你有几分");
+                addLyric(1, "橘子汽水街", "林一舟", "橘子汽水冒着泡", "街角的风在奔跑");
+                addLyric(2, "石板路上的猫", "苏禾", "石板路上有只猫", "它数着黄昏的灯");
+                addLyric(3, "窗台上的纸船", "白小桥", "窗台上的纸船", "等一场不来的雨");
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -284,6 +273,30 @@ public class TopicKeys {
         }
         topics.put(id, t);
         return t;
+    }
+
+    /** One page of owner's topics, newest first, before last_topic_id (20 when no count is sent). */
+    private static JSONObject createdList(BackendStub.Req r, int owner) throws Exception {
+        long last = parse(r.param("last_topic_id"));
+        int count = r.param("count") == null ? 20 : (int) parse(r.param("count"));
+        JSONArray list = new JSONArray();
+        int all = 0, allReplies = 0;
+        boolean more = false;
+        for (JSONObject t : sorted()) {
+            if (t.getInt("uid") != owner) {
+                continue;
+            }
+            all++;
+            allReplies += t.optInt("reply_num");
+            if (last <= 0 || t.getLong("topic_id") < last) {
+                if (list.length() < count) {
+                    list.put(topicInfo(t));
+                } else {
+                    more = true;
+                }
+            }
+        }
+        return data(new JSONObject().put("list", list).put("all_count", all).put("all_reply_count", allReplies).put("is_last_page", more ? 0 : 1));
     }
 
     private static JSONObject data(JSONObject data) throws Exception {

@@ -11,9 +11,12 @@ import android.os.Message;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.RandomAccessFile;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -50,6 +53,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private boolean mMuted;
     private float mVolume = 1.0f;
     private String mPath;
+    private volatile byte[] mClip;
     private Exception mSourceError;
 
     public IjkMediaPlayer(IjkLibLoader libLoader, int ikFlag, long ikUserData) {
@@ -140,6 +144,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     /** Like ijkplayer, an unreadable source is reported through the error listener once preparing starts. */
     public void setDataSource(String path) {
         mPath = path;
+        mClip = null;
         mSourceError = null;
         try {
             mPlayer.setDataSource(path);
@@ -158,6 +163,16 @@ public class IjkMediaPlayer implements IMediaPlayer {
             });
             return;
         }
+        final String path = mPath;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                byte[] clip = readClip(path);
+                if (path.equals(mPath)) {
+                    mClip = clip;
+                }
+            }
+        }).start();
         mPlayer.prepareAsync();
     }
 
@@ -189,6 +204,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
         mPlayer.reset();
         mPrepared = false;
         mPath = null;
+        mClip = null;
         mSourceError = null;
     }
 
@@ -246,32 +262,38 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     /**
-     * Peak level (0..32768) of the 16-bit PCM in the 20 ms at the play position, when the source is a local
-     * RIFF/WAVE file; 0 for anything this stand-in cannot read.
+     * Peak level (0..32768) of the 16-bit PCM in the 20 ms at the play position, when the clip (a local file or a
+     * streamed one, read once when preparing) is RIFF/WAVE; 0 for anything this stand-in cannot read.
      */
     public int getVoicePower() {
-        if (!isPlaying() || mPath == null || !new File(mPath).isFile()) {
+        byte[] clip = mClip;
+        if (!isPlaying() || clip == null || clip.length < 44) {
             return 0;
         }
-        try (RandomAccessFile file = new RandomAccessFile(mPath, "r")) {
-            byte[] header = new byte[44];
-            file.readFully(header);
-            ByteBuffer h = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
-            if (h.getInt(0) != 0x46464952 || h.getInt(8) != 0x45564157 || h.getShort(34) != 16) {
-                return 0;
-            }
-            int channels = h.getShort(22);
-            int rate = h.getInt(24);
-            byte[] pcm = new byte[rate / 50 * channels * 2];
-            file.seek(44 + (long) mPlayer.getCurrentPosition() * rate / 1000 * channels * 2);
-            int read = file.read(pcm);
-            int peak = 0;
-            for (int i = 0; i + 1 < read; i += 2) {
-                peak = Math.max(peak, Math.abs((short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8))));
-            }
-            return peak;
-        } catch (IOException e) {
+        ByteBuffer h = ByteBuffer.wrap(clip).order(ByteOrder.LITTLE_ENDIAN);
+        if (h.getInt(0) != 0x46464952 || h.getInt(8) != 0x45564157 || h.getShort(34) != 16) {
             return 0;
+        }
+        int channels = h.getShort(22);
+        int rate = h.getInt(24);
+        long start = 44 + (long) mPlayer.getCurrentPosition() * rate / 1000 * channels * 2;
+        int peak = 0;
+        for (long i = start; i + 1 < Math.min(clip.length, start + rate / 50 * channels * 2); i += 2) {
+            peak = Math.max(peak, Math.abs(h.getShort((int) i)));
+        }
+        return peak;
+    }
+
+    private static byte[] readClip(String path) {
+        try (InputStream in = new File(path).isFile() ? new FileInputStream(path) : new URL(path).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) != -1; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            return null;
         }
     }
 

@@ -45,17 +45,37 @@ public class ServiceInfoTableTest {
                         .put(server("USER_INFO_GET", "http://old.example/u")).put(server("OLD_ONLY", "http://old.example/o")))
                 .put("switchs", new JSONArray().put(new JSONObject().put("name", "old_switch").put("switch", 1).put("default", 0)))
                 .toString());
-        manager.setEnv(ServiceInfoManager.Environment.TestEnv);
-        manager.refresh();
-        for (int i = 0; i < 50 && manager.getUrl("USER_INFO_GET").startsWith("http://old"); i++) {
+        BackendStub.logId = "log-1";
+        try {
+            manager.setEnv(ServiceInfoManager.Environment.TestEnv);
+            refreshUntil(() -> manager.getLogId().equals("log-1"));
+            assertTrue(manager.getUrl("USER_INFO_GET").startsWith("http://127.0.0.1:"));
+            assertEquals("http://old.example/o", manager.getUrl("OLD_ONLY"));
+            assertTrue(manager.isSwitch(true, "old_switch"));
+            assertFalse(manager.isSwitch(false, "old_switch"));
+            assertEquals("log-1", manager.getLogId());
+            assertTrue(cache.get().contains("OLD_ONLY") && cache.get().contains("log-1"));
+
+            // A changed table comes with another md5, so the next refresh takes it.
+            BackendStub.logId = "log-2";
+            BackendStub.switches.put(new JSONObject().put("name", "new_switch").put("switch", 1).put("default", 0));
+            refreshUntil(() -> manager.getLogId().equals("log-2"));
+            assertEquals("log-2", manager.getLogId());
+            assertTrue(manager.isSwitch(true, "new_switch"));
+        } finally {
+            BackendStub.logId = "stub";
+            BackendStub.switches.remove(0);
+        }
+    }
+
+    /** Refreshes until the table is taken (a refresh the app started before may answer in between). */
+    private void refreshUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 50 && !done.call(); i++) {
+            if (i % 10 == 0) {
+                manager.refresh();
+            }
             Thread.sleep(100);
         }
-        assertTrue(manager.getUrl("USER_INFO_GET").startsWith("http://127.0.0.1:"));
-        assertEquals("http://old.example/o", manager.getUrl("OLD_ONLY"));
-        assertTrue(manager.isSwitch(true, "old_switch"));
-        assertFalse(manager.isSwitch(false, "old_switch"));
-        assertEquals("stub", manager.getLogId());
-        assertTrue(cache.get().contains("OLD_ONLY") && cache.get().contains("stub-1"));
     }
 
     private static JSONObject server(String key, String url) throws Exception {

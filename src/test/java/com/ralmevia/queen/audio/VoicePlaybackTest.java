@@ -11,6 +11,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.ralmevia.queen.topic.entity.TopicContentV2Entity;
+import com.ralmevia.queen.topic.view.TopicPLayControlView;
 import com.ralmevia.stubserver.BackendStub;
 
 import org.junit.After;
@@ -31,7 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** M1: voice clips served at VOICE_DOWNLOAD play through MediaManager and report finish or failure. */
+/** M1: voice clips served at VOICE_DOWNLOAD play through MediaManager and report finish or failure; a topic card's waves follow the clip's level. */
 @RunWith(RobolectricTestRunner.class)
 public class VoicePlaybackTest {
 
@@ -115,6 +117,28 @@ public class VoicePlaybackTest {
         MediaManager.play(AudioUrlUtils.getFullUrl("m1-second.m4a"), callback("second", told));
         idle(1000);
         assertEquals("[first failed, second finished]", told.toString());
+    }
+
+    @Test
+    public void topicCardWavesFollowTheStreamedClip() throws Exception {
+        BackendStub.files.put("m1-card.m4a", clip());
+        TopicContentV2Entity content = new TopicContentV2Entity();
+        content.voice_url = "m1-card.m4a";
+        List<Integer> levels = new ArrayList<>();
+        TopicPLayControlView control = new TopicPLayControlView(RuntimeEnvironment.getApplication());
+        control.setData(content);
+        control.setPlayCallBack(new TopicPLayControlView.PlayListener() {
+            @Override public void onPlayStart() { }
+            @Override public void onVoicePower(int power) { levels.add(power); }
+            @Override public void onPlayStop() { }
+        });
+
+        control.play();
+        for (int i = 0; i < 40 && !levels.contains(30); i++) {
+            idle(5);
+            Thread.sleep(30);
+        }
+        assertTrue(levels.toString(), levels.contains(30));
     }
 
     private static MediaManager.MediaPlayCallback callback(String name, List<String> told) {

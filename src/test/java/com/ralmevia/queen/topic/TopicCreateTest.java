@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** T6: creating a sing topic (lyric, record, upload, TOPIC_CREATE; a banned word gets the dialog) and the text question page's samples and server length limit (TOPIC_LIMIT). */
+/** T6: creating a sing topic (lyric, record, upload, TOPIC_CREATE; a banned word gets the dialog) and the text question page's samples (other users' questions) and server length limit (TOPIC_LIMIT). */
 @RunWith(RobolectricTestRunner.class)
 public class TopicCreateTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -64,17 +64,18 @@ public class TopicCreateTest {
     @Test
     public void questionPageShowsSamplesAndServerLimit() throws Exception {
         TopicTestSupport.login("question-user");
+        TopicTestSupport.other("sampler", 1);
         TopicKeys.createMax = 80;
         final TopicCreateActivity page;
         final TextView max;
         try {
             page = open(0, "");
             max = page.findViewById(R.id.all_count_tv);
-            waitFor(() -> shows(page.getWindow().getDecorView(), "周末最想和谁一起度过？") && "-80".contentEquals(max.getText()));
+            waitFor(() -> shows(page.getWindow().getDecorView(), "sampler asks 0") && "-80".contentEquals(max.getText()));
         } finally {
             TopicKeys.createMax = 120;
         }
-        assertTrue(shows(page.getWindow().getDecorView(), "周末最想和谁一起度过？"));
+        assertTrue(shows(page.getWindow().getDecorView(), "sampler asks 0"));
         assertEquals("-80", max.getText().toString());
     }
 }

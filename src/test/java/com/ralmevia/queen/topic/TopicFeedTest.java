@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.ralmevia.queen.R;
 import com.ralmevia.queen.audio.MediaManager;
@@ -18,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** T1: the Discovery tab loads others' topics as a card stack, plays the top voice, and asks for more near the end. */
+/** T1: the Discovery tab loads others' topics as a card stack, plays the top voice with its wave animation, and asks for more near the end. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicFeedTest {
 
@@ -34,6 +35,10 @@ public class TopicFeedTest {
         assertEquals(10, stack(host).getAdapter().getItemCount());
         waitFor(() -> MediaManager.getCurrentUrl() != null);
         assertTrue(MediaManager.getCurrentUrl(), MediaManager.getCurrentUrl().endsWith("feed-voice.m4a"));
+        // The playing card swaps its still wave for the wave animation once that is loaded.
+        final View card = stack(host).getLayoutManager().findViewByPosition(top(host));
+        waitFor(() -> card.findViewById(R.id.voice_wave_img).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.wave_voice).getVisibility());
 
         // Five cards left of ten: the next page comes, without the cards already shown.
         for (int i = 1; i <= 5; i++) {

@@ -8,6 +8,9 @@ import android.widget.TextView;
 import com.ralmevia.common.user.QueenUserManager;
 import com.ralmevia.common.user.entity.LoginResultEntity;
 import com.ralmevia.queen.R;
+import com.ralmevia.queen.notes.entity.SmallLetterListEntity;
+import com.ralmevia.queen.notes.model.LetterListStore;
+import com.ralmevia.queen.notes.model.LetterNetManager;
 import com.ralmevia.queen.profile.ProfileNavigator;
 import com.ralmevia.stubserver.BackendStub;
 import com.ralmevia.stubserver.ProfileKeys;
@@ -28,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U8: a letter's push loads it (LETTER_DETAIL); its page shows the sender and the text and marks it read. */
+/** U8: a letter's push loads it (LETTER_DETAIL); its page shows the sender and the text and marks it read; the letter list pages (LETTER_LIST). */
 @RunWith(RobolectricTestRunner.class)
 public class LetterTest {
 
@@ -76,5 +79,19 @@ public class LetterTest {
 
         // another user's letter is refused by the server: no page opens
         assertNull(load(7802, other.getLong("letter_id")));
+
+        // the letter list pages by the last letter shown until the server says it was the last page
+        for (int i = 0; i < 20; i++) {
+            ProfileKeys.sendLetter(7802, 7801, "letter " + i);
+        }
+        LetterListStore store = new LetterListStore();
+        SmallLetterListEntity first = LetterNetManager.fetchLetterList(store.getLastLetterId(), 0).toBlocking().first().getResultEntity().data;
+        store.addLetters(first.list);
+        assertEquals(20, first.list.size());
+        assertEquals(0, first.is_last_page);
+        SmallLetterListEntity next = LetterNetManager.fetchLetterList(store.getLastLetterId(), 0).toBlocking().first().getResultEntity().data;
+        assertEquals(1, next.list.size());
+        assertEquals("see you at eight", next.list.get(0).letter.text);
+        assertEquals(1, next.is_last_page);
     }
 }
