@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** T6: creating a sing topic (lyric, record, upload, TOPIC_CREATE; a banned word gets the dialog; the page closes cleanly) and a text question (samples, server length limit from TOPIC_LIMIT, TOPIC_CREATE). */
+/** T6: creating a sing topic (lyric, record, upload, TOPIC_CREATE; a banned word gets the dialog; the page closes cleanly) and a text question (samples from other users' questions, server length limit from TOPIC_LIMIT, TOPIC_CREATE). */
 @RunWith(RobolectricTestRunner.class)
 public class TopicCreateTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -70,17 +70,18 @@ public class TopicCreateTest {
     @Test
     public void questionPageShowsSamplesAndServerLimitThenPublishes() throws Exception {
         int me = TopicTestSupport.login("question-user");
+        TopicTestSupport.other("sampler", 1);
         TopicKeys.createMax = 80;
         final TopicCreateActivity page;
         final TextView max;
         try {
             page = open(0, "");
             max = page.findViewById(R.id.all_count_tv);
-            waitFor(() -> shows(page.getWindow().getDecorView(), "周末最想和谁一起度过？") && "-80".contentEquals(max.getText()));
+            waitFor(() -> shows(page.getWindow().getDecorView(), "sampler asks 0") && "-80".contentEquals(max.getText()));
         } finally {
             TopicKeys.createMax = 120;
         }
-        assertTrue(shows(page.getWindow().getDecorView(), "周末最想和谁一起度过？"));
+        assertTrue(shows(page.getWindow().getDecorView(), "sampler asks 0"));
         assertEquals("-80", max.getText().toString());
 
         EditText edit = page.findViewById(R.id.edit_tv);
@@ -89,9 +90,11 @@ public class TopicCreateTest {
         assertEquals("问题最少10字", ShadowToast.getTextOfLatestToast());
         edit.setText("周末你最想和谁一起去看海？");
         tap(page.findViewById(R.id.h11_action));
-        waitFor(() -> !TopicKeys.topics.isEmpty() && page.isFinishing());
-        JSONObject topic = TopicKeys.topics.values().iterator().next();
-        assertEquals(me, topic.getInt("uid"));
+        waitFor(page::isFinishing);
+        JSONObject topic = null;
+        for (JSONObject t : TopicKeys.topics.values()) {
+            topic = t.getInt("uid") == me ? t : topic;
+        }
         assertEquals(0, topic.getInt("content_type"));
         assertEquals("周末你最想和谁一起去看海？", topic.getString("content"));
         assertTrue(page.isFinishing());
