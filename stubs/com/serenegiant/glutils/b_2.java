@@ -1,3 +1,5 @@
+// Stand-in for libcommon's obfuscated EGL14 helper class b_2 (not served by a registry), as SDKToolkit calls it:
+// a working offscreen EGL context on Android's EGL14, rendering nothing itself.
 package com.serenegiant.glutils;
 
 import android.opengl.EGL14;

@@ -82,15 +82,15 @@ public class ProfileEditActivity extends AppCompatActivity implements ProfileCal
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h12_profile_edit);
-        mPortrait = (SimpleDraweeView) findViewById(R.id.h12_portrait);
-        mNick = (EditText) findViewById(R.id.h12_nick);
-        mSignature = (EditText) findViewById(R.id.h12_signature);
-        mHeight = (EditText) findViewById(R.id.h12_height);
-        mWeight = (EditText) findViewById(R.id.h12_weight);
-        mInfo = (TextView) findViewById(R.id.h12_info);
-        mHometown = (TextView) findViewById(R.id.h12_hometown);
-        mSchool = (TextView) findViewById(R.id.h12_school);
+        setContentView(R.layout.profile_edit_layout);
+        mPortrait = (SimpleDraweeView) findViewById(R.id.profile_portrait);
+        mNick = (EditText) findViewById(R.id.profile_nick);
+        mSignature = (EditText) findViewById(R.id.profile_signature);
+        mHeight = (EditText) findViewById(R.id.profile_height);
+        mWeight = (EditText) findViewById(R.id.profile_weight);
+        mInfo = (TextView) findViewById(R.id.profile_info);
+        mHometown = (TextView) findViewById(R.id.profile_hometown);
+        mSchool = (TextView) findViewById(R.id.profile_school);
 
         mEditPresenter = new EditPresenter(this);
         mInfoPresenter = new InfoPresenter(this);
@@ -106,7 +106,7 @@ public class ProfileEditActivity extends AppCompatActivity implements ProfileCal
                 startActivityForResult(intent, REQUEST_PHOTO);
             }
         });
-        findViewById(R.id.h12_save).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.profile_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveTexts();
@@ -131,10 +131,10 @@ public class ProfileEditActivity extends AppCompatActivity implements ProfileCal
         mHeight.setText(user.height > 0 ? String.valueOf(user.height) : "");
         mWeight.setText(user.weight > 0 ? String.valueOf(user.weight) : "");
         if (user.back != null) {
-            mHometown.setText(getString(R.string.h12_hometown) + " " + nonNull(user.back.province) + " " + nonNull(user.back.city));
-            mSchool.setText(getString(R.string.h12_school) + " " + nonNull(user.back.school));
+            mHometown.setText(getString(R.string.profile_hometown) + " " + nonNull(user.back.province) + " " + nonNull(user.back.city));
+            mSchool.setText(getString(R.string.profile_school) + " " + nonNull(user.back.school));
         }
-        LinearLayout hobbies = (LinearLayout) findViewById(R.id.h12_hobbies);
+        LinearLayout hobbies = (LinearLayout) findViewById(R.id.profile_hobbies);
         hobbies.removeAllViews();
         if (user.hobby != null) {
             for (final UserInfoEntity.HobbyEntity hobby : user.hobby) {
@@ -229,8 +229,8 @@ public class ProfileEditActivity extends AppCompatActivity implements ProfileCal
     }
 
     private void setupHometown() {
-        mRegions = readAsset("h12_region.json", ChinaModel.class);
-        RecyclerView list = (RecyclerView) findViewById(R.id.h12_hometown_list);
+        mRegions = readAsset("region.json", ChinaModel.class);
+        RecyclerView list = (RecyclerView) findViewById(R.id.profile_hometown_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         mHomeTownAdapter = new HomeTownAdapter();
         list.setAdapter(mHomeTownAdapter);
@@ -283,8 +283,8 @@ public class ProfileEditActivity extends AppCompatActivity implements ProfileCal
     }
 
     private void setupSchool() {
-        SchoolEntity schools = readAsset("h12_school.json", SchoolEntity.class);
-        RecyclerView list = (RecyclerView) findViewById(R.id.h12_school_list);
+        SchoolEntity schools = readAsset("school.json", SchoolEntity.class);
+        RecyclerView list = (RecyclerView) findViewById(R.id.profile_school_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         SchoolAdapter adapter = new SchoolAdapter();
         adapter.setSchools(schools != null ? schools.state : new ArrayList<String>());
@@ -370,7 +370,7 @@ public class ProfileEditActivity extends AppCompatActivity implements ProfileCal
                         checked[which] = isChecked;
                     }
                 })
-                .setPositiveButton(R.string.h12_save, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.profile_save, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         final ArrayList<String> tags = new ArrayList<>();

@@ -44,10 +44,10 @@ public class WebJsBridgeTest {
         assertEquals("saved", ShadowToast.getTextOfLatestToast());
 
         web(page).confirmDialog("all done");
-        TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.h9_dialog_content);
+        TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content);
         assertEquals("all done", content.getText().toString());
         assertFalse(page.isFinishing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.h9_dialog_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
         assertTrue(page.isFinishing());
 
         QueenWebActivity second = open();

@@ -41,7 +41,7 @@ public class ChatContactListTest {
         int[] badge = {-1};
         tab.setOnMessageChangeListener(count -> badge[0] = count);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        RecyclerView list = tab.getView().findViewById(R.id.h10_contact_list);
+        RecyclerView list = tab.getView().findViewById(R.id.contact_list);
         waitFor(() -> list.getAdapter().getItemCount() == 1 && badge[0] == 2);
 
         assertEquals(2, badge[0]);

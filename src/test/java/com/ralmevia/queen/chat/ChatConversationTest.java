@@ -81,23 +81,23 @@ public class ChatConversationTest {
             send(peer, me, "他 " + i);
         }
         ChatMessageActivity page = open();
-        RecyclerView list = page.findViewById(R.id.h10_chat_messages);
+        RecyclerView list = page.findViewById(R.id.chat_messages);
         waitFor(() -> list.getAdapter().getItemCount() >= 20);
         list.scrollToPosition(0);
         waitFor(() -> list.getAdapter().getItemCount() == 26);
         assertEquals(26, list.getAdapter().getItemCount());
 
-        ((EditText) page.findViewById(R.id.h10_chat_input)).setText("今晚有空吗");
-        page.findViewById(R.id.h10_chat_send).performClick();
+        ((EditText) page.findViewById(R.id.chat_input)).setText("今晚有空吗");
+        page.findViewById(R.id.chat_send).performClick();
         waitFor(() -> stored().size() == 27);
         assertEquals("今晚有空吗", new JSONObject(stored().get(26).getString("content")).getString("content"));
         waitFor(() -> shows(list, "今晚有空吗"));
         assertTrue(shows(list, "今晚有空吗"));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        page.findViewById(R.id.h10_chat_record).performClick();
+        page.findViewById(R.id.chat_record).performClick();
         Thread.sleep(300);
-        page.findViewById(R.id.h10_chat_record).performClick();
+        page.findViewById(R.id.chat_record).performClick();
         waitFor(() -> stored().size() == 28);
         JSONObject voice = stored().get(27);
         assertEquals(6, voice.getInt("type"));
@@ -117,7 +117,7 @@ public class ChatConversationTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ChatMainFragment tab = ChatMainFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        RecyclerView contacts = tab.getView().findViewById(R.id.h10_contact_list);
+        RecyclerView contacts = tab.getView().findViewById(R.id.contact_list);
         waitFor(() -> contacts.getAdapter().getItemCount() == 2);
         contacts.measure(0, 0);
         contacts.layout(0, 0, 1080, 1920);
@@ -126,7 +126,7 @@ public class ChatConversationTest {
         }
         waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         ChatMessageActivity page = Robolectric.buildActivity(ChatMessageActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        assertEquals("< 2", ((TextView) page.findViewById(R.id.h10_chat_back)).getText().toString());
+        assertEquals("< 2", ((TextView) page.findViewById(R.id.chat_back)).getText().toString());
 
         // A chat about a topic: images stay locked until the first reply is sent.
         TopicEntity topic = new TopicEntity();
@@ -142,9 +142,9 @@ public class ChatConversationTest {
         image.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ImgLockTipDialog);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        topicPage.findViewById(R.id.h10_chat_record).performClick();
+        topicPage.findViewById(R.id.chat_record).performClick();
         Thread.sleep(300);
-        topicPage.findViewById(R.id.h10_chat_record).performClick();
+        topicPage.findViewById(R.id.chat_record).performClick();
         waitFor(() -> "图片".contentEquals(image.getText()));
         assertEquals(12, stored().get(stored().size() - 1).getInt("type"));
         assertEquals("图片", image.getText().toString());
@@ -169,12 +169,12 @@ public class ChatConversationTest {
         waitFor(() -> "对方回复后才能发送图片".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("对方回复后才能发送图片", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) page.findViewById(R.id.h10_chat_input)).setText("好");
-        page.findViewById(R.id.h10_chat_send).performClick();
+        ((EditText) page.findViewById(R.id.chat_input)).setText("好");
+        page.findViewById(R.id.chat_send).performClick();
         waitFor(() -> stored().size() == 2);
         page.findViewById(R.id.chat_image).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SureLocalImagePickDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.h34_pick_camera).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pick_camera).performClick();
         Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
         File shot = new File(page.getCacheDir(), "shot.png");
         byte[] png = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", Base64.DEFAULT);
@@ -199,7 +199,7 @@ public class ChatConversationTest {
         ChatKeys.gifWalls.put(19, gifs);
         ChatKeys.gifTabs.put(new JSONObject().put("id", 19).put("name", "萌"));
         ChatMessageActivity page = open();
-        page.findViewById(R.id.h10_chat_emoji).performClick();
+        page.findViewById(R.id.chat_emoji).performClick();
         ViewPager panel = page.findViewById(R.id.images_vp);
         waitFor(() -> panel.getAdapter().getCount() == 2);
         panel.setCurrentItem(1);
@@ -233,11 +233,11 @@ public class ChatConversationTest {
         peer = peer("小林");
         send(peer, me, "你好");
         ChatMessageActivity page = open();
-        RecyclerView list = page.findViewById(R.id.h10_chat_messages);
-        EditText input = page.findViewById(R.id.h10_chat_input);
+        RecyclerView list = page.findViewById(R.id.chat_messages);
+        EditText input = page.findViewById(R.id.chat_input);
         for (int i = 1; i <= 4; i++) {
             input.setText("第" + i + "条");
-            page.findViewById(R.id.h10_chat_send).performClick();
+            page.findViewById(R.id.chat_send).performClick();
             int sent = Math.min(i, 3);
             waitFor(() -> stored().size() == 1 + sent);
         }

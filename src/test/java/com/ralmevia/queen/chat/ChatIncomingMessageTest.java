@@ -45,7 +45,7 @@ public class ChatIncomingMessageTest {
         ChatNavigator.startMessageByUid(app, peer, new ChatNavigator.ChatPageParam(0, 6));
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         ChatMessageActivity page = Robolectric.buildActivity(ChatMessageActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        RecyclerView list = page.findViewById(R.id.h10_chat_messages);
+        RecyclerView list = page.findViewById(R.id.chat_messages);
         waitFor(() -> list.getAdapter().getItemCount() == 1 && ConnStub.isOnline(me));
         assertTrue(list.findViewHolderForAdapterPosition(0) instanceof InComingTopicHolder);
 

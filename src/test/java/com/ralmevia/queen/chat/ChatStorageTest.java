@@ -39,7 +39,7 @@ public class ChatStorageTest {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         ActivityController<ChatMessageActivity> first = Robolectric.buildActivity(ChatMessageActivity.class, intent).setup();
-        waitFor(() -> ((RecyclerView) first.get().findViewById(R.id.h10_chat_messages)).getAdapter().getItemCount() == 1);
+        waitFor(() -> ((RecyclerView) first.get().findViewById(R.id.chat_messages)).getAdapter().getItemCount() == 1);
         first.pause().stop().destroy();
 
         // Another account's database replaces this one, then this account signs in again.
@@ -51,7 +51,7 @@ public class ChatStorageTest {
 
         assertEquals(peer, ChatDBManager.loadAllContacts().get(0).getPeer_id());
         ChatMessageActivity again = Robolectric.buildActivity(ChatMessageActivity.class, intent).setup().get();
-        RecyclerView list = again.findViewById(R.id.h10_chat_messages);
+        RecyclerView list = again.findViewById(R.id.chat_messages);
         waitFor(() -> shows(list, "明天见"));
         assertTrue(shows(list, "明天见"));
     }

@@ -72,6 +72,6 @@ public class LauncherRouteTest {
 
         DialogOneButton dialog = (DialogOneButton) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("去允许", ((TextView) dialog.findViewById(R.id.h9_dialog_confirm)).getText().toString());
+        assertEquals("去允许", ((TextView) dialog.findViewById(R.id.dialog_confirm)).getText().toString());
     }
 }

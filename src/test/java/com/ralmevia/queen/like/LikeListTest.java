@@ -56,7 +56,7 @@ public class LikeListTest {
         ProfileKeys.like(7902, 7901, new JSONObject().put("topic_id", 32).put("content", "other way"));
         LikeUiManager.Companion.startLikeListPage(Robolectric.buildActivity(android.app.Activity.class).setup().get(), LikeCons.Companion.getME_LIKE_TYPE());
         LikeListActivity page = Robolectric.buildActivity(LikeListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        final RecyclerView list = page.findViewById(R.id.h12_list);
+        final RecyclerView list = page.findViewById(R.id.simple_page_list);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
     }
@@ -67,7 +67,7 @@ public class LikeListTest {
         final ProfileLikeActivity denied = Robolectric.buildActivity(ProfileLikeActivity.class, gate).setup().get();
         final TextView title = denied.findViewById(R.id.profile_like_title);
         waitFor(() -> title.getText().length() > 0);
-        assertEquals(app.getString(R.string.h12_need_purchase), title.getText().toString());
+        assertEquals(app.getString(R.string.need_purchase), title.getText().toString());
         assertNull(shadowOf(app).getNextStartedActivity());
 
         ProfileKeys.setPaid(7901, LikeIapHelper.IAP_LIKE_LIST, true);
@@ -112,7 +112,7 @@ public class LikeListTest {
             passGate(shadowOf(app).getNextStartedActivity(), LikeCons.Companion.getLIKE_ME_TYPE());
             LikeListActivity likeMe = Robolectric.buildActivity(LikeListActivity.class, new Intent(app, LikeListActivity.class)
                     .putExtra(LikeCons.Companion.getLIKE_LIST_TYPE(), LikeCons.Companion.getLIKE_ME_TYPE())).setup().get();
-            final RecyclerView list = likeMe.findViewById(R.id.h12_list);
+            final RecyclerView list = likeMe.findViewById(R.id.simple_page_list);
             waitFor(() -> list.getAdapter().getItemCount() > 0);
             list.measure(0, 0);
             list.layout(0, 0, 1080, 1920);

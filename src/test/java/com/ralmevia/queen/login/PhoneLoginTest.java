@@ -91,14 +91,14 @@ public class PhoneLoginTest {
         Intent verifyIntent = click(input, R.id.next, LoginVerifyCodeActivity.class);
 
         LoginVerifyCodeActivity verify = open(LoginVerifyCodeActivity.class, verifyIntent);
-        type(verify, R.id.h9_verify_code_input, AccountKeys.lastCode.get("+86 " + phone));
-        Intent setPw = click(verify, R.id.h9_verify_confirm, PasswordSettingActivity.class);
+        type(verify, R.id.verify_code_input, AccountKeys.lastCode.get("+86 " + phone));
+        Intent setPw = click(verify, R.id.verify_confirm, PasswordSettingActivity.class);
         int uid = AccountKeys.accounts.get("+86 " + phone).getInt("uid");
         assertEquals(uid, QueenUserManager.getInstance().getUid());
 
         PasswordSettingActivity setting = open(PasswordSettingActivity.class, setPw);
-        type(setting, R.id.h9_pw_setting_input, "secret1");
-        click(setting, R.id.h9_pw_setting_confirm, LoginTopicExesActivity.class);
+        type(setting, R.id.pw_setting_input, "secret1");
+        click(setting, R.id.pw_setting_confirm, LoginTopicExesActivity.class);
         assertTrue(QueenUserManager.getInstance().isLogin());
         // the session's start tasks ran: the long connection is logged in
         assertTrue(waitFor(() -> ConnStub.isOnline(uid)));
@@ -109,8 +109,8 @@ public class PhoneLoginTest {
         input = open(LoginPhoneInputActivity.class, null);
         type(input, R.id.tel_input, phone);
         LoginPasswordActivity pw = open(LoginPasswordActivity.class, click(input, R.id.next, LoginPasswordActivity.class));
-        type(pw, R.id.h9_pw_input, "secret1");
-        click(pw, R.id.h9_pw_login, MainActivity.class);
+        type(pw, R.id.pw_input, "secret1");
+        click(pw, R.id.pw_login, MainActivity.class);
         assertTrue(QueenUserManager.getInstance().isLogin());
         assertEquals(uid, QueenUserManager.getInstance().getUid());
         assertTrue(waitFor(() -> ConnStub.isOnline(uid)));
@@ -127,8 +127,8 @@ public class PhoneLoginTest {
         type(input, R.id.tel_input, "13800000002");
         LoginVerifyCodeActivity verify = open(LoginVerifyCodeActivity.class, click(input, R.id.next, LoginVerifyCodeActivity.class));
         ShadowToast.reset();
-        type(verify, R.id.h9_verify_code_input, "12345");
-        verify.findViewById(R.id.h9_verify_confirm).performClick();
+        type(verify, R.id.verify_code_input, "12345");
+        verify.findViewById(R.id.verify_confirm).performClick();
         assertEquals("验证码错误", latestToast());
         assertFalse(QueenUserManager.getInstance().isLogin());
         assertNull(shadowOf(verify).getNextStartedActivity());
@@ -137,7 +137,7 @@ public class PhoneLoginTest {
     /** Picks the country with this code in the screen's area-code list. */
     private static CountryInfo choose(LoginPhoneInputActivity input, String code) {
         input.findViewById(R.id.country_code).performClick();
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.h9_country_list);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.country_list);
         for (int i = 0; i < list.getCount(); i++) {
             CountryInfo info = (CountryInfo) list.getItemAtPosition(i);
             if (code.equals(info.code)) {
@@ -168,7 +168,7 @@ public class PhoneLoginTest {
 
     @Test
     public void weixinSignInLogsInWithItsOwnAccount() throws Exception {
-        click(open(LoginActivity.class, null), R.id.h9_login_weixin, MainActivity.class);
+        click(open(LoginActivity.class, null), R.id.login_weixin, MainActivity.class);
         int uid = QueenUserManager.getInstance().getUid();
         assertTrue(QueenUserManager.getInstance().isLogin());
         assertTrue(AccountKeys.accounts.entrySet().stream()

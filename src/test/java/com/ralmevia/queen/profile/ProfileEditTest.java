@@ -47,8 +47,8 @@ public class ProfileEditTest {
         ProfileNavigator.openProfileEdit(Robolectric.buildActivity(android.app.Activity.class).setup().get(), "test");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ProfileEditActivity page = Robolectric.buildActivity(ProfileEditActivity.class, intent).setup().get();
-        ((EditText) page.findViewById(R.id.h12_nick)).setText("new nick");
-        page.findViewById(R.id.h12_save).performClick();
+        ((EditText) page.findViewById(R.id.profile_nick)).setText("new nick");
+        page.findViewById(R.id.profile_save).performClick();
         for (int i = 0; i < 50 && updates == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);

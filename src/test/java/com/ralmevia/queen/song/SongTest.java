@@ -43,11 +43,11 @@ public class SongTest {
         Intent hot = shadowOf(all).getNextStartedActivity();
         assertEquals(2, hot.getLongExtra("SONG_CATEGORY_ID", 0));
         final SongHotActivity songs = Robolectric.buildActivity(SongHotActivity.class, hot).setup().get();
-        final RecyclerView list = songs.findViewById(R.id.h11_list);
+        final RecyclerView list = songs.findViewById(R.id.page_list);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
 
-        tap(all.findViewById(R.id.h11_action));
+        tap(all.findViewById(R.id.bar_action));
         final SongAppendActivity append = Robolectric.buildActivity(SongAppendActivity.class, shadowOf(all).getNextStartedActivity()).setup().get();
         ((EditText) append.findViewById(R.id.singer_edit)).setText("new singer");
         ((EditText) append.findViewById(R.id.song_name_edit)).setText("new song");

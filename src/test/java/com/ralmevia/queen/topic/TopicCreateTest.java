@@ -50,13 +50,13 @@ public class TopicCreateTest {
         waitFor(() -> lyric.length() > 0);
         TopicTestSupport.record(page.findViewById(R.id.record_view));
 
-        tap(page.findViewById(R.id.h11_action));
+        tap(page.findViewById(R.id.bar_action));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "违禁词提示"));
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "违禁词提示"));
         assertTrue(TopicKeys.topics.isEmpty());
 
         TopicKeys.sensitiveWords.remove("badword");
-        tap(page.findViewById(R.id.h11_action));
+        tap(page.findViewById(R.id.bar_action));
         waitFor(() -> !TopicKeys.topics.isEmpty() && page.isFinishing());
         JSONObject topic = TopicKeys.topics.values().iterator().next();
         assertEquals(me, topic.getInt("uid"));
@@ -86,10 +86,10 @@ public class TopicCreateTest {
 
         EditText edit = page.findViewById(R.id.edit_tv);
         edit.setText("太短");
-        tap(page.findViewById(R.id.h11_action));
+        tap(page.findViewById(R.id.bar_action));
         assertEquals("问题最少10字", ShadowToast.getTextOfLatestToast());
         edit.setText("周末你最想和谁一起去看海？");
-        tap(page.findViewById(R.id.h11_action));
+        tap(page.findViewById(R.id.bar_action));
         waitFor(page::isFinishing);
         JSONObject topic = null;
         for (JSONObject t : TopicKeys.topics.values()) {

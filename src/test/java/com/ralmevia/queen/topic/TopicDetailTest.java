@@ -49,11 +49,11 @@ public class TopicDetailTest {
         assertTrue(shows(root, "my detail topic"));
         assertTrue(shows(root, "replier"));
 
-        tap(page.findViewById(R.id.h11_tab_like));
+        tap(page.findViewById(R.id.tab_like));
         waitFor(() -> shows(root, "liker"));
         assertTrue(shows(root, "liker"));
 
-        tap(page.findViewById(R.id.h11_action));
+        tap(page.findViewById(R.id.bar_action));
         waitFor(page::isFinishing);
         assertFalse(TopicKeys.topics.containsKey(topicId));
     }

@@ -148,11 +148,11 @@ public class UpdateCheckTest {
         publish("9.9.1", 1);
         MainActivity main = openMain();
         DialogOneButton forced = waitFor(() -> shown(DialogOneButton.class, main));
-        assertEquals("新版本 9.9.1", text(forced, R.id.h9_dialog_content));
+        assertEquals("新版本 9.9.1", text(forced, R.id.dialog_content));
         forced.onBackPressed();
         assertTrue(forced.isShowing());
 
-        forced.findViewById(R.id.h9_dialog_confirm).performClick();
+        forced.findViewById(R.id.dialog_confirm).performClick();
         assertInstalls(download());
     }
 
@@ -162,8 +162,8 @@ public class UpdateCheckTest {
         AccountKeys.upgrade.put("md5", "0123456789abcdef0123456789abcdef");
         MainActivity main = openMain();
         DialogTwoButton optional = waitFor(() -> shown(DialogTwoButton.class, main));
-        assertEquals("新版本 9.9.2", text(optional, R.id.h9_dialog_content));
-        optional.findViewById(R.id.h9_dialog_right).performClick();
+        assertEquals("新版本 9.9.2", text(optional, R.id.dialog_content));
+        optional.findViewById(R.id.dialog_right).performClick();
         assertNull(download());
     }
 
@@ -182,8 +182,8 @@ public class UpdateCheckTest {
         service.destroy();
 
         DialogTwoButton prompt = waitFor(() -> shown(DialogTwoButton.class, main));
-        assertEquals(app.getString(R.string.start_install), text(prompt, R.id.h9_dialog_right));
-        prompt.findViewById(R.id.h9_dialog_right).performClick();
+        assertEquals(app.getString(R.string.start_install), text(prompt, R.id.dialog_right));
+        prompt.findViewById(R.id.dialog_right).performClick();
         assertInstalls(shadowOf(main).getNextStartedActivity());
     }
 
@@ -198,7 +198,7 @@ public class UpdateCheckTest {
         PreferenceStore.ofString("KEY_LAST_UPGRADE_DAY", "").set("");
         MainActivity offered = openMain();
         DialogTwoButton optional = waitFor(() -> shown(DialogTwoButton.class, offered));
-        optional.findViewById(R.id.h9_dialog_left).performClick();
+        optional.findViewById(R.id.dialog_left).performClick();
 
         PreferenceStore.ofString("KEY_LAST_UPGRADE_DAY", "").set("");
         MainActivity main = openMain();

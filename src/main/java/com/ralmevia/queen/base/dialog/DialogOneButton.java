@@ -23,10 +23,10 @@ public class DialogOneButton extends Dialog {
 
     public DialogOneButton(Context context) {
         super(context, R.style.Dialog);
-        setContentView(R.layout.h9_dialog_one_button);
-        titleView = (TextView) findViewById(R.id.h9_dialog_title);
-        contentView = (TextView) findViewById(R.id.h9_dialog_content);
-        confirmView = (TextView) findViewById(R.id.h9_dialog_confirm);
+        setContentView(R.layout.dialog_one_button);
+        titleView = (TextView) findViewById(R.id.dialog_title);
+        contentView = (TextView) findViewById(R.id.dialog_content);
+        confirmView = (TextView) findViewById(R.id.dialog_confirm);
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -27,12 +27,12 @@ public class DialogTwoButton extends Dialog {
 
     public DialogTwoButton(Context context) {
         super(context, R.style.Dialog);
-        setContentView(R.layout.h9_dialog_two_button);
-        titleView = (TextView) findViewById(R.id.h9_dialog_title);
-        contentView = (TextView) findViewById(R.id.h9_dialog_content);
-        subContentView = (TextView) findViewById(R.id.h9_dialog_sub_content);
-        leftView = (TextView) findViewById(R.id.h9_dialog_left);
-        rightView = (TextView) findViewById(R.id.h9_dialog_right);
+        setContentView(R.layout.dialog_two_button);
+        titleView = (TextView) findViewById(R.id.dialog_title);
+        contentView = (TextView) findViewById(R.id.dialog_content);
+        subContentView = (TextView) findViewById(R.id.dialog_sub_content);
+        leftView = (TextView) findViewById(R.id.dialog_left);
+        rightView = (TextView) findViewById(R.id.dialog_right);
         leftView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

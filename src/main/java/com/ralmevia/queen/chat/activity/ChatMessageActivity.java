@@ -86,18 +86,18 @@ public class ChatMessageActivity extends AppCompatActivity implements ChatMessag
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h10_chat_message_activity);
-        messageList = findViewById(R.id.h10_chat_messages);
-        input = findViewById(R.id.h10_chat_input);
-        imgWall = findViewById(R.id.h10_chat_img_wall);
+        setContentView(R.layout.chat_message_activity);
+        messageList = findViewById(R.id.chat_messages);
+        input = findViewById(R.id.chat_input);
+        imgWall = findViewById(R.id.chat_img_wall);
 
         MessageHolders holders = new MessageHolders()
-                .registerContentType(TYPE_TIP, ChatMessageTipHolder.class, R.layout.h10_chat_item_tip,
-                        ChatMessageTipHolder.class, R.layout.h10_chat_item_tip, (MessageHolders.ContentChecker<UiMessageEntity>) (m, t) -> m.getUiTip() != null)
-                .registerContentType(TYPE_VOICE, InComingVoiceHolder.class, R.layout.h10_chat_item_voice_in,
-                        OutComingVoiceHolder.class, R.layout.h10_chat_item_voice_out, (MessageHolders.ContentChecker<UiMessageEntity>) (m, t) -> m.getUiVoice() != null && m.getMsgTopic() == null)
-                .registerContentType(TYPE_GIF, InComingGifHolder.class, R.layout.h10_chat_item_gif_in,
-                        OutComingGifHolder.class, R.layout.h10_chat_item_gif_out, (MessageHolders.ContentChecker<UiMessageEntity>) (m, t) -> m.getMsgGif() != null)
+                .registerContentType(TYPE_TIP, ChatMessageTipHolder.class, R.layout.chat_item_tip,
+                        ChatMessageTipHolder.class, R.layout.chat_item_tip, (MessageHolders.ContentChecker<UiMessageEntity>) (m, t) -> m.getUiTip() != null)
+                .registerContentType(TYPE_VOICE, InComingVoiceHolder.class, R.layout.chat_item_voice_in,
+                        OutComingVoiceHolder.class, R.layout.chat_item_voice_out, (MessageHolders.ContentChecker<UiMessageEntity>) (m, t) -> m.getUiVoice() != null && m.getMsgTopic() == null)
+                .registerContentType(TYPE_GIF, InComingGifHolder.class, R.layout.chat_item_gif_in,
+                        OutComingGifHolder.class, R.layout.chat_item_gif_out, (MessageHolders.ContentChecker<UiMessageEntity>) (m, t) -> m.getMsgGif() != null)
                 .registerContentType(TYPE_TOPIC_SING, IncomingTopicSingHolder.class, R.layout.chat_item_topic_sing,
                         OutcomingTopicSingHolder.class, R.layout.chat_item_topic_sing, (MessageHolders.ContentChecker<UiMessageEntity>) (m, t) -> m.getMsgTopic() != null && m.getMsgTopic().topic != null && m.getMsgTopic().topic.content_type == 2)
                 .registerContentType(TYPE_TOPIC, InComingTopicHolder.class, R.layout.chat_item_topic_in,
@@ -126,12 +126,12 @@ public class ChatMessageActivity extends AppCompatActivity implements ChatMessag
             }
         });
 
-        findViewById(R.id.h10_chat_back).setOnClickListener(v -> finish());
-        findViewById(R.id.h10_chat_more).setOnClickListener(v -> presenter.dismissDialogs(this));
-        findViewById(R.id.h10_chat_send).setOnClickListener(v -> sendText());
-        findViewById(R.id.h10_chat_record).setOnClickListener(v -> toggleRecord((TextView) v));
+        findViewById(R.id.chat_back).setOnClickListener(v -> finish());
+        findViewById(R.id.chat_more).setOnClickListener(v -> presenter.dismissDialogs(this));
+        findViewById(R.id.chat_send).setOnClickListener(v -> sendText());
+        findViewById(R.id.chat_record).setOnClickListener(v -> toggleRecord((TextView) v));
         findViewById(R.id.chat_image).setOnClickListener(v -> pickImage());
-        findViewById(R.id.h10_chat_emoji).setOnClickListener(v ->
+        findViewById(R.id.chat_emoji).setOnClickListener(v ->
                 imgWall.setVisibility(imgWall.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
         imgWall.setOnEmojiconClickedListener(emojicon -> EmojiIconView.insertEmojicon(input, emojicon));
         imgWall.setOnGifItemClickListener((position, view, gif) -> presenter.onResultReceived(gif, 9));
@@ -215,7 +215,7 @@ public class ChatMessageActivity extends AppCompatActivity implements ChatMessag
 
     private void showTitle() {
         UserInfoEntity peer = presenter.getPeerUser();
-        ((TextView) findViewById(R.id.h10_chat_title)).setText(peer == null ? "" : peer.nick);
+        ((TextView) findViewById(R.id.chat_title)).setText(peer == null ? "" : peer.nick);
     }
 
     private void sendText() {
@@ -312,7 +312,7 @@ public class ChatMessageActivity extends AppCompatActivity implements ChatMessag
 
     @Override
     public void refreshUnreadMsg(int num) {
-        runOnUiThread(() -> ((TextView) findViewById(R.id.h10_chat_back)).setText(num > 0 ? "< " + num : "<"));
+        runOnUiThread(() -> ((TextView) findViewById(R.id.chat_back)).setText(num > 0 ? "< " + num : "<"));
     }
 
     /** A type 2 contact gets no image send switch from the presenter, so its input has no image button. */

@@ -60,9 +60,9 @@ public class ChatMainFragment extends Fragment implements ChatContactContract.Ch
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.h10_chat_main_fragment, container, false);
-        RecyclerView list = root.findViewById(R.id.h10_contact_list);
-        emptyView = root.findViewById(R.id.h10_contact_empty);
+        View root = inflater.inflate(R.layout.chat_main_fragment, container, false);
+        RecyclerView list = root.findViewById(R.id.contact_list);
+        emptyView = root.findViewById(R.id.contact_empty);
         likeMeEnter = root.findViewById(R.id.like_me_enter);
         likePresenter.setLikeMeEnterView(this);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -142,7 +142,7 @@ public class ChatMainFragment extends Fragment implements ChatContactContract.Ch
         @NonNull
         @Override
         public ContactHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new ContactHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.h10_chat_contact_item, parent, false));
+            return new ContactHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_contact_item, parent, false));
         }
 
         @Override
@@ -173,10 +173,10 @@ public class ChatMainFragment extends Fragment implements ChatContactContract.Ch
 
         ContactHolder(View itemView) {
             super(itemView);
-            avatar = itemView.findViewById(R.id.h10_contact_avatar);
-            nick = itemView.findViewById(R.id.h10_contact_nick);
-            last = itemView.findViewById(R.id.h10_contact_last);
-            unread = itemView.findViewById(R.id.h10_contact_unread);
+            avatar = itemView.findViewById(R.id.contact_avatar);
+            nick = itemView.findViewById(R.id.contact_nick);
+            last = itemView.findViewById(R.id.contact_last);
+            unread = itemView.findViewById(R.id.contact_unread);
         }
     }
 }

@@ -25,11 +25,11 @@ class LikeListActivity : AppCompatActivity(), LikeContract.IMeLikeView, LikeCont
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.h12_simple_page)
+        setContentView(R.layout.simple_page_layout)
         likeType = intent.getIntExtra(LikeCons.LIKE_LIST_TYPE, LikeCons.ME_LIKE_TYPE)
         presenter.setMeLikeView(this)
         presenter.setLikeMeView(this)
-        val list = findViewById<RecyclerView>(R.id.h12_list)
+        val list = findViewById<RecyclerView>(R.id.simple_page_list)
         list?.layoutManager = LinearLayoutManager(this)
         list?.adapter = adapter
         list?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -47,7 +47,7 @@ class LikeListActivity : AppCompatActivity(), LikeContract.IMeLikeView, LikeCont
     private fun show(result: LikeListResult?, scoreId: Long, errorMessage: String?) {
         runOnUiThread {
             if (result == null) {
-                findViewById<TextView>(R.id.h12_text)?.text = errorMessage
+                findViewById<TextView>(R.id.simple_page_text)?.text = errorMessage
                 return@runOnUiThread
             }
             val items = result.list ?: emptyList()

@@ -32,9 +32,9 @@ class ProfileLikeActivity : AppCompatActivity() {
                     offerList(R.id.profile_me_like, LikeCons.ME_LIKE_TYPE)
                     LikeUiManager.startLikeListPage(this, intent.getIntExtra(LIST_TYPE, LikeCons.LIKE_ME_TYPE))
                 } else {
-                    findViewById<TextView>(R.id.profile_like_title)?.setText(R.string.h12_need_purchase)
+                    findViewById<TextView>(R.id.profile_like_title)?.setText(R.string.need_purchase)
                 }
-            }, { findViewById<TextView>(R.id.profile_like_title)?.setText(R.string.h12_need_purchase) })
+            }, { findViewById<TextView>(R.id.profile_like_title)?.setText(R.string.need_purchase) })
     }
 
     private fun offerList(id: Int, likeType: Int) {

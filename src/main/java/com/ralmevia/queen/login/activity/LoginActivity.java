@@ -28,21 +28,21 @@ public class LoginActivity extends BaseActivity implements LoginContract.ILoginO
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h9_login_layout);
+        setContentView(R.layout.login_layout);
         presenter.setOAuthView(this);
-        findViewById(R.id.h9_login_phone).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.login_phone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(LoginActivity.this, LoginPhoneInputActivity.class));
             }
         });
-        findViewById(R.id.h9_login_weixin).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.login_weixin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 oauthLogin(SHARE_MEDIA.WEIXIN, LoginResultEntity.LOGIN_MODE_WEIXIN);
             }
         });
-        findViewById(R.id.h9_login_qq).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.login_qq).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 oauthLogin(SHARE_MEDIA.QQ, LoginResultEntity.LOGIN_MODE_QQ);

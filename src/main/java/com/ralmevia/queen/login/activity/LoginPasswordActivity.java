@@ -29,14 +29,14 @@ public class LoginPasswordActivity extends BaseActivity implements LoginContract
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h9_login_pw_layout);
+        setContentView(R.layout.login_pw_layout);
         dialCode = getIntent().getStringExtra(LoginNavigator.DIAL_CODE);
         phone = getIntent().getStringExtra(LoginNavigator.OPEN_ID);
         token = getIntent().getStringExtra(LoginNavigator.TOKEN);
         registered = getIntent().getIntExtra(LoginNavigator.REGISTERED, UserRegisteredEntity.REGISTERED);
-        pwInput = (EditText) findViewById(R.id.h9_pw_input);
+        pwInput = (EditText) findViewById(R.id.pw_input);
         presenter.setLoginPwView(this);
-        findViewById(R.id.h9_pw_login).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.pw_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String password = pwInput.getText().toString();
@@ -47,7 +47,7 @@ public class LoginPasswordActivity extends BaseActivity implements LoginContract
                 presenter.pwUserLogin(dialCode, phone, password, token);
             }
         });
-        findViewById(R.id.h9_pw_forget).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.pw_forget).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LoginNavigator.startVerifyMsgCode(LoginPasswordActivity.this, "", dialCode, phone, "forget", registered);

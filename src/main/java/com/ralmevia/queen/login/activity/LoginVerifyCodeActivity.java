@@ -32,22 +32,22 @@ public class LoginVerifyCodeActivity extends BaseActivity implements LoginContra
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h9_login_verify_layout);
+        setContentView(R.layout.login_verify_layout);
         smsId = getIntent().getStringExtra(LoginNavigator.SMS_ID);
         dialCode = getIntent().getStringExtra(LoginNavigator.DIAL_CODE);
         phone = getIntent().getStringExtra(LoginNavigator.OPEN_ID);
         action = getIntent().getStringExtra(LoginNavigator.ACTION);
         registered = getIntent().getIntExtra(LoginNavigator.REGISTERED, 0);
-        ((TextView) findViewById(R.id.h9_verify_title)).setText("验证码已发送至 " + dialCode + " " + phone);
-        codeInput = (EditText) findViewById(R.id.h9_verify_code_input);
+        ((TextView) findViewById(R.id.verify_title)).setText("验证码已发送至 " + dialCode + " " + phone);
+        codeInput = (EditText) findViewById(R.id.verify_code_input);
         presenter.setVerifyMsgCodeView(this);
-        findViewById(R.id.h9_verify_resend).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.verify_resend).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.getMsgCode(dialCode, phone, action);
             }
         });
-        findViewById(R.id.h9_verify_confirm).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.verify_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String code = codeInput.getText().toString().trim();

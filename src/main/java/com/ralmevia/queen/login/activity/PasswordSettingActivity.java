@@ -29,15 +29,15 @@ public class PasswordSettingActivity extends BaseActivity implements LoginContra
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h9_pw_setting_layout);
+        setContentView(R.layout.pw_setting_layout);
         dialCode = getIntent().getStringExtra(LoginNavigator.DIAL_CODE);
         phone = getIntent().getStringExtra(LoginNavigator.OPEN_ID);
         token = getIntent().getStringExtra(LoginNavigator.TOKEN);
         action = getIntent().getStringExtra(LoginNavigator.ACTION);
         registered = getIntent().getIntExtra(LoginNavigator.REGISTERED, 0);
-        pwInput = (EditText) findViewById(R.id.h9_pw_setting_input);
+        pwInput = (EditText) findViewById(R.id.pw_setting_input);
         presenter.setPWSettingView(this);
-        findViewById(R.id.h9_pw_setting_confirm).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.pw_setting_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String password = pwInput.getText().toString();

@@ -30,10 +30,10 @@ public class ChooseCountryDialog extends Dialog {
 
     public ChooseCountryDialog(Context context) {
         super(context, android.R.style.Theme_Light_NoTitleBar);
-        setContentView(R.layout.h9_choose_country_layout);
+        setContentView(R.layout.choose_country_layout);
         final CommonAdapter<CountryInfo> adapter = new CommonAdapter<>(CountryListCell.class);
         adapter.setData(loadCountries(context));
-        ListView listView = (ListView) findViewById(R.id.h9_country_list);
+        ListView listView = (ListView) findViewById(R.id.country_list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -35,7 +35,7 @@ public class ChatFirstMatchTipView extends FrameLayout {
 
     public ChatFirstMatchTipView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(R.layout.h33_chat_first_match_tip, this, true);
+        LayoutInflater.from(context).inflate(R.layout.chat_first_match_tip_layout, this, true);
         progressView = (ChatPairProgressView) findViewById(R.id.first_tip_progress);
         titleText = (TextView) findViewById(R.id.first_tip_title);
         contentText = (TextView) findViewById(R.id.first_tip_content);

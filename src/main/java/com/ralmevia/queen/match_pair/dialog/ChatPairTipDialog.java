@@ -25,7 +25,7 @@ public class ChatPairTipDialog extends AppCompatDialog {
 
     public ChatPairTipDialog(Context context) {
         super(context, R.style.DialogWithOutAnimationWithBG);
-        setContentView(R.layout.h33_chat_pair_tip);
+        setContentView(R.layout.chat_pair_tip_layout);
         progressView = (ChatPairProgressView) findViewById(R.id.pair_tip_progress);
         remainText = (TextView) findViewById(R.id.pair_tip_remain);
         titleText = (TextView) findViewById(R.id.pair_tip_title);

@@ -28,7 +28,7 @@ public class AppInnerNotifyView extends FrameLayout {
 
     public AppInnerNotifyView(Context context) {
         super(context);
-        LayoutInflater.from(context).inflate(R.layout.h33_app_inner_notify, this, true);
+        LayoutInflater.from(context).inflate(R.layout.app_inner_notify_layout, this, true);
         mPortrait = (SimpleDraweeView) findViewById(R.id.inner_notify_portrait);
         mNick = (TextView) findViewById(R.id.inner_notify_nick);
         mContent = (TextView) findViewById(R.id.inner_notify_content);

@@ -23,10 +23,10 @@ public class PickSpeakDialog extends AppCompatDialog {
 
     public PickSpeakDialog(FragmentActivity context, PickCardDetailEntity entity) {
         super(context, R.style.DialogWithOutAnimationWithBG);
-        setContentView(R.layout.h34_pick_speak_dialog);
-        ((TextView) findViewById(R.id.h34_speak_title)).setText("给" + entity.user_info.nick + "写张小纸条");
-        input = (EditText) findViewById(R.id.h34_speak_input);
-        findViewById(R.id.h34_speak_send).setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.pick_speak_dialog);
+        ((TextView) findViewById(R.id.speak_title)).setText("给" + entity.user_info.nick + "写张小纸条");
+        input = (EditText) findViewById(R.id.speak_input);
+        findViewById(R.id.speak_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (presenter != null) {

@@ -21,10 +21,10 @@ public class ShareNoTimeTodayDialog extends AppCompatDialog {
 
     public ShareNoTimeTodayDialog(FragmentActivity context, PickShareConfigEntity entity) {
         super(context, R.style.DialogWithOutAnimationWithBG);
-        setContentView(R.layout.h34_share_no_time_dialog);
-        TextView content = (TextView) findViewById(R.id.h34_no_time_content);
+        setContentView(R.layout.share_no_time_dialog);
+        TextView content = (TextView) findViewById(R.id.no_time_content);
         content.setText("今日翻牌次数已用完，分享可再得" + entity.daily_share_add_cnt + "次");
-        findViewById(R.id.h34_no_time_confirm).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.no_time_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onConfirmListener != null) {

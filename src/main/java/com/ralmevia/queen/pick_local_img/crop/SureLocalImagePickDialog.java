@@ -20,18 +20,18 @@ public class SureLocalImagePickDialog extends Dialog implements View.OnClickList
         super(context, R.style.BottomShowDialog);
         this.activity = (Activity) context;
         this.requestCode = requestCode;
-        setContentView(R.layout.h34_sure_pick_dialog);
-        findViewById(R.id.h34_pick_camera).setOnClickListener(this);
-        findViewById(R.id.h34_pick_album).setOnClickListener(this);
-        findViewById(R.id.h34_pick_cancel).setOnClickListener(this);
+        setContentView(R.layout.sure_pick_dialog);
+        findViewById(R.id.pick_camera).setOnClickListener(this);
+        findViewById(R.id.pick_album).setOnClickListener(this);
+        findViewById(R.id.pick_cancel).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         dismiss();
-        if (v.getId() == R.id.h34_pick_camera) {
+        if (v.getId() == R.id.pick_camera) {
             PhotoPicker.startCamera(activity, requestCode);
-        } else if (v.getId() == R.id.h34_pick_album) {
+        } else if (v.getId() == R.id.pick_album) {
             PickLocalImageDialog dialog = new PickLocalImageDialog(activity);
             dialog.setRequestCode(requestCode);
             dialog.show();

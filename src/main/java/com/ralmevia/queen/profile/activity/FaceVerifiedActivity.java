@@ -33,12 +33,12 @@ public class FaceVerifiedActivity extends AppCompatActivity implements ProfileCa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h12_simple_page);
+        setContentView(R.layout.simple_page_layout);
         mPresenter = new MediaPresenter(this);
-        ((TextView) findViewById(R.id.h12_title)).setText(R.string.h12_take_face);
-        Button button = (Button) findViewById(R.id.h12_button);
+        ((TextView) findViewById(R.id.simple_page_title)).setText(R.string.take_face);
+        Button button = (Button) findViewById(R.id.simple_page_button);
         button.setVisibility(View.VISIBLE);
-        button.setText(R.string.h12_take_face);
+        button.setText(R.string.take_face);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

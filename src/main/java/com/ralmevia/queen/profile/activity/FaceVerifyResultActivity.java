@@ -20,13 +20,13 @@ public class FaceVerifyResultActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h12_simple_page);
+        setContentView(R.layout.simple_page_layout);
         int result = getIntent().getIntExtra("verify_result", VerifyResultEntity.FACE_FAIL);
-        ((TextView) findViewById(R.id.h12_title)).setText(result == VerifyResultEntity.FACE_SUCCESS
-                ? R.string.h12_face_success : R.string.h12_face_fail);
+        ((TextView) findViewById(R.id.simple_page_title)).setText(result == VerifyResultEntity.FACE_SUCCESS
+                ? R.string.face_success : R.string.face_fail);
         String path = getIntent().getStringExtra("face_path");
         if (!TextUtils.isEmpty(path)) {
-            ((SimpleDraweeView) findViewById(R.id.h12_image)).setImageURI(Uri.fromFile(new File(path)));
+            ((SimpleDraweeView) findViewById(R.id.simple_page_image)).setImageURI(Uri.fromFile(new File(path)));
         }
     }
 }

@@ -23,17 +23,17 @@ public class UserHomePageActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h12_simple_page);
+        setContentView(R.layout.simple_page_layout);
         mDetail = getIntent().getParcelableExtra("FROM_OBJECT");
         if (mDetail == null || mDetail.mDetailEntity == null) {
             return;
         }
         UserInfoEntity user = mDetail.mDetailEntity.user_info;
         if (user != null) {
-            ((TextView) findViewById(R.id.h12_title)).setText(user.nick);
-            ImageLoadUtil.loadThumbnail(user.portrait, (SimpleDraweeView) findViewById(R.id.h12_image), 0);
+            ((TextView) findViewById(R.id.simple_page_title)).setText(user.nick);
+            ImageLoadUtil.loadThumbnail(user.portrait, (SimpleDraweeView) findViewById(R.id.simple_page_image), 0);
         }
-        ((TextView) findViewById(R.id.h12_text)).setText(mDetail.mDetailEntity.chat_info);
+        ((TextView) findViewById(R.id.simple_page_text)).setText(mDetail.mDetailEntity.chat_info);
         if (getIntent().getIntExtra("from", 0) == 2 && mDetail.letter_id > 0) {
             LetterNetManager.markLetterRead(mDetail.letter_id, 0, QueenUserManager.getInstance().getGender())
                     .subscribe(new DefaultSubscriber("markLetterRead"));

@@ -22,14 +22,14 @@ public class AllSongActivity extends BaseActivity implements SongContract.IAllSo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h11_song_all);
-        ((TextView) findViewById(R.id.h11_title)).setText("全部歌曲");
-        TextView action = findViewById(R.id.h11_action);
+        setContentView(R.layout.song_all_layout);
+        ((TextView) findViewById(R.id.bar_title)).setText("全部歌曲");
+        TextView action = findViewById(R.id.bar_action);
         action.setText("添加歌曲");
         action.setOnClickListener(this);
-        findViewById(R.id.h11_back).setOnClickListener(this);
-        findViewById(R.id.h11_list).setVisibility(View.GONE);
-        headerView = findViewById(R.id.h11_song_header);
+        findViewById(R.id.bar_back).setOnClickListener(this);
+        findViewById(R.id.page_list).setVisibility(View.GONE);
+        headerView = findViewById(R.id.song_header);
         getLifecycle().addObserver(presenter);
         presenter.setAllSongView(this);
         presenter.getLyricNav(0);
@@ -44,9 +44,9 @@ public class AllSongActivity extends BaseActivity implements SongContract.IAllSo
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.h11_back) {
+        if (v.getId() == R.id.bar_back) {
             finish();
-        } else if (v.getId() == R.id.h11_action) {
+        } else if (v.getId() == R.id.bar_action) {
             SongUiManager.Companion.startSongAppendPage(this, 1);
         }
     }

@@ -33,30 +33,30 @@ public class SongHotActivity extends BaseActivity implements SongContract.IHotSo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h11_song_all);
-        ((TextView) findViewById(R.id.h11_title)).setText(getIntent().getStringExtra("SONG_TITLE"));
-        findViewById(R.id.h11_back).setOnClickListener(this);
-        findViewById(R.id.h11_song_header).setVisibility(View.GONE);
+        setContentView(R.layout.song_all_layout);
+        ((TextView) findViewById(R.id.bar_title)).setText(getIntent().getStringExtra("SONG_TITLE"));
+        findViewById(R.id.bar_back).setOnClickListener(this);
+        findViewById(R.id.song_header).setVisibility(View.GONE);
         long categoryId = getIntent().getLongExtra("SONG_CATEGORY_ID", 0);
         long singerId = getIntent().getLongExtra("SONG_SINGER_ID", 0);
         from = getIntent().getIntExtra("from", 0);
 
-        RecyclerView list = findViewById(R.id.h11_list);
+        RecyclerView list = findViewById(R.id.page_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @NonNull
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.h11_lyric_item, parent, false)) {
+                return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.lyric_item, parent, false)) {
                 };
             }
 
             @Override
             public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
                 final TopicLyricEntity lyric = lyrics.get(position);
-                ((TextView) holder.itemView.findViewById(R.id.h11_item_title)).setText(
+                ((TextView) holder.itemView.findViewById(R.id.item_title)).setText(
                         TextUtils.isEmpty(lyric.title) ? lyric.song_name + "-" + lyric.singer : lyric.title);
-                ((TextView) holder.itemView.findViewById(R.id.h11_item_content)).setText(lyric.first_part);
+                ((TextView) holder.itemView.findViewById(R.id.item_content)).setText(lyric.first_part);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -98,7 +98,7 @@ public class SongHotActivity extends BaseActivity implements SongContract.IHotSo
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.h11_back) {
+        if (v.getId() == R.id.bar_back) {
             finish();
         }
     }

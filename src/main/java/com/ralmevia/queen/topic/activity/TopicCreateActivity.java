@@ -25,7 +25,7 @@ public class TopicCreateActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h11_topic_create);
+        setContentView(R.layout.topic_create_layout);
         param = (TopicCreateParam) getIntent().getSerializableExtra(PARAM_KEY);
         if (param == null) {
             param = new TopicCreateParam();
@@ -34,7 +34,7 @@ public class TopicCreateActivity extends BaseActivity implements View.OnClickLis
         pageFrom = param.from;
         String tag = param.tag == null ? "" : param.tag;
 
-        TextView title = findViewById(R.id.h11_title);
+        TextView title = findViewById(R.id.bar_title);
         if (param.content_type == 0) {
             TopicCreateNormalFragment normal = new TopicCreateNormalFragment();
             normal.setTopicInfo(tag, param.activity_id);
@@ -47,18 +47,18 @@ public class TopicCreateActivity extends BaseActivity implements View.OnClickLis
             fragment = sing;
             title.setText(type == 1 ? "说说" : "唱一句");
         }
-        findViewById(R.id.h11_back).setOnClickListener(this);
-        findViewById(R.id.h11_action).setOnClickListener(this);
-        getSupportFragmentManager().beginTransaction().replace(R.id.h11_fragment_container, fragment).commit();
+        findViewById(R.id.bar_back).setOnClickListener(this);
+        findViewById(R.id.bar_action).setOnClickListener(this);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.h11_back) {
+        if (v.getId() == R.id.bar_back) {
             finish();
-        } else if (v.getId() == R.id.h11_action && fragment instanceof TopicCreateSingFragment) {
+        } else if (v.getId() == R.id.bar_action && fragment instanceof TopicCreateSingFragment) {
             ((TopicCreateSingFragment) fragment).enableRecording();
-        } else if (v.getId() == R.id.h11_action) {
+        } else if (v.getId() == R.id.bar_action) {
             ((TopicCreateNormalFragment) fragment).sendTopic();
         }
     }

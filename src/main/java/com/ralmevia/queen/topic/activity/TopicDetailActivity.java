@@ -36,22 +36,22 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h11_topic_detail);
+        setContentView(R.layout.topic_detail_layout);
         topicId = getIntent().getLongExtra(TOPIC_ID_KEY, 0);
         detailPresenter = new TopicDetailPresenter(this);
         listPresenter = new TopicDetailLikeReplyPresenter(this);
 
-        headView = findViewById(R.id.h11_detail_head);
+        headView = findViewById(R.id.detail_head);
         headView.setMyTopicDetailPresenter(detailPresenter);
-        replyTab = findViewById(R.id.h11_tab_reply);
-        likeTab = findViewById(R.id.h11_tab_like);
-        emptyView = findViewById(R.id.h11_empty);
+        replyTab = findViewById(R.id.tab_reply);
+        likeTab = findViewById(R.id.tab_like);
+        emptyView = findViewById(R.id.page_empty);
         replyTab.setOnClickListener(this);
         likeTab.setOnClickListener(this);
-        findViewById(R.id.h11_back).setOnClickListener(this);
-        findViewById(R.id.h11_action).setOnClickListener(this);
+        findViewById(R.id.bar_back).setOnClickListener(this);
+        findViewById(R.id.bar_action).setOnClickListener(this);
 
-        RecyclerView list = findViewById(R.id.h11_list);
+        RecyclerView list = findViewById(R.id.page_list);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         list.setLayoutManager(layoutManager);
         adapter = new MyTopicDetailAdapter(listPresenter);
@@ -104,12 +104,12 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.h11_back) {
+        if (id == R.id.bar_back) {
             finish();
-        } else if (id == R.id.h11_action) {
+        } else if (id == R.id.bar_action) {
             detailPresenter.loadDetail(topicId);
-        } else if (id == R.id.h11_tab_reply || id == R.id.h11_tab_like) {
-            showLikes = id == R.id.h11_tab_like;
+        } else if (id == R.id.tab_reply || id == R.id.tab_like) {
+            showLikes = id == R.id.tab_like;
             showTabs();
             loadList(true);
         }

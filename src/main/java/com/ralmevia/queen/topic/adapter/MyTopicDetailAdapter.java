@@ -49,7 +49,7 @@ public class MyTopicDetailAdapter extends RecyclerView.Adapter<MyTopicDetailAdap
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.h11_topic_detail_item, parent, false));
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.topic_detail_item, parent, false));
     }
 
     @Override
@@ -88,10 +88,10 @@ public class MyTopicDetailAdapter extends RecyclerView.Adapter<MyTopicDetailAdap
 
         ViewHolder(View itemView) {
             super(itemView);
-            userView = itemView.findViewById(R.id.h11_item_user);
-            contentText = itemView.findViewById(R.id.h11_item_content);
-            audioView = itemView.findViewById(R.id.h11_item_voice);
-            durationText = itemView.findViewById(R.id.h11_item_voice_duration);
+            userView = itemView.findViewById(R.id.item_user);
+            contentText = itemView.findViewById(R.id.item_content);
+            audioView = itemView.findViewById(R.id.item_voice);
+            durationText = itemView.findViewById(R.id.item_voice_duration);
         }
     }
 }

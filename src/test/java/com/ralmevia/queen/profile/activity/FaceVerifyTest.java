@@ -51,7 +51,7 @@ public class FaceVerifyTest {
         UrlRouter.openUrl(Robolectric.buildActivity(android.app.Activity.class).setup().get(), "queen://?pname=faceverify");
         FaceVerifiedActivity page = Robolectric.buildActivity(FaceVerifiedActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        page.findViewById(R.id.h12_button).performClick();
+        page.findViewById(R.id.simple_page_button).performClick();
         Intent camera = shadowOf(page).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         try (FileOutputStream out = new FileOutputStream(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()))) {
@@ -76,8 +76,8 @@ public class FaceVerifyTest {
         assertEquals(FaceVerifyResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(1, result.getIntExtra("verify_result", 0));
         assertEquals(1, BackendStub.users.get(7301).getInt("face_verified"));
-        TextView title = Robolectric.buildActivity(FaceVerifyResultActivity.class, result).setup().get().findViewById(R.id.h12_title);
-        assertEquals(app.getString(R.string.h12_face_success), title.getText().toString());
+        TextView title = Robolectric.buildActivity(FaceVerifyResultActivity.class, result).setup().get().findViewById(R.id.simple_page_title);
+        assertEquals(app.getString(R.string.face_success), title.getText().toString());
 
         Intent empty = verify(new byte[0]);
         assertEquals(2, empty.getIntExtra("verify_result", 0));

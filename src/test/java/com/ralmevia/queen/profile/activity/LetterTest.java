@@ -65,8 +65,8 @@ public class LetterTest {
         Bundle bundle = load(7802, letter.getLong("letter_id"));
         LetterActivity page = Robolectric.buildActivity(LetterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LetterActivity.class).putExtras(bundle)).setup().get();
-        assertEquals("writer", ((TextView) page.findViewById(R.id.h12_title)).getText().toString());
-        assertEquals("see you at eight", ((TextView) page.findViewById(R.id.h12_text)).getText().toString());
+        assertEquals("writer", ((TextView) page.findViewById(R.id.simple_page_title)).getText().toString());
+        assertEquals("see you at eight", ((TextView) page.findViewById(R.id.simple_page_text)).getText().toString());
         for (int i = 0; i < 50 && letter.getInt("read_status") == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
