@@ -2,7 +2,6 @@ package com.ralmevia.queen.profile;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -36,6 +35,7 @@ import com.ralmevia.queen.profile.presenter.InfoPresenter;
 import com.ralmevia.queen.profile.presenter.PhotoUploadPresenter;
 import com.ralmevia.queen.profile.view.UploadView;
 import com.ralmevia.queen.topic.entity.TopicMylistEntity;
+import com.ralmevia.queen.util.FileUtils;
 import com.ralmevia.queen.util.ImageLoadUtil;
 import com.ralmevia.queen.withdraw.Entity.BalanceRspEntity;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
@@ -43,11 +43,8 @@ import com.quavatro.ingkee.network.upload.UploadError;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 import rx.Observable;
@@ -317,27 +314,9 @@ public class ProfileEditActivity extends AppCompatActivity implements ProfileCal
         if (requestCode != REQUEST_PHOTO || resultCode != RESULT_OK || data == null || data.getData() == null) {
             return;
         }
-        String path = copyToCache(data.getData());
+        String path = FileUtils.copyToCache(this, data.getData(), "portrait_" + System.currentTimeMillis() + ".jpg");
         if (path != null) {
             mUploadPresenter.uploadPhoto(path);
-        }
-    }
-
-    private String copyToCache(Uri uri) {
-        if ("file".equals(uri.getScheme())) {
-            return uri.getPath();
-        }
-        File file = new File(getCacheDir(), "portrait_" + System.currentTimeMillis() + ".jpg");
-        try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return file.getAbsolutePath();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
         }
     }
 

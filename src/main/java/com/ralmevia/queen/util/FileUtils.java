@@ -1,5 +1,8 @@
 package com.ralmevia.queen.util;
 
+import android.content.Context;
+import android.net.Uri;
+
 import com.quavatro.ingkee.base.utils.io.IoUtil;
 import com.quavatro.ingkee.base.utils.text.StringUtils;
 
@@ -34,6 +37,23 @@ public class FileUtils {
         File destFile = newFilePath != null ? new File(newFilePath) : null;
         // With append set to false, an existing destination file is overwritten.
         return writeStream(destFile, in/*得到流对象*/, false);
+    }
+
+    /**
+     * 选取的图片（file:// 直接用，其余复制到缓存目录的 name 文件），返回路径；读不到时返回 null
+     */
+    public static String copyToCache(Context context, Uri uri, String name) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        File file = new File(context.getCacheDir(), name);
+        try {
+            writeStream(file, context.getContentResolver().openInputStream(uri), false);
+            return file.getAbsolutePath();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /**

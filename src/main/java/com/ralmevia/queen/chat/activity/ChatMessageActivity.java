@@ -41,6 +41,7 @@ import com.ralmevia.queen.chat.presenter.ChatMessagePresenter;
 import com.ralmevia.queen.emoji.ChatImgWallView;
 import com.ralmevia.queen.emoji.emoji.EmojiIconView;
 import com.ralmevia.queen.pick_local_img.ImageFinishEntity;
+import com.ralmevia.queen.util.FileUtils;
 import com.ralmevia.queen.util.PickImageDialogs;
 import com.ralmevia.queen.util.event.PhotoSelectedEvent;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
@@ -52,7 +53,6 @@ import org.greenrobot.eventbus.ThreadMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -180,27 +180,22 @@ public class ChatMessageActivity extends AppCompatActivity implements ChatMessag
 
     /** The gallery answers a uri, the camera without an output file a thumbnail: kept as a file to send. */
     private void savePicked(Intent data) {
-        File file = new File(getCacheDir(), "chat_img_" + System.currentTimeMillis());
+        String path = null;
         Bitmap thumbnail = data.getParcelableExtra("data");
-        if (data.getData() == null && thumbnail == null) {
-            return;
-        }
-        try (OutputStream out = new FileOutputStream(file)) {
-            if (data.getData() != null) {
-                try (InputStream in = getContentResolver().openInputStream(data.getData())) {
-                    byte[] buf = new byte[8192];
-                    for (int n; (n = in.read(buf)) != -1; ) {
-                        out.write(buf, 0, n);
-                    }
-                }
-            } else {
+        if (data.getData() != null) {
+            path = FileUtils.copyToCache(this, data.getData(), "chat_img_" + System.currentTimeMillis());
+        } else if (thumbnail != null) {
+            File file = new File(getCacheDir(), "chat_img_" + System.currentTimeMillis());
+            try (OutputStream out = new FileOutputStream(file)) {
                 thumbnail.compress(Bitmap.CompressFormat.PNG, 100, out);
+                path = file.getPath();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-            return;
         }
-        onPhotoSelected(new PhotoSelectedEvent(file.getPath(), REQUEST_CODE_IMAGE));
+        if (path != null) {
+            onPhotoSelected(new PhotoSelectedEvent(path, REQUEST_CODE_IMAGE));
+        }
     }
 
     /** The album's pick comes back cropped, as this event. */
