@@ -35,7 +35,8 @@ import rx.subscriptions.CompositeSubscription;
 public class QueenLauncherActivity extends BaseActivity implements InkePermission.PermissionCallbacks {
     /**
      * Set when the user confirms the denied dialog, so onResume re-checks after the settings page
-     * returns. It stays true once set.
+     * returns. It is cleared once phone and storage are held, so the resume after the location and
+     * microphone prompt neither asks again nor opens the next screen twice.
      */
     private boolean pendingPermissionSettings = false;
     private CompositeSubscription subscriptions = new CompositeSubscription();
@@ -79,6 +80,7 @@ public class QueenLauncherActivity extends BaseActivity implements InkePermissio
             if (!startPermissionGranted) {
                 showPermissionDeniedDialog();
             } else {
+                pendingPermissionSettings = false;
                 AppInitializer.init();
                 // Continuing is delayed by 500 ms after init. The task is kept in subscriptions.
                 Subscription startSubscription = AndroidSchedulers.mainThread().createWorker()
@@ -154,7 +156,13 @@ public class QueenLauncherActivity extends BaseActivity implements InkePermissio
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        showPermissionDeniedDialog();
+        // With phone and storage held, the refusal was of location and microphone: the app goes on
+        // (onPermissionsGranted already went on when one of them was allowed).
+        if (!InkePermission.hasPermissions(PermissionHelper.REQUIRED_PERMISSIONS)) {
+            showPermissionDeniedDialog();
+        } else if (perms.size() == PermissionHelper.EXTRA_PERMISSIONS.length) {
+            proceedAfterPermissions();
+        }
     }
 
     private void showPermissionDeniedDialog() {

@@ -1,5 +1,6 @@
 package com.ralmevia.queen.launcher;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
@@ -11,20 +12,24 @@ import com.ralmevia.queen.login.LoginTestSupport;
 import com.ralmevia.queen.login.activity.LoginActivity;
 import com.ralmevia.queen.util.PermissionHelper;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S1 launcher half: asks the required, then the extra permissions, routes by login state; a refusal shows the "去允许" dialog. */
+/** S1 launcher half: asks the required, then the extra permissions, routes by login state; refusing phone or storage shows the "去允许" dialog, refusing location and microphone goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherRouteTest {
 
@@ -63,8 +68,30 @@ public class LauncherRouteTest {
     }
 
     @Test
-    public void deniedPermissionShowsAllowDialog() {
-        QueenLauncherActivity launcher = launch();
+    public void refusingLocationAndMicrophoneStillOpensTheNextScreenOnce() {
+        LoginTestSupport.signIn(10501);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.REQUIRED_PERMISSIONS);
+        int[][] answers = {{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED},
+                {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED}}; // both refused; location allowed only
+        for (int[] answer : answers) {
+            QueenLauncherActivity launcher = launch();
+            ShadowActivity.PermissionsRequest request = shadowOf(launcher).getLastRequestedPermission();
+            assertArrayEquals(PermissionHelper.EXTRA_PERMISSIONS, request.requestedPermissions);
+            launcher.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answer);
+            shadowOf(Looper.getMainLooper()).idle();
+            int mainScreens = 0; // the started intents, newest first: the main screen and the permission prompt
+            for (Intent started; (started = shadowOf(launcher).getNextStartedActivity()) != null; ) {
+                mainScreens += new Intent(launcher, MainActivity.class).filterEquals(started) ? 1 : 0;
+            }
+            assertEquals(1, mainScreens);
+        }
+    }
+
+    @Test
+    public void deniedPermissionShowsAllowDialogAndTheReturnFromSettingsGoesOnOnce() {
+        ActivityController<QueenLauncherActivity> controller = Robolectric.buildActivity(QueenLauncherActivity.class).setup();
+        QueenLauncherActivity launcher = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.PermissionsRequest request = shadowOf(launcher).getLastRequestedPermission();
         int[] denied = new int[request.requestedPermissions.length];
         java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
@@ -73,5 +100,20 @@ public class LauncherRouteTest {
         DialogOneButton dialog = (DialogOneButton) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("去允许", ((TextView) dialog.findViewById(R.id.dialog_confirm)).getText().toString());
+
+        // 去允许 opens the settings, where phone and storage are allowed; back in the app, location
+        // and microphone are asked and refused, and the prompt closing resumes the launcher
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.REQUIRED_PERMISSIONS);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        request = shadowOf(launcher).getLastRequestedPermission();
+        assertArrayEquals(PermissionHelper.EXTRA_PERMISSIONS, request.requestedPermissions);
+        controller.pause();
+        launcher.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertSame(request, shadowOf(launcher).getLastRequestedPermission());
+        assertEquals(LoginActivity.class.getName(), next(launcher));
     }
 }
