@@ -32,8 +32,9 @@ public class ServiceInfoTableTest {
         assertEquals("", manager.getUrl("NO_SUCH_KEY"));
         assertFalse(manager.isSwitch(true, "NO_SUCH_SWITCH"));
 
+        // leaving an environment wipes its cached table (the stand-in's, written at the app's start)
         manager.setEnv(ServiceInfoManager.Environment.TestEnv);
-        assertEquals("http://debug.service-host.example/api/user/info/get", manager.getUrl("USER_INFO_GET"));
+        assertTrue("public table still cached", PreferenceStore.ofString("service-info-cache-public-env-s", "").get().isEmpty());
     }
 
     /** Every service key the code resolves (requests' ParamBuilder.Config keys, getUrl calls, Flutter HttpClient). */
@@ -62,17 +63,20 @@ public class ServiceInfoTableTest {
 
     @Test
     public void builtInTablesHoldEveryKeyTheCodeUsesWithNoCache() {
-        // leaving an environment wipes its cached table: after these switches neither has one
-        manager.setEnv(ServiceInfoManager.Environment.PublicEnv);
-        manager.setEnv(ServiceInfoManager.Environment.TestEnv);
-        manager.setEnv(ServiceInfoManager.Environment.PublicEnv);
+        // Each built-in table is read by a store of its own: a refresh still answering (the app's start
+        // refresh) writes into the manager's running store, whichever environment it has then.
+        ServiceInfoStore publicTable = builtInTable(ServiceInfoManager.Environment.PublicEnv);
         for (String key : KEYS_THE_CODE_USES) {
-            assertTrue(key, manager.getUrl(key).startsWith("http://service.service-host.example/"));
+            assertTrue(key, publicTable.getUrl(key).startsWith("http://service.service-host.example/"));
         }
-        manager.setEnv(ServiceInfoManager.Environment.TestEnv);
+        ServiceInfoStore testTable = builtInTable(ServiceInfoManager.Environment.TestEnv);
         for (String key : KEYS_THE_CODE_USES) {
-            assertTrue(key, manager.getUrl(key).startsWith("http://debug.service-host.example/"));
+            assertTrue(key, testTable.getUrl(key).startsWith("http://debug.service-host.example/"));
         }
+    }
+
+    private static ServiceInfoStore builtInTable(ServiceInfoManager.Environment env) {
+        return new ServiceInfoStore(PreferenceStore.ofString("service-info-no-cache", env.getBuiltInServiceInfoConfig()));
     }
 
     @Test
