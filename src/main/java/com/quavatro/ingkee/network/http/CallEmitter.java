@@ -76,7 +76,13 @@ public class CallEmitter implements Action1<Emitter<HttpResult>> {
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read fully as a string even for non-2xx responses, so the HTTP
                 // status is not reflected in success.
-                String resultsJson = response.body().string();
+                String resultsJson;
+                try {
+                    resultsJson = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
 
                 Headers headers = response.headers();
 
