@@ -72,8 +72,8 @@ class HttpRequestFactory {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // Only transport failures reach the listener; an IOException while writing the
-                // file is just printed.
+                // Transport failures reach the listener here; failures while writing the file
+                // are reported from onResponse.
                 listener.onFailure(call, e);
             }
 
@@ -85,6 +85,10 @@ class HttpRequestFactory {
                     byte[] buf = new byte[1024];
                     int len = 0;
                     try {
+                        if (!response.isSuccessful()) {
+                            response.body().close();
+                            throw new IOException("Unexpected code " + response.code());
+                        }
                         is = response.body().byteStream();
                         File file = new File(savePath);
                         fos = new FileOutputStream(file);
@@ -96,6 +100,7 @@ class HttpRequestFactory {
                         is.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        listener.onFailure(call, e);
                     }
                 } finally {
                     // The output stream is flushed and closed even when copying fails.
