@@ -51,6 +51,7 @@ public class ProgressResponseBody extends ResponseBody {
     long lastBytes = 0L;
 
     private Source wrapSource(Source source) {
+        lastNotifyTime = System.currentTimeMillis();
         return new ForwardingSource(source) {
             long bytesRead = 0L;
 
@@ -68,12 +69,12 @@ public class ProgressResponseBody extends ResponseBody {
                 // Notifications come at most once every 20 ms, which is at most 50 per second,
                 // except that the final byte always notifies.
                 if (curTime - lastNotifyTime >= 20 || bytesRead == contentLength) { // 一秒更新不超过 50 次
-                    // Whole seconds are used, with a minimum of 1. Example: 500 KB read in 300 ms
-                    // gives a speed of 500 KB/s.
-                    long timeUsed = (curTime - lastNotifyTime) / 1000; // s
+                    // Milliseconds are used, with a minimum of 1, and the speed is scaled to bytes
+                    // per second. Example: 500 KB read in 250 ms gives a speed of 2000 KB/s.
+                    long timeUsed = curTime - lastNotifyTime; // ms
                     if (timeUsed == 0)
                         timeUsed++;
-                    final long speed = (bytesRead - lastBytes) / timeUsed;
+                    final long speed = (bytesRead - lastBytes) * 1000 / timeUsed;
 
                     // progress to notify listeners
                     final Handler handler = new Handler(Looper.getMainLooper());
