@@ -400,9 +400,9 @@ public class H264Encoder
             if(!useSurfaceSource){
             	ByteBuffer[] inputBuffers = mediaCodec.getInputBuffers();
                 index = mediaCodec.dequeueInputBuffer(0);
-                // Blocks in 200 ms waits until the codec frees an input slot, so the index used
-                // below is always valid.
-                while (index < 0) {
+                // Waits once for up to 200 ms for a free input slot. If none frees up, this frame
+                // is skipped so that pending output can still be drained below.
+                if (index < 0) {
                     index = mediaCodec.dequeueInputBuffer(200000);
                 }
             	if (index >= 0) {
