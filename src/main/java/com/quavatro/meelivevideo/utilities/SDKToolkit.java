@@ -86,6 +86,7 @@ public class SDKToolkit {
             zos = new ZipOutputStream(new FileOutputStream(zipFile));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         InputStream is;
         // The zip may sit inside the log folder, and a name that holds the log prefix would be
@@ -149,6 +150,9 @@ public class SDKToolkit {
             targetPath = sdkLogPath + "/InkeSDKLog-Android";
             File myDic = new File(sdkLogPath);
             File[] files = myDic.listFiles();
+            if (files == null) {
+                files = new File[0];
+            }
             int findSdkCoeckLog = 0;
             for (int i = 0; i < files.length; i++) {
 
