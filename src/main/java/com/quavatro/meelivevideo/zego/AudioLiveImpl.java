@@ -179,11 +179,11 @@ class AudioLiveImpl extends BaseLiveImpl {
         @Override
         public void onPlayStateUpdate(int statCode, final String streamID) {
 
-            // Unboxing throws NullPointerException when this stream was never started through
-            // startPlay, because only startPlay records a start time here and stopLinkPlay clears
-            // them all.
-            long timpeS = time11.get(streamID);
-            Log.e("dbg", "onPlayStateUpdate:stateCode:" + statCode + " streamId:" + streamID + " play time:" + (System.currentTimeMillis() - timpeS));
+            // No start time exists when this stream was never started through startPlay, because
+            // only startPlay records a start time here and stopLinkPlay clears them all; the play
+            // time is then logged as 0.
+            Long timpeS = time11.get(streamID);
+            Log.e("dbg", "onPlayStateUpdate:stateCode:" + statCode + " streamId:" + streamID + " play time:" + (timpeS == null ? 0 : System.currentTimeMillis() - timpeS));
 
             // Case 9 has no break, so it clears the login flag and then shares the replay path;
             // every code other than 0 and 9 also lands in default and schedules a replay.
@@ -554,18 +554,18 @@ class AudioLiveImpl extends BaseLiveImpl {
                 if (i == 0 && mZegoLiveRoom != null) {
                     //自动登录房间
                     if (!preLoginRoom && !"".equals(mRoomID)) {
-                        loginRoom(mRoomID, mRole == 2 ? mPlayStreamId : mPublishStreamID, mRole);
+                        doRealLogin(mRoomID, mRole == 2 ? mPlayStreamId : mPublishStreamID, mRole);
                         Log.e("dbg", "onInitSDK=>loginRoom");
                     }
-                    // Plays that were queued before init are started now; startPlay adds back to
-                    // this list while it is still iterated only if preLoginRoom is still false,
-                    // which would throw ConcurrentModificationException.
+                    // Plays that were queued before init are started now; startPlay queues them
+                    // again if preLoginRoom is still false, so a copy of the list is iterated.
                     if (mPendingList != null && !mPendingList.isEmpty()) {
-                        for (String streamId : mPendingList) {
+                        ArrayList<String> pending = new ArrayList<>(mPendingList);
+                        mPendingList.clear();
+                        for (String streamId : pending) {
                             startPlay(streamId);
                             Log.e("dbg", "onInitSDK=>startPlay");
                         }
-                        mPendingList.clear();
                     }
                 } else {
                     ZegoLog.e("Zego SDK init failed!");
