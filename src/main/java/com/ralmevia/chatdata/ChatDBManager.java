@@ -267,10 +267,9 @@ public class ChatDBManager {
                 return insertMessage(chatMessage, peerId);
             }
 
-            // The lookup uses the peer id already on the message, not the peerId argument, while a
-            // fresh insert below stamps the argument; if the two differ, an existing row may not
-            // be found and a duplicate is inserted under peerId.
-            ChatMessage dbMessage = getMsgBySeqId(chatMessage.getPeer_id(), chatMessage.getMsgid(), chatMessage.getSeq_id());
+            // The lookup uses the peerId argument, the same peer id that the insert or update below
+            // stamps on the message.
+            ChatMessage dbMessage = getMsgBySeqId(peerId, chatMessage.getMsgid(), chatMessage.getSeq_id());
             if (dbMessage == null) {
                 chatMessage.setId(null);
                 return insertMessage(chatMessage, peerId);
@@ -278,6 +277,7 @@ public class ChatDBManager {
             //沿用已有记录的id
             long id = dbMessage.getId();
             chatMessage.setId(id);
+            chatMessage.setPeer_id(peerId);
             updateMessage(chatMessage);
             return id;
         } catch (Exception e) {
