@@ -162,6 +162,10 @@ public abstract class InkeConnection {
         // see the target.
         final RemoteSocketAddr remoteSocketAddr = nextAddr();
         this.remoteSocketAddr = remoteSocketAddr;
+        // Stored under the lock so disconnect() sees it and can shut it down.
+        synchronized (this) {
+            this.mEventLoopGroup = eventLoopGroup;
+        }
         onStartConnect();
         try {
             ChannelFuture async = b.connect(remoteSocketAddr.ip, remoteSocketAddr.port);
@@ -178,13 +182,9 @@ public abstract class InkeConnection {
             });
             // Blocks this connection thread until connect completes or times out after 10 seconds.
             // This keeps mConnectFuture pending while the attempt is in progress.
-            async.syncUninterruptibly();
+            async.awaitUninterruptibly();
         } catch (Exception e) {
             onConnectFailed(e);
-        }
-        // Stored under the lock so disconnect() sees it and can shut it down.
-        synchronized (this) {
-            this.mEventLoopGroup = eventLoopGroup;
         }
     }
 
@@ -261,7 +261,7 @@ public abstract class InkeConnection {
             }
         }
         synchronized (this) {
-            // Interrupts a connect still in progress. syncUninterruptibly may keep waiting, so the
+            // Interrupts a connect still in progress. awaitUninterruptibly may keep waiting, so the
             // Netty connect itself can still finish.
             if (mConnectFuture != null && !mConnectFuture.isDone()) {
                 mConnectFuture.cancel(true);
