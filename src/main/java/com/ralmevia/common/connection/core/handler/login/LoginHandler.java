@@ -51,8 +51,8 @@ public class LoginHandler extends SimpleChannelInboundHandler<InkeProtocol> impl
 	private boolean reLoginWithRetryFlag = false;
 
 	@Override protected void channelRead0(final ChannelHandlerContext ctx, InkeProtocol msg) throws Exception {
-		// These checks are independent, so a message carrying RE_LOGIN still falls through to the
-		// LOGIN branch and is always passed on.
+		// These checks are independent and every message is passed on; a LOGIN reply carrying
+		// RE_LOGIN is answered by the login below, not by the failure retry.
 		if (msg.rescode.equals(InkeProtocolConstants.ResCode.RE_HANDSHAKE)) {
 			reLoginWithRetryFlag = true;
 		}
@@ -68,7 +68,7 @@ public class LoginHandler extends SimpleChannelInboundHandler<InkeProtocol> impl
 				// Fired only after the callback ran, so downstream handlers such as
 				// SyncPushHandler see the saved result.
 				ctx.fireUserEventTriggered(new UaLoginSuccessEvent());
-			} else {
+			} else if (!msg.rescode.equals(InkeProtocolConstants.ResCode.RE_LOGIN)) {
 				AppLogger.warn(true, "登陆失败, 重新登陆 resCode: %s, msg: %s", msg.rescode, msg);
 				ctx.fireUserEventTriggered(new LoginFailEvent(msg));
 				// Retries every 3 seconds for as long as the server keeps failing, skipping the
