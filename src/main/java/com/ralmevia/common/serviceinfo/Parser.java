@@ -69,13 +69,14 @@ class Parser {
     }));
 
     /**
-     * Writing a null list emits nothing at all, not a JSON null, so the enclosing writer must
-     * tolerate the skipped value.
+     * Writing a null list emits a JSON null, so the enclosing writer decides whether the field is
+     * kept.
      */
     abstract static class GsonListAdapter<T> extends TypeAdapter<List<T>> {
         @Override
         public void write(JsonWriter out, List<T> values) throws IOException {
             if (values == null) {
+                out.nullValue();
                 return;
             }
             out.beginArray();
