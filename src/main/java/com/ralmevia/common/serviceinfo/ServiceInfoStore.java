@@ -89,8 +89,12 @@ class ServiceInfoStore {
 
     synchronized SwitchModel getSwitch(@NonNull final String switchName) {
         // Reads through getCachedModel, which can be null if the disk cache held nothing parsable,
-        // and then this throws.
-        return find(getCachedModel().switchs, new Predicate<SwitchModel>() {
+        // and then no switch is found.
+        ServiceInfoModel model = getCachedModel();
+        if (model == null) {
+            return null;
+        }
+        return find(model.switchs, new Predicate<SwitchModel>() {
             @Override
             public boolean apply(SwitchModel record) {
                 return ObjectUtils.equal(record.name, switchName);
@@ -99,7 +103,11 @@ class ServiceInfoStore {
     }
 
     String getUrl(@NonNull final String urlKey) {
-        ServerUrlModel server = find(getCachedModel().servers, new Predicate<ServerUrlModel>() {
+        ServiceInfoModel model = getCachedModel();
+        if (model == null) {
+            return "";
+        }
+        ServerUrlModel server = find(model.servers, new Predicate<ServerUrlModel>() {
             @Override
             public boolean apply(ServerUrlModel record) {
                 return ObjectUtils.equal(record.key, urlKey);
@@ -110,11 +118,13 @@ class ServiceInfoStore {
     }
 
     String getLogId() {
-        return getCachedModel().logId;
+        ServiceInfoModel model = getCachedModel();
+        return model == null ? null : model.logId;
     }
 
     String getMd5() {
-        return getCachedModel().md5;
+        ServiceInfoModel model = getCachedModel();
+        return model == null ? "" : model.md5;
     }
 
     /**
