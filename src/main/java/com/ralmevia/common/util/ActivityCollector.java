@@ -90,6 +90,11 @@ public final class ActivityCollector implements Application.ActivityLifecycleCal
                     entryIt.remove();
                 }
             }
+            for (Activity activity : curActivities) {
+                if (!activity.isFinishing()) {
+                    activity.finish();
+                }
+            }
         }
 
         // Runs after the lock is released; clearCurActivities takes the same lock again on its
