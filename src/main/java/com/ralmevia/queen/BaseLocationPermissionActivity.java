@@ -19,6 +19,7 @@ public class BaseLocationPermissionActivity extends BaseActivity implements Inke
 
     protected boolean permissionSetVisible = false;
     private Handler handler = new Handler(Looper.getMainLooper());
+    private boolean locationRetried = false;
 
     @Override
     protected void onResume() {
@@ -54,6 +55,7 @@ public class BaseLocationPermissionActivity extends BaseActivity implements Inke
     @Override
     public void locationSuccess() {
         AppLogger.info(true, "locationSuccess");
+        locationRetried = false;
         // Removed after one result so repeated callbacks never reach this activity.
         LocationManager2.getInstance().removeListener(this);
     }
@@ -66,11 +68,12 @@ public class BaseLocationPermissionActivity extends BaseActivity implements Inke
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // Any error code other than sampleCount retries location right away, with no limit
-                // on retries.
+                // Any error code other than sampleCount retries location once, until a success
+                // clears the retry.
                 if (errorCode == LocationManager2.sampleCount) {
                     showPermissionSetView(true);
-                } else {
+                } else if (!locationRetried) {
+                    locationRetried = true;
                     location();
                 }
             }
