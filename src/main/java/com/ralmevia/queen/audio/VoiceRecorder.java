@@ -55,7 +55,9 @@ public class VoiceRecorder {
         if (file.exists()) {
             file.delete();
         }
-        recorder.startM4aRecorder(tempFilePath, 20);
+        if (recorder != null) {
+            recorder.startM4aRecorder(tempFilePath, 20);
+        }
     }
 
     private void initRecorder(RecordAudioManager.SpectrumListenr spectrumListenr) {
