@@ -203,7 +203,7 @@ public class QueenWebDialog extends AppCompatDialogFragment implements WebViewBr
     @Override public void onDestroyView() {
         super.onDestroyView();
         if (webFragment != null && getFragmentManager() != null) {
-            getFragmentManager().beginTransaction().remove(webFragment).commit();
+            getChildFragmentManager().beginTransaction().remove(webFragment).commitAllowingStateLoss();
         }
     }
 }
