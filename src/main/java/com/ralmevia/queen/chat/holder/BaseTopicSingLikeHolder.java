@@ -51,11 +51,14 @@ public class BaseTopicSingLikeHolder extends MessageHolders.BaseMessageViewHolde
             data) {
         voiceLinePlayView.reset();
         // The listener is set before the null checks, so it exists even for rejected messages; it
-        // reads the message only when clicked, and then assumes getMsgTopicLike() and its topic
-        // are present.
+        // reads the message only when clicked, and does nothing when getMsgTopicLike() or its
+        // topic is missing.
         voiceLinePlayView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (data.getMsgTopicLike() == null || data.getMsgTopicLike().topic == null) {
+                    return;
+                }
                 TopicContentV2Entity topicEntity = data.getMsgTopicLike().topic.content_v2;
                 String url = null;
                 if (topicEntity != null) {
