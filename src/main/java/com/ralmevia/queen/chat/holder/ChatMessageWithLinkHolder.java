@@ -110,10 +110,18 @@ public class ChatMessageWithLinkHolder extends MessageHolders.BaseOutcomingMessa
                 for (int i = 0; i < msgTxtLink.link_infos.size(); i++) {
                     ChatSuperLinkEntity link_info = msgTxtLink.link_infos.get(i);
                     // Offsets are taken in the text as it stands after the earlier replacements,
-                    // so spans line up with the final string. A missing template gives start -1,
+                    // and earlier spans are moved when a later replacement lands before them, so
+                    // spans line up with the final string. A missing template gives start -1,
                     // and setSpan then throws; the catch below drops the whole bind.
                     int start = finalContent.indexOf(link_info.template);
                     int end = start + link_info.word.length();
+                    int delta = link_info.word.length() - link_info.template.length();
+                    for (SpanInfo earlier : spans) {
+                        if (earlier.start > start) {
+                            earlier.start += delta;
+                            earlier.end += delta;
+                        }
+                    }
                     // replace swaps every occurrence of the template, but only the first gets a
                     // span.
                     finalContent = finalContent.replace(link_info.template, link_info.word);
@@ -154,6 +162,8 @@ public class ChatMessageWithLinkHolder extends MessageHolders.BaseOutcomingMessa
                             UrlRouter.openUrl(itemView.getContext(), url);
                         }
                     });
+                } else {
+                    messageText.setOnClickListener(null);
                 }
                 messageText.setText(spannableString);
                 // LinkMovementMethod is needed for the ClickableSpans to receive taps.
