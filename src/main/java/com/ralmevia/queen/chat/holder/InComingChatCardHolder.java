@@ -55,6 +55,7 @@ public class InComingChatCardHolder extends MessageHolders.BaseIncomingMessageVi
     private TagFlowLayout tagLayout;
     private View linkView;
     private TextView linkText;
+    private UiMessageEntity boundEntity;
 
 
 
@@ -87,6 +88,7 @@ public class InComingChatCardHolder extends MessageHolders.BaseIncomingMessageVi
      * redraws the card and overwrites the stored message content with it.
      */
     public void bindCard(int position, final UiMessageEntity entity) {
+        boundEntity = entity;
         // Without a live context there is nothing to draw into, so nothing is bound or requested.
         if(contextRef == null || contextRef.get() == null) return;
         if(entity == null || entity.getUiCard() == null) return;
@@ -132,6 +134,7 @@ public class InComingChatCardHolder extends MessageHolders.BaseIncomingMessageVi
                     }
 
                     public void showContent(RspQueenDefault<MessageUserCardResult> rspDefault){
+                        if(boundEntity != entity) return;
                         showCard(peerId,rspDefault.getResultEntity().content);
                     }
                 })
@@ -197,9 +200,14 @@ public class InComingChatCardHolder extends MessageHolders.BaseIncomingMessageVi
         }
 
         final UserCardDscEntity desc = card.desc;
-        // With no description, the attribute, intro, notice and tag views keep their visibility
-        // from the previous bind.
-        if(desc == null) return;
+        // With no description, the attribute, intro, notice and tag views are hidden.
+        if(desc == null) {
+            attributeText.setVisibility(View.GONE);
+            introduceText.setVisibility(View.GONE);
+            noticeText.setVisibility(View.GONE);
+            tagLayout.setVisibility(View.GONE);
+            return;
+        }
         if(!TextUtils.isEmpty(desc.attribute)){
             attributeText.setText(desc.attribute);
             attributeText.setVisibility(View.VISIBLE);
