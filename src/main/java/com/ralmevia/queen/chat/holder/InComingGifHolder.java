@@ -65,7 +65,7 @@ public class InComingGifHolder extends MessageHolders.BaseIncomingMessageViewHol
 
         // Large GIFs fit their longer side to the max. 800x400 gives 400x200, and 300x600 gives
         // 200x400. A tall narrow GIF first widened above is shrunk back by this block.
-        if (gif.width >= maxImageWidth || gif.height >= maxImageWidth) {
+        if (gif.width >= maxImageWidth || gif.height >= maxImageWidth || layoutParams.height > maxImageWidth) {
             if (gif.width > gif.height) {
                 layoutParams.width = maxImageWidth;
                 layoutParams.height = maxImageWidth * gif.height / gif.width;
