@@ -114,6 +114,9 @@ public class ChatTopicReplyIncomeView extends FrameLayout {
                     // Zero size would divide by zero below, so the image is left at its current
                     // params and not loaded.
                     if (content.width == 0 || content.height == 0) {
+                        if (null != topic.other_user) {
+                            ImageLoadUtil.loadThumbnail(topic.other_user.portrait, avatar, R.drawable.default_head);
+                        }
                         return;
                     }
                     // Narrow images are widened to max width, keeping the ratio: 200x300 with max
