@@ -77,8 +77,7 @@ public class LikeDialogFragment extends DialogFragment implements View.OnClickLi
      */
     private boolean expanded;
     /**
-     * Measured in dp and converted in the animator. The no-tag branch stores a dp constant, but
-     * the tag branch stores a pixel value, which the animator then converts again.
+     * Measured in dp and converted in the animator. Both branches store a dp value.
      */
     private int envelopeHeight;
 
@@ -221,7 +220,9 @@ public class LikeDialogFragment extends DialogFragment implements View.OnClickLi
             case R.id.greet:
                 if (getActivity() != null) {
                     // Dismisses only when an Activity exists, so the chat can be launched first.
-                    ChatNavigator.startMessageByUid(getActivity(), courtShip.matcher.match_user.uid, new ChatNavigator.ChatPageParam(0, 1));
+                    if (courtShip != null) {
+                        ChatNavigator.startMessageByUid(getActivity(), courtShip.matcher.match_user.uid, new ChatNavigator.ChatPageParam(0, 1));
+                    }
                     dismiss();
                 }
                 break;
@@ -268,7 +269,7 @@ public class LikeDialogFragment extends DialogFragment implements View.OnClickLi
             if (courtShip.tagboard == null || courtShip.tagboard.labels == null || courtShip.tagboard.labels.size() == 0) {
                 envelopeHeight = 556;
             } else {
-                envelopeHeight = DensityUtils.getScreenHeight(ResourceUtil.getAppContext()) - DensityUtils.dp2px(ResourceUtil.getAppContext(), 13.0f);
+                envelopeHeight = (int) (DensityUtils.getScreenHeight(ResourceUtil.getAppContext()) / ResourceUtil.getAppContext().getResources().getDisplayMetrics().density) - 13;
                 commonLikeLayout.setVisibility(View.VISIBLE);
 
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) herSayLayout.getLayoutParams();
