@@ -46,6 +46,8 @@ import com.quavatro.ingkee.base.utils.ResourceUtil;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
 
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.subscriptions.CompositeSubscription;
 
@@ -361,9 +363,11 @@ public class MatchFemaleDialog extends BaseDialogFragment implements View.OnClic
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("content", content);
         long time = System.currentTimeMillis();
-        // The send time is taken from the local clock when the request is made. Nothing is shown
-        // or disabled while the request runs, so repeated taps can send more than once.
+        // The send time is taken from the local clock when the request is made. The send button
+        // is disabled while the request runs and enabled again if it fails.
+        sendButton.setEnabled(false);
         Subscription subscription = ChatNetManager.sendMessage(jsonObject, 1, matchType, time, 0)
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<RspQueenDefault<ChatSendMsgResultEntity>, IChatMessage>() {
                     @Override
                     public IChatMessage call(RspQueenDefault<ChatSendMsgResultEntity> chatSendMessageResultEntityRspQueenDefault) {
@@ -378,8 +382,15 @@ public class MatchFemaleDialog extends BaseDialogFragment implements View.OnClic
                             msg = chatSendMessageResultEntityRspQueenDefault.getResultEntity().msg;
                         } else {
                             ToastUtils.showToast(chatSendMessageResultEntityRspQueenDefault.getErrorMessage());
+                            sendButton.setEnabled(true);
                         }
                         return msg;
+                    }
+                })
+                .doOnError(new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        sendButton.setEnabled(true);
                     }
                 })
                 .subscribe(new DefaultSubscriber("sendMessage"));
