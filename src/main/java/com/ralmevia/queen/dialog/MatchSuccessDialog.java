@@ -62,10 +62,14 @@ public class MatchSuccessDialog extends DialogFragment implements View.OnClickLi
     private UserInfoEntity userInfo;
 
     /**
-     * Arguments are kept in fields, so a re-created instance has matchId 0 and a null userInfo.
+     * matchId and userInfo are also kept in the arguments, so a re-created instance gets both back.
      */
     public static MatchSuccessDialog newInstance(int matchId, UserInfoEntity userInfo) {
         MatchSuccessDialog instance = new MatchSuccessDialog();
+        Bundle args = new Bundle();
+        args.putInt("match_id", matchId);
+        args.putParcelable("user_info", userInfo);
+        instance.setArguments(args);
         instance.matchId = matchId;
         instance.userInfo = userInfo;
         return instance;
@@ -74,6 +78,10 @@ public class MatchSuccessDialog extends DialogFragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            matchId = getArguments().getInt("match_id", matchId);
+            userInfo = getArguments().getParcelable("user_info");
+        }
         setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Holo_Light);
     }
 
