@@ -138,6 +138,10 @@ public class DiscoveryMainFragment extends Fragment implements View.OnClickListe
      * adapters index them by position.
      */
     private void initTabs() {
+        Fragment restored = getChildFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
+        if (restored instanceof TopicRecFragment) {
+            topicFragment = (TopicRecFragment) restored;
+        }
         fragments = new ArrayList<>();
         fragments.add(topicFragment);
 
