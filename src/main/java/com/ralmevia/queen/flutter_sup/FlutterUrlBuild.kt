@@ -74,7 +74,9 @@ class FlutterUrlBuild {
 
       // Only HTTPS base URLs get "ast=1" appended.
       if (HttpsUtils.isHttpsRequest(baseUrl)) {
-
+        if (!builder.endsWith("?")) {
+          builder.append("&")
+        }
         builder.append("ast=1")
       }
       return builder
