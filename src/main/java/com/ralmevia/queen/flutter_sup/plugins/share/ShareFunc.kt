@@ -26,7 +26,7 @@ class ShareFunc(private val mPlugin: AbsFlutterPlugin) {
             mPlugin.getActivity() as FragmentActivity?,
             1,
             params,
-            avatar as String
+            avatar as String? ?: ""
         )
         shareMonent.showDialog()
 
