@@ -231,7 +231,9 @@ public class HallFragment extends Fragment implements InkePermission.PermissionC
                     TrackBjDislike dislike = new TrackBjDislike();
                     dislike.obj_uid = String.valueOf(toUid);
                     dislike.duration_s = String.valueOf(duration / 1000L);
-                    dislike.token = model.token;
+                    if (model != null) {
+                        dislike.token = model.token;
+                    }
 
                     TrackerReporter.report(dislike);
 
