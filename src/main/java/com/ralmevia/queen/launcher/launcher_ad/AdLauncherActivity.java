@@ -67,10 +67,11 @@ public class AdLauncherActivity extends BaseActivity implements View.OnClickList
     }
     
     private void skipToLogin() {
-        // Both branches open the login screen; only the not-logged-in branch also finishes this
-        // activity.
+        // Logged-in users go to the main screen and others to the login screen; both branches
+        // finish this activity.
         if (QueenUserManager.getInstance().isLogin()) {
-            startLoginActivity();
+            startMainActivity();
+            finish();
         } else {
             startLoginActivity();
             finish();
@@ -136,10 +137,11 @@ public class AdLauncherActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
                 if(!TextUtils.isEmpty(imagePath)){
-                    // Users who are not logged in stay on the placeholder without a skip button
-                    // and without navigation.
+                    // Users who are not logged in go on to login without a skip button or the
+                    // splash image.
                     if(!QueenUserManager.ins().isLogin()){
                         skipButton.setVisibility(View.GONE);
+                        skipToLogin();
                         return;
                     }
                     if(TextUtils.isEmpty(splashModel.link)){
@@ -160,8 +162,8 @@ public class AdLauncherActivity extends BaseActivity implements View.OnClickList
                     });
                     // The countdown runs in whole seconds, e.g. delay_time 3500 gives 3 ticks;
                     // values under 1000 would give 0, so no countdown or skip button is shown.
-                    if(splashModel.delay_time>=1000 && splashModel.skip){
-                        skipButton.setVisibility(View.VISIBLE);
+                    if(splashModel.delay_time>=1000){
+                        skipButton.setVisibility(splashModel.skip ? View.VISIBLE : View.GONE);
                         // A second callback replaces the earlier countdown instead of running two.
                         if(countdownSubscription!=null){
                             countdownSubscription.unsubscribe();
@@ -180,6 +182,7 @@ public class AdLauncherActivity extends BaseActivity implements View.OnClickList
                                 });
                     }else{
                         skipButton.setVisibility(View.GONE);
+                        skipToLogin();
                     }
                 }else{
                     skipButton.setVisibility(View.GONE);
