@@ -102,7 +102,7 @@ public class LauncherAdManager {
             }
             return;
         }
-        switch (currentSplash.flash_type){
+        switch (currentSplash.flash_type == null ? SplashModel.FLASH_NORMAL : currentSplash.flash_type){
             default:
             // Every flash_type, including unknown ones, is handled as a normal splash.
             case SplashModel.FLASH_NORMAL:
