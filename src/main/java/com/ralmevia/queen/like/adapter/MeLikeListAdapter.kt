@@ -97,11 +97,13 @@ class MeLikeListAdapter : RecyclerView.Adapter<MeLikeListAdapter.MeLikeHolder>()
                 } else {//唱一句或者是随便说说
                     // Without an activity, content_type 1 maps to showType 3 and any other value
                     // to 0; from is 5 on both branches.
-                    val showType = if (topicRecEntity.topic_info.content_type == 1) 3 else 0
+                    val showType = if (topicRecEntity.topic_info?.content_type == 1) 3 else 0
                     val param = TopicCreateParam()
                     param.tag = topicRecEntity.topic_info?.activity_label
-                    param.activity_id = topicRecEntity.topic_info.activity_id
-                    param.content_type = topicRecEntity.topic_info.content_type
+                    topicRecEntity.topic_info?.let {
+                        param.activity_id = it.activity_id
+                        param.content_type = it.content_type
+                    }
                     param.isRegister = false
                     param.from = 5
                     param.showType = showType
@@ -127,8 +129,10 @@ class MeLikeListAdapter : RecyclerView.Adapter<MeLikeListAdapter.MeLikeHolder>()
             }
             itemView.setOnClickListener {
                 // The read request is sent before the null check below, so it goes out for every
-                // tap, including ones that navigate nowhere.
-                LikeReadRequest().readMeLike(topicRecEntity.user_info.uid).subscribe(DefaultSubscriber("ChatMainLikeAdapter readMeLike"))
+                // tap with user info, including ones that navigate nowhere.
+                topicRecEntity.user_info?.let {
+                    LikeReadRequest().readMeLike(it.uid).subscribe(DefaultSubscriber("ChatMainLikeAdapter readMeLike"))
+                }
                 if (topicRecEntity.topic_info != null && topicRecEntity.user_info != null) {
                     // content_type 2 opens the sing-reply screen and reports no click event; every
                     // other type opens the chat and reports one.
