@@ -87,7 +87,7 @@ class LoginTopicExesActivity : BaseActivity() {
         skip.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // The result of guideIgnore is not awaited; home opens straight away.
-                TopicNetMannager.guideIgnore().subscribe()
+                TopicNetMannager.guideIgnore().subscribe({ }, { })
                 LoginNavigator.startHome(this@LoginTopicExesActivity)
                 TrackerReporter.report(TrackBjTopicexampleEscapeClick())
             }
