@@ -48,10 +48,15 @@ class QueenLoginPresenter : LoginContract.ILoginPresenter {
     }
 
     override fun getMsgCode(dial_code: String?, phone_num: String?, action: String?) {
-        // This chain has no doOnError either; a failed request produces no getMsgCodeResult
-        // callback.
+        // A failed request reports getMsgCodeResult with success false and code -1.
         val subscription: Subscription? = mLoginModel.getMsgCode(dial_code, phone_num, action)
                 .doOnNext { rsp -> onMsgCodeResult(rsp) }
+                .doOnError { _ ->
+                    if (mVerifyMsgCodeView != null) {
+                        val view = mVerifyMsgCodeView
+                        view!!.getMsgCodeResult(false, null, -1, "网络请求失败")
+                    }
+                }
                 .subscribe(DefaultSubscriber("getMsgCode"))
         mSubscription.add(subscription)
     }
@@ -167,8 +172,7 @@ class QueenLoginPresenter : LoginContract.ILoginPresenter {
     }
 
     override fun updateLoginPw(dial_code: String?, open_id: String?, password: String?, action: String?, token: String?) {
-        // This chain has no doOnError, so on a network failure the settings view gets neither
-        // settingPwSuccess nor settingPwFailed; only DefaultSubscriber sees the error.
+        // On a network failure the settings view gets settingPwFailed with code -1.
         val subscription: Subscription? = mLoginModel.updateLoginPw(dial_code, open_id, password, action, token)
                 .doOnNext { rsp ->
                     if (mPWSettingView != null) {
@@ -181,6 +185,12 @@ class QueenLoginPresenter : LoginContract.ILoginPresenter {
                             val errorMessage = rsp.errorMessage
                             view!!.settingPwFailed(errorCode, errorMessage)
                         }
+                    }
+                }
+                .doOnError { _ ->
+                    if (mPWSettingView != null) {
+                        val view = mPWSettingView
+                        view!!.settingPwFailed(-1, "网络请求失败")
                     }
                 }
                 .subscribe(DefaultSubscriber("updateLoginPw"))
