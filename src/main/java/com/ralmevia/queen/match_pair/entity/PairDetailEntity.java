@@ -40,6 +40,7 @@ public class PairDetailEntity extends BaseEntity implements Parcelable, Proguard
         this.title = in.readString();
         this.icon = in.readString();
         this.source = in.readInt();
+        this.like_type = in.readInt();
     }
 
     @Override
@@ -57,6 +58,7 @@ public class PairDetailEntity extends BaseEntity implements Parcelable, Proguard
         dest.writeString(this.title);
         dest.writeString(this.icon);
         dest.writeInt(this.source);
+        dest.writeInt(this.like_type);
     }
 
     public static final Creator<PairDetailEntity> CREATOR = new Creator<PairDetailEntity>() {
