@@ -196,6 +196,12 @@ public class ChatPairDetailView extends FrameLayout implements View.OnClickListe
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if (countdownSubscription != null) countdownSubscription.unsubscribe();
+        super.onDetachedFromWindow();
+    }
+
     public void suppressAndHide() {
         // The flag is set before hiding, so a bind that arrives afterwards also stays hidden.
         suppressed = true;
@@ -405,8 +411,8 @@ public class ChatPairDetailView extends FrameLayout implements View.OnClickListe
                                 R.drawable.free_chance_female_btn_bg);
 
                         // The timer starts from the remaining seconds and updates the on-screen
-                        // clock on each tick. The subscription is kept so that a rebind or hiding
-                        // can cancel it.
+                        // clock on each tick. The subscription is kept so that a rebind, hiding
+                        // or detaching can cancel it.
                         countdownSubscription =
                                 CountdownTimer.start(Long.valueOf(pairDetail.countdown).intValue(),
                                         new CountdownTimer.CountdownCallback() {
