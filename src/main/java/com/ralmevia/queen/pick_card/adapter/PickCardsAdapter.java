@@ -157,13 +157,17 @@ public class PickCardsAdapter extends RecyclerView.Adapter {
 
         // Guards against a position past the end of the list, which getAdapterPosition can return
         // as -1 or a stale value.
-        if (adapterPosition < items.size() && items.get(adapterPosition) != null) {
+        if (adapterPosition >= 0 && adapterPosition < items.size() && items.get(adapterPosition) != null) {
             final PickCardDetailEntity data = items.get(adapterPosition);
 
             UserInfoEntity userInfo = data.user_info;
-            // A card without user info keeps whatever name, avatar and click listeners the
-            // recycled view held.
-            if (userInfo == null) return;
+            // A card without user info keeps whatever name and avatar the recycled view held, and
+            // has no click listeners.
+            if (userInfo == null) {
+                holder.marginView.setOnClickListener(null);
+                holder.pickButton.setOnClickListener(null);
+                return;
+            }
 
             // An empty nick leaves the previous text of a recycled view in place.
             if (!TextUtils.isEmpty(userInfo.nick)) {
