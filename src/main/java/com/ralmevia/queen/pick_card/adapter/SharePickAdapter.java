@@ -55,9 +55,9 @@ public class SharePickAdapter extends RecyclerView.Adapter {
         // spinner.
         holder.loadingView.setVisibility(View.GONE);
 
-        // The bound allows adapterPosition to equal the size, which get would reject with an
-        // exception.
-        if (shareInfos != null && adapterPosition <= shareInfos.size()) {
+        // The bound keeps adapterPosition within the list; NO_POSITION (-1) and the size are
+        // skipped.
+        if (shareInfos != null && adapterPosition >= 0 && adapterPosition < shareInfos.size()) {
             final QueenShareInfo info = shareInfos.get(adapterPosition);
             // Unknown types keep MORE and leave the icon and label as the layout or a recycled
             // view had them.
