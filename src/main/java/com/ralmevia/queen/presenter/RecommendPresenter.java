@@ -117,8 +117,7 @@ public class RecommendPresenter implements RecommendContract.RecommendView {
 
     @Override
     public void showRefresh() {
-        // Drops refreshes while one is in flight; filter clears the flag, so an error before any
-        // response leaves it set and blocks all later refreshes.
+        // Drops refreshes while one is in flight; the flag is cleared on a response or an error.
         if (loading) {
             return;
         }
@@ -149,6 +148,11 @@ public class RecommendPresenter implements RecommendContract.RecommendView {
                     boolean alreadyHasAll = recommendCache.addRecommendations(listEntity);
                     view.onRecommendLoaded(recommendCache.getRecommendations(), alreadyHasAll);
                 }
+            }
+        }).doOnError(new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                loading = false;
             }
         })
                 .subscribe(new DefaultSubscriber(""));
