@@ -78,12 +78,12 @@ public class ProfilePopupManager
     }
 
     /**
-     * Despite its name, this dismisses faceVerifiedPopup; guideSwipePopup is left showing.
+     * Dismisses guideSwipePopup if it is showing.
      */
     public void dismissGuideSwipePopup()
     {
-        if (null != faceVerifiedPopup && faceVerifiedPopup.isShowing()) {
-            faceVerifiedPopup.dismiss();
+        if (null != guideSwipePopup && guideSwipePopup.isShowing()) {
+            guideSwipePopup.dismiss();
         }
     }
 
