@@ -67,9 +67,8 @@ public class ShareCommonAdapter extends RecyclerView.Adapter {
      */
     public void bindShareItem(@NonNull final ShareViewHolder holder, int itemIndex) {
         final int position = holder.getAdapterPosition();
-        // The check lets position == size through, so get() would throw there; a NO_POSITION value
-        // of -1 also passes this check.
-        if(shareInfos == null || position > shareInfos.size()) {
+        // Positions outside the list, including a NO_POSITION value of -1, bind nothing.
+        if(shareInfos == null || position < 0 || position >= shareInfos.size()) {
             return;
         }
 
