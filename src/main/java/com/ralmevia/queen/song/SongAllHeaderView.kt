@@ -55,7 +55,7 @@ class SongAllHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
             txt.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
             icon.visibility = View.GONE
             txt.text = tagModel.label
-            (layout.background as GradientDrawable).run {
+            (layout.background.mutate() as GradientDrawable).run {
                 // An empty color keeps the layout's default fill; a non-empty color that
                 // Color.parseColor cannot read throws.
                 if (!TextUtils.isEmpty(tagModel.color)) this.setColor(Color.parseColor(tagModel.color))
