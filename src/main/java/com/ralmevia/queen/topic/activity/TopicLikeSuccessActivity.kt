@@ -79,7 +79,7 @@ class TopicLikeSuccessActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.close_btn -> {
+            R.id.close_btn, R.id.later_btn -> {
                 if (ClickUtils.isCommonClick(v)) {
                     val trackBjLikewindowCloseClick = TrackBjLikewindowCloseClick()
                     trackBjLikewindowCloseClick.obj_uid = mTopicRecEntity?.user_info?.uid.toString()
