@@ -297,6 +297,12 @@ class TopicSingReplyActivity : BaseActivity(), View.OnClickListener, InkePermiss
                         }
 
                     })
+                    .doOnError(object : Action1<Throwable> {
+                        override fun call(e: Throwable?) {
+                            (findViewById<TopicRecordView>(R.id.record_view) as TopicRecordView).dismissLoading()
+                            ToastUtils.showToast(e?.message)
+                        }
+                    })
                     .subscribe(DefaultSubscriber("replyTopic"))
             // The reply request is kept in mSubscription so that onDestroy can unsubscribe it.
             // Without this, a late response could touch views or start the chat after the screen
