@@ -42,6 +42,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 /**
@@ -183,7 +184,7 @@ public class TopicActiveJoinsAdapter extends RecyclerView.Adapter<RecyclerView.V
                             likeSvga.setVisibility(View.VISIBLE);
                             likeIcon.setVisibility(View.GONE);
 
-                            TopicNetMannager.likeTopic(entity.topic_info.topic_id, entity.user_info.uid).doOnNext(new Action1() {
+                            TopicNetMannager.likeTopic(entity.topic_info.topic_id, entity.user_info.uid).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1() {
                                 @Override
                                 public void call(Object o) {
                                     handleLikeResult((RspQueenDefault<TopicLikeRspEntity>) o);
@@ -242,7 +243,13 @@ public class TopicActiveJoinsAdapter extends RecyclerView.Adapter<RecyclerView.V
                                         ToastUtils.showToast(rsp.getErrorMessage());
                                     }
                                 }
-                            }).subscribe();
+                            }).doOnError(new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable throwable) {
+                                    likeIcon.setVisibility(View.VISIBLE);
+                                    likeSvga.setVisibility(View.GONE);
+                                }
+                            }).subscribe(new DefaultSubscriber("TrackBjTopicLikeClick"));
                         }
                     }
                 }
@@ -267,6 +274,12 @@ public class TopicActiveJoinsAdapter extends RecyclerView.Adapter<RecyclerView.V
             replyButton.setText(data.isReply ? "私聊" : "回复");
 
             entity = data;
+
+            if (data.topic_info.isLikeTopic()) {
+                likeIcon.setImageResource(R.drawable.like_like);
+            } else {
+                likeIcon.setImageResource(R.drawable.like_unlike);
+            }
 
             ImageLoadUtil.loadMediumPic(data.user_info.portrait, avatar, R.drawable.default_head);
             nick.setText(data.user_info.nick);
