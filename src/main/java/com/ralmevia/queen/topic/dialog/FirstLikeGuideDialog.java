@@ -73,8 +73,13 @@ public class FirstLikeGuideDialog extends BaseDialogFragment implements View.OnC
     @Override
     public void dismiss() {
         super.dismiss();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         if (dismissListener != null) {
-            dismissListener.onDismiss(getDialog());
+            dismissListener.onDismiss(dialog);
         }
     }
 }
