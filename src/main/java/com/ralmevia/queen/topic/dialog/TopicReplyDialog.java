@@ -649,6 +649,8 @@ public class TopicReplyDialog extends BaseDialogFragment implements View.OnClick
         this.replyTextMin = topicLimitEntity.reply_text_min;
         replyVoiceMin = topicLimitEntity.reply_voice_min;
         replyVoiceMax = topicLimitEntity.reply_voice_max;
+        voiceMinMillis = replyVoiceMin * 1000;
+        voiceMaxMillis = replyVoiceMax * 1000;
 
         allCountView.setText("-" + replyTextMax);
 
