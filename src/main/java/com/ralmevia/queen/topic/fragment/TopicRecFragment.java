@@ -77,7 +77,7 @@ public class TopicRecFragment extends Fragment implements View.OnClickListener, 
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered in onCreate and unregistered in onDestroy, so events can arrive while no view
-        // exists; onEventMainThread(TextHolder) touches createHint without a null check.
+        // exists; onEventMainThread(TextHolder) ignores hints until createHint is bound.
         EventBus.getDefault().register(this);
     }
 
@@ -305,6 +305,9 @@ public class TopicRecFragment extends Fragment implements View.OnClickListener, 
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TextHolder holder) {
+        if (createHint == null || createHintTv == null) {
+            return;
+        }
         createHint.setVisibility(View.VISIBLE);
         if (holder != null) {
             createHintTv.setText(holder.text);
