@@ -45,6 +45,12 @@ public class MyTopicListModel implements TopicContract.TopicMyListData {
 
     @Override
     public void appendTopicList(final List<TopicEntity> data) {
+        if (null == data) {
+            return;
+        }
+        if (null == this.topics) {
+            this.topics = new ArrayList<TopicEntity>();
+        }
         this.topics.addAll(data);
     }
 
