@@ -31,9 +31,8 @@ public class TopicDetailPresenter implements TopicContract.TopicDetailView {
 
     @Override
     public void loadLikeList(final long topicID, int lastIndex) {
-        // There is no observeOn here, so handleResult and its view calls run on whatever thread
-        // the request emits on.
-        Subscription subscription = TopicNetMannager.getTopicDetail(topicID, lastIndex).doOnNext(new Action1<RspQueenDefault>() {
+        // Results are observed on the main thread, so handleResult and its view calls run there.
+        Subscription subscription = TopicNetMannager.getTopicDetail(topicID, lastIndex).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<RspQueenDefault>() {
             @Override
             public void call(final RspQueenDefault rqd) {
                 handleResult(rqd);
