@@ -22,6 +22,7 @@ import java.util.List;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.subscriptions.CompositeSubscription;
@@ -51,11 +52,15 @@ public class TopicListPresenter implements TopicContract.TopicRecListView {
     public void setRefreshing(final boolean refreshing) {
         // Skip while a recommendation request is still in flight
         if (!this.loading) {
-            // The flag is set before subscribing and cleared only inside the filter. If no
-            // response arrives, for example on a stream error, it stays true and later refresh
-            // calls do nothing.
+            // The flag is set before subscribing and cleared inside the filter or when the
+            // subscription ends, so a stream error or unsubscribe still allows later refresh calls.
             this.loading = true;
-            final Subscription subscription = TopicNetMannager.getRecTopicList().observeOn(AndroidSchedulers.mainThread()).filter(new Func1<RspQueenDefault<TopicRecListRspEntity>, Boolean>() {
+            final Subscription subscription = TopicNetMannager.getRecTopicList().observeOn(AndroidSchedulers.mainThread()).doOnUnsubscribe(new Action0() {
+                @Override
+                public void call() {
+                    TopicListPresenter.this.loading = false;
+                }
+            }).filter(new Func1<RspQueenDefault<TopicRecListRspEntity>, Boolean>() {
                 @Override
                 public Boolean call(RspQueenDefault<TopicRecListRspEntity> rqd) {
                     // The flag is cleared whether or not the response succeeded, so a failed
