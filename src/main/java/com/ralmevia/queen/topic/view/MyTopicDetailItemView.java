@@ -87,12 +87,12 @@ public class MyTopicDetailItemView extends FrameLayout {
             genderImg.setImageResource(R.drawable.topic_female_icon);
             // The cast assumes the layout gives the gender badge a shape background; a different
             // drawable would throw.
-            GradientDrawable myGrad = (GradientDrawable) genderLayout.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) genderLayout.getBackground().mutate();
             myGrad.setColor(Color.parseColor("#FBA0BF"));
             genderLayout.setBackground(myGrad);
         } else {
             genderImg.setImageResource(R.drawable.topic_male_icon);
-            GradientDrawable myGrad = (GradientDrawable) genderLayout.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) genderLayout.getBackground().mutate();
             myGrad.setColor(Color.parseColor("#5584FB"));
             genderLayout.setBackground(myGrad);
         }
