@@ -120,6 +120,9 @@ public class TopicActivePageTitleBarView extends RelativeLayout {
     }
 
     public void showActiveLabel() {
+        if (hideTitleAnimator != null && hideTitleAnimator.isStarted()) {
+            hideTitleAnimator.cancel();
+        }
         // Skipped if the label is already visible or its show animation is running. The label
         // slides from barHeight up to 0 and is made visible at the start.
         if (activeLabelContainer.getVisibility() == VISIBLE || (showTitleAnimator != null && showTitleAnimator.isStarted())) {
