@@ -93,8 +93,8 @@ public class TopicActiveTitleView extends FrameLayout implements View.OnClickLis
     }
 
     /**
-     * A null entity leaves the previous content in place. Rows are appended without clearing
-     * desContainer, so each call adds another set of description rows.
+     * A null entity leaves the previous content in place. desContainer is cleared before rows are
+     * added, so each call shows only the current description rows.
      */
     public void bindData(TopicHotListEntity entity) {
         if(entity == null) return;
@@ -102,6 +102,7 @@ public class TopicActiveTitleView extends FrameLayout implements View.OnClickLis
         TopicHotConfigEntity configEntity = entity.activity_config;
         // activity_config is dereferenced without a check, so the entity must carry one.
         ImageLoadUtil.loadOriginalPicDefault(configEntity.image, titleImage);
+        desContainer.removeAllViews();
         for(int ii = 0; configEntity.activity_des != null && ii < configEntity.activity_des.size(); ii ++) {
             TopicActiveDesView desView = new TopicActiveDesView(getContext());
             desView.bindData(configEntity.activity_des.get(ii));
