@@ -55,9 +55,9 @@ public class TopicJoinsDrawerLayout extends LinearLayout {
     public boolean onTouchEvent(MotionEvent event) {
 
         dragHelper.processTouchEvent(event);
-        // Returning false means this layout does not claim the rest of a gesture it did not
-        // intercept, so later events reach it only while it intercepts.
-        return false;
+        // Returning true claims the rest of the gesture, so later move and up events reach the
+        // drag helper.
+        return true;
     }
 
 
@@ -84,9 +84,8 @@ public class TopicJoinsDrawerLayout extends LinearLayout {
 
         @Override
         public boolean tryCaptureView(@NonNull View child, int pointerId) {
-            // pointerId is compared with a view id, so capture happens only when a pointer id
-            // equals that resource value.
-            if (pointerId == R.id.join_bar_drag) return true;
+            // Only the child whose id is the drag bar resource is captured.
+            if (child.getId() == R.id.join_bar_drag) return true;
 
             return false;
         }
