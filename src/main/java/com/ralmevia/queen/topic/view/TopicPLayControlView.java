@@ -148,6 +148,7 @@ public class TopicPLayControlView extends FrameLayout {
 
 			@Override
 			public void onMediaFinish() {
+				stop();
 			}
 		}, true);
 		if (playCallBack != null) {
