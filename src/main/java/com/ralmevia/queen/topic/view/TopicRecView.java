@@ -913,12 +913,14 @@ public class TopicRecView extends FrameLayout implements LifecycleObserver, OnOp
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // After a 500 ms pause the translation snaps back to 0 in 10 ms. Only then is the
+                // After a 500 ms pause the translation and scale snap back in 10 ms. Only then is the
                 // top removed and the count shown, so the next card takes the reset slot.
                 ObjectAnimator pox = ObjectAnimator.ofFloat(itemView, "translationY", 0);
                 ObjectAnimator poy = ObjectAnimator.ofFloat(itemView, "translationX", 0);
+                ObjectAnimator psx = ObjectAnimator.ofFloat(itemView, "scaleX", 1f);
+                ObjectAnimator psy = ObjectAnimator.ofFloat(itemView, "scaleY", 1f);
                 AnimatorSet animatorSet = new AnimatorSet();
-                animatorSet.playTogether(pox, poy);
+                animatorSet.playTogether(pox, poy, psx, psy);
                 animatorSet.setDuration(10);
                 animatorSet.addListener(new Animator.AnimatorListener() {
                     @Override
@@ -963,8 +965,8 @@ public class TopicRecView extends FrameLayout implements LifecycleObserver, OnOp
 
     /**
      * Diffs the presenter's list against a copy without the top card and dispatches the result to
-     * the adapter. The presenter's list itself is not changed here, and the top is removed only if
-     * it exists.
+     * the adapter. showRecCount removes the top from the presenter's list before dispatch, and the
+     * top is removed only if it exists.
      */
     private void removeTopAndRefresh() {
         List<TopicRecEntity> entities = presenter.getRecList();
