@@ -235,7 +235,9 @@ public class TopicRecordView extends FrameLayout implements View.OnClickListener
      * can trigger it once or twice.
      */
     private void handleVoiceAction() {
-        clickListener.onSendClick(0);
+        if (clickListener != null) {
+            clickListener.onSendClick(0);
+        }
         switch (state) {
             case STATE_EMPTY:
                 startRecord();
@@ -297,7 +299,9 @@ public class TopicRecordView extends FrameLayout implements View.OnClickListener
 
                 @Override
                 public void onMediaFinish() {
-                    showRecordedState();
+                    if (state == STATE_PLAYING) {
+                        showRecordedState();
+                    }
                 }
             });
 
@@ -476,6 +480,13 @@ public class TopicRecordView extends FrameLayout implements View.OnClickListener
                             if (uploadListener != null) {
                                 uploadListener.onUploadSuccess(content);
                             }
+                        }
+                    }
+                }).doOnError(new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        if (uploadListener != null) {
+                            uploadListener.onUploadFailed();
                         }
                     }
                 }).subscribe(new DefaultSubscriber<UploadResult>("replyTopic"));
