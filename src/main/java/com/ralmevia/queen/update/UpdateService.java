@@ -247,7 +247,7 @@ public class UpdateService extends Service {
                 Notification notification = notificationBuilder.setContentTitle(getResources().getString(R.string.app_name))
                 .setContentText(getResources().getString(R.string.update_apk_fail)).setContentIntent(contentIntent).getNotification();
                 notificationManager.notify(notificationId, notification);
-            } else {
+            } else if (!shouldReDownLoad) {
                 installApk(file);
             }
             stopSelf();
