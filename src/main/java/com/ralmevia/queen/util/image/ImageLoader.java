@@ -115,8 +115,8 @@ public class ImageLoader {
     }
 
     /**
-     * One shared static buffer: concurrent callers of decodeSampledStream would write into the
-     * same array.
+     * Sets the read buffer size; decodeSampledStream allocates its own array of this length per
+     * call.
      */
     private static final byte[] BUFFER = new byte[2048];
 
@@ -126,7 +126,7 @@ public class ImageLoader {
         byte[] bytes;
         try {
             int n;
-            byte[] buf = BUFFER;
+            byte[] buf = new byte[BUFFER.length];
             // A read returning 0 also ends the loop, the same as end of stream.
             while ((n = input.read(buf)) > 0) {
                 os.write(buf, 0, n);
