@@ -162,8 +162,8 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
         PhotoInfo pi = photoAdapter.getItem(position);
         if (pi.isTakePicture) {
             dismiss();
-            // Codes 2035, 2036 and 2037 open the camera with their own code; 4 opens the picker
-            // with 4; any other code uses the picker with 1001.
+            // Codes 2035, 2036 and 2037 open the camera with their own code; 4 opens the camera
+            // with 4; any other code uses the camera with 1001.
             if (requestCode == 2035) {
                 PhotoPicker.startCamera(getOwnerActivity(),requestCode);
             } else if (requestCode == 2036) {
@@ -171,9 +171,9 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
             } else if (requestCode == 2037) {
                 PhotoPicker.startCamera(getOwnerActivity(),requestCode);
             } else if (requestCode == 4) {
-                PhotoPicker.startPicker(getOwnerActivity(), requestCode);
+                PhotoPicker.startCamera(getOwnerActivity(), requestCode);
             } else {
-                PhotoPicker.startPicker(getOwnerActivity(), 1001);
+                PhotoPicker.startCamera(getOwnerActivity(), 1001);
             }
         } else {
             File file = new File(pi.path);
