@@ -160,8 +160,22 @@ public class CropBaseView extends FrameLayout implements View.OnClickListener {
 
     private void saveCroppedImage() {
 
-        // The snapshot and file write run on a computation thread; notifyAndClose then runs on the
+        // The snapshot is taken here on the main thread; the crop and file write run on a
+        // computation thread; notifyAndClose then runs on the
         // main thread, because dismissing dialogs must happen there.
+        Bitmap snapshot = null;
+        try {
+            setDrawingCacheEnabled(false);
+            setDrawingCacheEnabled(true);
+            // Toggling the drawing cache off and on forces a fresh snapshot of
+            // this whole view, then copies it so the cache can be reused.
+            snapshot = Bitmap.createBitmap(getDrawingCache());
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error e) {
+            e.printStackTrace();
+        }
+        final Bitmap fullImage = snapshot;
         Observable.just("")
                 .observeOn(Schedulers.computation())
                 .doOnNext(new Action1<String>() {
@@ -169,15 +183,10 @@ public class CropBaseView extends FrameLayout implements View.OnClickListener {
                     public void call(String o) {
                         Bitmap croppedImage = null;
                         try {
-                            setDrawingCacheEnabled(false);
-                            setDrawingCacheEnabled(true);
-                            // Toggling the drawing cache off and on forces a fresh snapshot of
-                            // this whole view, then copies it so the cache can be reused.
-                            croppedImage = Bitmap.createBitmap(getDrawingCache());
                             // Cuts the crop rectangle out of the snapshot; width and height are
                             // right minus left and bottom minus top, so a frame at 100..400 gives
                             // 300 pixels.
-                            croppedImage = Bitmap.createBitmap(croppedImage
+                            croppedImage = Bitmap.createBitmap(fullImage
                                     , cropImageView.getCropLeft()
                                     , cropImageView.getCropTop()
                                     , cropImageView.getCropRight() - cropImageView.getCropLeft()
