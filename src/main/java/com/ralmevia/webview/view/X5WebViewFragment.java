@@ -71,7 +71,9 @@ public class X5WebViewFragment extends Fragment {
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
             if (!InkePermission.hasPermission(Manifest.permission.CAMERA)) {
-                bridge.acceptPermission(Manifest.permission.CAMERA);
+                if (bridge != null) {
+                    bridge.acceptPermission(Manifest.permission.CAMERA);
+                }
                 filePathCallback.onReceiveValue(null);
                 return true;
             }
@@ -299,6 +301,8 @@ public class X5WebViewFragment extends Fragment {
                         String dataString = intent.getDataString();
                         if (dataString != null) {
                             results = new Uri[]{Uri.parse(dataString)};
+                        } else if (cameraPhotoPath != null) {
+                            results = new Uri[]{Uri.parse(cameraPhotoPath)};
                         }
                     }
                 }
