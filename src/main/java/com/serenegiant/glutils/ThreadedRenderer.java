@@ -160,7 +160,7 @@ public class ThreadedRenderer implements IRenderer {
 				resize(arg1, arg2);
 				break;
 			case MSG_OBJECTS:
-				setInputs(obj);
+				setInputs((Object[]) obj);
 				break;
 			case MSG_ROTATION:
 				applyRotation(arg1);
