@@ -352,6 +352,7 @@ public final class CallbackDispatcher {
         // Audio is routed by channel for PCM listeners, while the data listener receives every
         // channel.
         PcmListener pcmListener = pcmListeners.get(channel);
+        DataListener dataListener = CallbackDispatcher.dataListener;
         if (pcmListener == null && dataListener == null)
             return;
 
