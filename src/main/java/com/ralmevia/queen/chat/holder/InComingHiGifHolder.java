@@ -62,7 +62,7 @@ public class InComingHiGifHolder extends MessageHolders.BaseIncomingMessageViewH
             layoutParams.height = maxImageWidth * hiGif.height / hiGif.width;
         }
         // The longer side is fitted to the max using integer division. 900x300 gives 400x133.
-        if (hiGif.width >= maxImageWidth || hiGif.height >= maxImageWidth) {
+        if (hiGif.width >= maxImageWidth || hiGif.height >= maxImageWidth || layoutParams.height > maxImageWidth) {
             if (hiGif.width > hiGif.height) {
                 layoutParams.width = maxImageWidth;
                 layoutParams.height = maxImageWidth * hiGif.height / hiGif.width;

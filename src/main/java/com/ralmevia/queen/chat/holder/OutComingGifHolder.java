@@ -64,7 +64,7 @@ public class OutComingGifHolder extends MessageHolders.BaseOutcomingMessageViewH
         }
 
         // The longer side is fitted to the max using integer division. 500x700 becomes 285x400.
-        if (gif.width >= maxImageWidth || gif.height >= maxImageWidth) {
+        if (gif.width >= maxImageWidth || gif.height >= maxImageWidth || layoutParams.height > maxImageWidth) {
             if (gif.width > gif.height) {
                 layoutParams.width = maxImageWidth;
                 layoutParams.height = maxImageWidth * gif.height / gif.width;

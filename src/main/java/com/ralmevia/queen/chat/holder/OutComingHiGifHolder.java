@@ -68,7 +68,7 @@ public class OutComingHiGifHolder extends MessageHolders.BaseOutcomingMessageVie
                 }
                 // Also catches a narrow but tall gif already widened above and rescales it by its
                 // longer side. With max 200, 100x400 becomes 50x200.
-                if (msgHiGif.width >= maxImageWidth || msgHiGif.height >= maxImageWidth) {
+                if (msgHiGif.width >= maxImageWidth || msgHiGif.height >= maxImageWidth || layoutParams.height > maxImageWidth) {
                     if (msgHiGif.width > msgHiGif.height) {
                         layoutParams.width = maxImageWidth;
                         // Integer math truncates; the product is taken before dividing so small

@@ -128,7 +128,7 @@ public class ChatTopicReplyIncomeView extends FrameLayout {
 
                     // Runs after the widen step, so a widened image gets rescaled again with its
                     // longer side capped at max: 200x300 gives 267x400.
-                    if (content.width >= maxImageWidth || content.height >= maxImageWidth) {
+                    if (content.width >= maxImageWidth || content.height >= maxImageWidth || params.height > maxImageWidth) {
                         if (content.width > content.height) {
                             params.width = maxImageWidth;
                             params.height = content.height * maxImageWidth / content.width;
