@@ -349,7 +349,7 @@ public class LikeDialogFragment extends DialogFragment implements View.OnClickLi
                 tv.setText(tagContentEntity.content);
                 // Assumes the item layout's background is a GradientDrawable; any other drawable
                 // type makes this cast fail.
-                GradientDrawable gradientDrawable = (GradientDrawable)layout.getBackground();
+                GradientDrawable gradientDrawable = (GradientDrawable)layout.getBackground().mutate();
                 gradientDrawable.setColor(Color.parseColor(tagContentEntity.color));
                 return view;
             }

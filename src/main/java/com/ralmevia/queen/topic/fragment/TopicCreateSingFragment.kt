@@ -238,7 +238,7 @@ class TopicCreateSingFragment : BaseFragment(), View.OnClickListener {
                 // Assumes the item layout's background is a GradientDrawable, because the cast
                 // fails otherwise. Only its fill colour is changed, so the shape defined in the
                 // layout is kept.
-                val gradientDrawable = layout.background as GradientDrawable
+                val gradientDrawable = layout.background.mutate() as GradientDrawable
                 gradientDrawable.setColor(Color.parseColor("#EAFCFC"))
                 // A theme-visit event is reported every time a tag view is created, once per
                 // category shown.
