@@ -88,7 +88,7 @@ public class TopicActiveJoinsAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Only positions inside joins bind. The extra last position is the placeholder row, which
         // has nothing to bind.
-        if(holder.getAdapterPosition() < joins.size() && holder instanceof TopicActiveJoinHolder){
+        if(holder.getAdapterPosition() >= 0 && holder.getAdapterPosition() < joins.size() && holder instanceof TopicActiveJoinHolder){
             ((TopicActiveJoinHolder)holder).bind(joins.get(holder.getAdapterPosition()));
         }
     }

@@ -121,7 +121,7 @@ public class ChatImgWallIconAdapter extends RecyclerView.Adapter {
     public void bindHolder(@NonNull WallIconHolder holder, int position) {
         position = holder.getAdapterPosition();
         // Positions outside the list keep the view's previous content.
-        if (position < icons.size()) {
+        if (position >= 0 && position < icons.size()) {
             ImgWallIconEntity iconEntity = icons.get(position);
             if (iconEntity.isSelect) {
                 holder.selectFrame.setBackgroundResource(R.drawable.img_wall_icon_bg);

@@ -75,7 +75,7 @@ public class GifSearchShowAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(@NonNull GifSearchHolder holder, int position) {
-        if (position < gifs.size()) {
+        if (holder.getAdapterPosition() >= 0 && holder.getAdapterPosition() < gifs.size()) {
             holder.bind(gifs.get(holder.getAdapterPosition()));
         }
     }
