@@ -82,11 +82,14 @@ public class MatchFemaleDialog extends BaseDialogFragment implements View.OnClic
     private UserInfoEntity userInfo;
 
     /**
-     * Arguments are kept in fields, not in a Bundle, so a fragment the system re-creates gets
-     * matchType 0 and a null userInfo. The null check in loadUserInfo covers that case.
+     * matchType and userInfo are also kept in the arguments, so a re-created instance gets both back.
      */
     public static MatchFemaleDialog newInstance(int matchType, UserInfoEntity userInfo) {
         MatchFemaleDialog instance = new MatchFemaleDialog();
+        Bundle args = new Bundle();
+        args.putInt("match_type", matchType);
+        args.putParcelable("user_info", userInfo);
+        instance.setArguments(args);
         instance.matchType = matchType;
         instance.userInfo = userInfo;
         return instance;
@@ -95,6 +98,10 @@ public class MatchFemaleDialog extends BaseDialogFragment implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            matchType = getArguments().getInt("match_type", matchType);
+            userInfo = getArguments().getParcelable("user_info");
+        }
         // With no frame and a full-screen theme, the layout can cover the whole window. The
         // transparent window background set in onViewCreated lets the blurred background image
         // show through.
