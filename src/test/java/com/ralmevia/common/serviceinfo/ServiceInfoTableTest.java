@@ -31,6 +31,10 @@ public class ServiceInfoTableTest {
         assertTrue(manager.getUrl("USER_INFO_GET").startsWith("http://127.0.0.1:"));
         assertEquals("", manager.getUrl("NO_SUCH_KEY"));
         assertFalse(manager.isSwitch(true, "NO_SUCH_SWITCH"));
+        // a cached table that can't be read answers as an empty one
+        ServiceInfoStore unreadable = new ServiceInfoStore(PreferenceStore.ofString("service-info-unreadable", "{"));
+        assertEquals("", unreadable.getUrl("USER_INFO_GET"));
+        assertEquals("", unreadable.getMd5());
 
         // leaving an environment wipes its cached table (the stand-in's, written at the app's start)
         manager.setEnv(ServiceInfoManager.Environment.TestEnv);

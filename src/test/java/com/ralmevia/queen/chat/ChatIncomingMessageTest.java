@@ -15,6 +15,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.ralmevia.queen.R;
 import com.ralmevia.queen.chat.activity.ChatMessageActivity;
@@ -54,6 +55,14 @@ public class ChatIncomingMessageTest {
 
         assertTrue(shows(list, "我到楼下了"));
         assertEquals(2, list.getAdapter().getItemCount());
+
+        // a narrow, tall GIF is fitted within the bubble's largest side
+        send(peer, me, 9, new JSONObject().put("url", "").put("width", 100).put("height", 150).toString());
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View gif = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.image);
+        assertTrue(gif.getLayoutParams().height <= page.getResources().getDimensionPixelSize(R.dimen.message_img_max_width));
     }
 
     @Test

@@ -76,6 +76,10 @@ public class FlutterPluginsTest {
         JSONObject share = ProfileKeys.shares.get(shares);
         assertEquals(1, share.getInt("share_type"));
         assertEquals(55, new JSONObject(share.get("content").toString()).getInt("topic_id"));
+        // a user without a portrait: the Dart side sends no avatar
+        call(QueenFlutterActivity.CHANNEL_SHARE, "shareTopic", "uid", 7701, "topicId", 56);
+        waitFor(() -> ProfileKeys.shares.size() > shares + 1);
+        assertEquals(56, new JSONObject(ProfileKeys.shares.get(shares + 1).get("content").toString()).getInt("topic_id"));
 
         call(QueenFlutterActivity.CHANNEL_BASE, "closeCurrentPage");
         assertTrue(page.isFinishing());

@@ -13,6 +13,7 @@ import com.ralmevia.queen.base.route.UrlRouter;
 import com.ralmevia.queen.like.activity.LikeListActivity;
 import com.ralmevia.queen.like.ui.ProfileLikeActivity;
 import com.ralmevia.queen.login.LoginTestSupport;
+import com.ralmevia.queen.topic.activity.TopicCreateActivity;
 import com.ralmevia.stubserver.BackendStub;
 import com.ralmevia.stubserver.ProfileKeys;
 
@@ -59,6 +60,23 @@ public class LikeListTest {
         final RecyclerView list = page.findViewById(R.id.simple_page_list);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aLikeWithoutItsTopicOpensTheCreatePageFromItsLabel() throws Exception {
+        JSONObject like = ProfileKeys.like(7901, 7902, null);
+        try {
+            LikeUiManager.Companion.startLikeListPage(Robolectric.buildActivity(android.app.Activity.class).setup().get(), LikeCons.Companion.getME_LIKE_TYPE());
+            LikeListActivity page = Robolectric.buildActivity(LikeListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            final RecyclerView list = page.findViewById(R.id.simple_page_list);
+            waitFor(() -> list.getAdapter().getItemCount() > 0);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            list.getChildAt(0).findViewById(R.id.topic_topic_container).performClick();
+            assertEquals(TopicCreateActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            ProfileKeys.likes.remove(like);
+        }
     }
 
     /** The gate page of intent: unpaid it says so and opens nothing; paid it opens the list asked for. */

@@ -54,6 +54,10 @@ public class TopicLikeTest {
         Intent chat = shadowOf(page).getNextStartedActivity();
         assertEquals(ChatMessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(topicId, ((TopicEntity) chat.getParcelableExtra("TOPIC")).topic_id);
+
+        final TopicLikeSuccessActivity later = Robolectric.buildActivity(TopicLikeSuccessActivity.class, success).setup().get();
+        tap(later.findViewById(R.id.later_btn));
+        assertTrue(later.isFinishing());
     }
 
     @Test
