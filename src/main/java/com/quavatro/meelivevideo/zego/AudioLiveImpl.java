@@ -34,7 +34,7 @@ class AudioLiveImpl extends BaseLiveImpl {
 
     private Object mLock = new Object();
     private ArrayList<String> mPendingList = new ArrayList<>();
-    private HashMap<String, Long> time11 = new HashMap<>();
+    private HashMap<String, Long> playStartTimes = new HashMap<>();
 
     /**
      * Publisher callbacks
@@ -182,8 +182,8 @@ class AudioLiveImpl extends BaseLiveImpl {
             // No start time exists when this stream was never started through startPlay, because
             // only startPlay records a start time here and stopLinkPlay clears them all; the play
             // time is then logged as 0.
-            Long timpeS = time11.get(streamID);
-            Log.e("dbg", "onPlayStateUpdate:stateCode:" + statCode + " streamId:" + streamID + " play time:" + (timpeS == null ? 0 : System.currentTimeMillis() - timpeS));
+            Long playStartTime = playStartTimes.get(streamID);
+            Log.e("dbg", "onPlayStateUpdate:stateCode:" + statCode + " streamId:" + streamID + " play time:" + (playStartTime == null ? 0 : System.currentTimeMillis() - playStartTime));
 
             // Case 9 has no break, so it clears the login flag and then shares the replay path;
             // every code other than 0 and 9 also lands in default and schedules a replay.
@@ -758,7 +758,7 @@ class AudioLiveImpl extends BaseLiveImpl {
                 // rather than adding a second play.
                 mZegoLiveRoom.b(streamID);
                 mZegoLiveRoom.a(streamID, textureView);
-                time11.put(streamID, System.currentTimeMillis());
+                playStartTimes.put(streamID, System.currentTimeMillis());
             }
             // 标记已经播流
             if (mPlayMap != null) {
@@ -832,7 +832,7 @@ class AudioLiveImpl extends BaseLiveImpl {
             mOldSavedStreamList.clear();
         }
         // 清除延时数据
-        time11.clear();
+        playStartTimes.clear();
     }
 
     /**
