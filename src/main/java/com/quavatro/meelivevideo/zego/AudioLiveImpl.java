@@ -106,7 +106,7 @@ class AudioLiveImpl extends BaseLiveImpl {
         @Override
         public void onPublishQualityUpdate(String streamId, i quality) {
 
-            String rez = "{\"ABR\":\"" + quality.g + "\",\"VBR\":\"" + quality.d + "\",\"FPS\":\"" + quality.c + "\",\"QA\":\"" + quality.j + "\"," +
+            String qualityJson = "{\"ABR\":\"" + quality.g + "\",\"VBR\":\"" + quality.d + "\",\"FPS\":\"" + quality.c + "\",\"QA\":\"" + quality.j + "\"," +
                     "\"RTT\":\"" + quality.h + "\",\"PLR\":\"" + quality.i + "\"}";
 
             ZegoLog.i("onPublishQualityUpdate streamID: " + streamId + " ABR:"+quality.g);
@@ -120,7 +120,7 @@ class AudioLiveImpl extends BaseLiveImpl {
             if (mHeartCounter % 2 == 0) {
                 if (mQAPSender != null) {
                     mQAPSender.setCaptureFrameRate((int) quality.c);
-                    mQAPSender.setCustomJsonString(rez);
+                    mQAPSender.setCustomJsonString(qualityJson);
                     mQAPSender.setSendBytesPerSecond((int) (quality.g / 8.0));
                     ZegoLog.i("Zego publish data report success!");
                 }
