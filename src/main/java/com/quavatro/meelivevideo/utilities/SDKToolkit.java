@@ -148,21 +148,21 @@ public class SDKToolkit {
         // file.
         if (level > 0) {
             targetPath = sdkLogPath + "/InkeSDKLog-Android";
-            File myDic = new File(sdkLogPath);
-            File[] files = myDic.listFiles();
+            File logDir = new File(sdkLogPath);
+            File[] files = logDir.listFiles();
             if (files == null) {
                 files = new File[0];
             }
-            int findSdkCoeckLog = 0;
+            int sdkLogFileCount = 0;
             for (int i = 0; i < files.length; i++) {
 
             if (files[i].isFile() && files[i].getName().contains("InkeSDKLog-Android")) {
-                findSdkCoeckLog ++;
+                sdkLogFileCount ++;
             }
             }
             // With 41 or more log files, every rotated file with a dash suffix is deleted before
             // native logging starts again.
-            if (findSdkCoeckLog > 40) {
+            if (sdkLogFileCount > 40) {
                 for (int i = 0; i < files.length; i++) {
                     if (files[i].isFile() && files[i].getName().contains("InkeSDKLog-Android-")) {
                         files[i].delete();
