@@ -244,9 +244,9 @@ public class SDKToolkit {
                     switch (msg.what) {
                     case LOG_SDK_MESSAGE:
                         if (mLogListener != null) {
-                            LogListener lis = mLogListener.get();
-                            if (lis != null) {
-                                lis.onSDKLog((String) msg.obj);
+                            LogListener listener = mLogListener.get();
+                            if (listener != null) {
+                                listener.onSDKLog((String) msg.obj);
                             }
                         }
                     // No break after the listener case, so control falls through into default,
