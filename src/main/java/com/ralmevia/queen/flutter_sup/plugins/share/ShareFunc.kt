@@ -22,13 +22,13 @@ class ShareFunc(private val mPlugin: AbsFlutterPlugin) {
         params["uid"] = uid
         params["topic_id"] = topicId
 
-        val shareMonent = ShareCommonDialog(
+        val shareDialog = ShareCommonDialog(
             mPlugin.getActivity() as FragmentActivity?,
             1,
             params,
             avatar as String? ?: ""
         )
-        shareMonent.showDialog()
+        shareDialog.showDialog()
 
     }
 }
