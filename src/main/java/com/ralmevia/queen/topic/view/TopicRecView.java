@@ -915,12 +915,12 @@ public class TopicRecView extends FrameLayout implements LifecycleObserver, OnOp
             public void onAnimationEnd(Animator animation) {
                 // After a 500 ms pause the translation and scale snap back in 10 ms. Only then is the
                 // top removed and the count shown, so the next card takes the reset slot.
-                ObjectAnimator pox = ObjectAnimator.ofFloat(itemView, "translationY", 0);
-                ObjectAnimator poy = ObjectAnimator.ofFloat(itemView, "translationX", 0);
-                ObjectAnimator psx = ObjectAnimator.ofFloat(itemView, "scaleX", 1f);
-                ObjectAnimator psy = ObjectAnimator.ofFloat(itemView, "scaleY", 1f);
+                ObjectAnimator resetTranslationY = ObjectAnimator.ofFloat(itemView, "translationY", 0);
+                ObjectAnimator resetTranslationX = ObjectAnimator.ofFloat(itemView, "translationX", 0);
+                ObjectAnimator resetScaleX = ObjectAnimator.ofFloat(itemView, "scaleX", 1f);
+                ObjectAnimator resetScaleY = ObjectAnimator.ofFloat(itemView, "scaleY", 1f);
                 AnimatorSet animatorSet = new AnimatorSet();
-                animatorSet.playTogether(pox, poy, psx, psy);
+                animatorSet.playTogether(resetTranslationY, resetTranslationX, resetScaleX, resetScaleY);
                 animatorSet.setDuration(10);
                 animatorSet.addListener(new Animator.AnimatorListener() {
                     @Override
