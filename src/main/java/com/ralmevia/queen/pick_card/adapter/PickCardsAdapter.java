@@ -146,13 +146,13 @@ public class PickCardsAdapter extends RecyclerView.Adapter {
         lp.width = itemWidth;
         lp.height = itemHeight;
 
-        int sp0dp = DensityUtils.dp2px(AppUtils.getAppContext(), 5.0F);
-        int sp2dp = DensityUtils.dp2px(AppUtils.getAppContext(), 10.0F);
+        int sidePadding = DensityUtils.dp2px(AppUtils.getAppContext(), 5.0F);
+        int bottomPadding = DensityUtils.dp2px(AppUtils.getAppContext(), 10.0F);
         // Left column pads on the right, right column on the left
         if (adapterPosition % 2 != 1) {
-            holder.marginView.setPadding(0, 0, sp0dp, sp2dp);
+            holder.marginView.setPadding(0, 0, sidePadding, bottomPadding);
         } else {
-            holder.marginView.setPadding(sp0dp, 0, 0, sp2dp);
+            holder.marginView.setPadding(sidePadding, 0, 0, bottomPadding);
         }
 
         // Guards against a position past the end of the list, which getAdapterPosition can return
