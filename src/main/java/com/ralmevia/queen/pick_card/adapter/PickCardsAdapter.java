@@ -81,9 +81,9 @@ public class PickCardsAdapter extends RecyclerView.Adapter {
         // Resetting to the same cards does not report again.
         if (TextUtils.equals(lastUids, currUids)) return;
         lastUids = currUids;
-        TrackBjPokerCard clk = new TrackBjPokerCard();
-        clk.obj_uid = lastUids;
-        TrackerReporter.report(clk);
+        TrackBjPokerCard shownCardsEvent = new TrackBjPokerCard();
+        shownCardsEvent.obj_uid = lastUids;
+        TrackerReporter.report(shownCardsEvent);
     }
 
     public void setItemsWithAnimation(List<PickCardDetailEntity> list, boolean anim) {
