@@ -227,9 +227,9 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
         int spacing = 4;
         // Density is truncated to an int, so 2.75 becomes 2; the formula leaves three gaps of 4 dp
         // between four columns.
-        int densityDpi = (int) context.getResources().getDisplayMetrics().density;
+        int density = (int) context.getResources().getDisplayMetrics().density;
         int w = context.getResources().getDisplayMetrics().widthPixels;
         // Example: width 1080 px and density 3 give (1080 - 3*4*3) / 4 = 261 px per cell.
-        return (w - densityDpi * spacing * 3) / 4;
+        return (w - density * spacing * 3) / 4;
     }
 }
