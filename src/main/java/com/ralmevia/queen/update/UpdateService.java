@@ -177,8 +177,8 @@ public class UpdateService extends Service {
         notificationId = VersionUtils.parseVersion(param.fileName);
         DownloadManager.download(new DownloadListener() {
             @Override
-            public void onStart(String url) {
-                if (url != null) {
+            public void onStart(String path) {
+                if (path != null) {
                     sendDownloadMessage(MSG_DOWNLOAD_START, null);
                 }
             }

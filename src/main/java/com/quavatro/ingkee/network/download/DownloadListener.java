@@ -4,7 +4,7 @@ package com.quavatro.ingkee.network.download;
  * Callbacks of a download, on the download thread.
  */
 public abstract class DownloadListener {
-    public void onStart(String url) {
+    public void onStart(String path) {
     }
 
     public abstract void onProgress(DownloadTask task);
