@@ -28,8 +28,8 @@ public class PhotoUploadPresenter {
         this.viewRef = new WeakReference<>(view);
     }
 
-    public void uploadPhoto(String url) {
-        Subscription subscription = UploadManager.getInstance().uploadFile(new VoiceUploadRequest(url))
+    public void uploadPhoto(String filePath) {
+        Subscription subscription = UploadManager.getInstance().uploadFile(new VoiceUploadRequest(filePath))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<UploadResult>() {
                     @Override
