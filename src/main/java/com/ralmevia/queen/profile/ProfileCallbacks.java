@@ -66,9 +66,9 @@ public interface ProfileCallbacks {
 
         void onMediaListLoaded(List<UserInfoEntity.MediaEntity> mediaList);
 
-        void onUploadFailed(String reason);
+        void onUploadFailed(String photoUrl);
 
-        void onUploadSuccess(String portrait);
+        void onUploadSuccess(String filePath);
     }
 
     public interface ProfileLoadingCallback extends BasePresenter {

@@ -42,19 +42,19 @@ public class MediaPresenter implements ProfileCallbacks.ProfileUploadCallback {
     }
 
     @Override
-    public void onUploadSuccess(final String url) {
+    public void onUploadSuccess(final String filePath) {
         List<VoiceUploadRequest> requests = new ArrayList<>();
-        requests.add(new VoiceUploadRequest(url));
+        requests.add(new VoiceUploadRequest(filePath));
         Subscription subscription = UploadManager.getInstance().uploadFiles(requests, uploadListener)
                 .subscribe(new DefaultSubscriber("uploadImageTask"));
         subscriptions.add(subscription);
     }
 
     @Override
-    public void onUploadFailed(final String url) {
+    public void onUploadFailed(final String photoUrl) {
         // Sends the URL for face verification; results are delivered on the main thread because
         // the view is touched.
-        Subscription subscription = ProfileNetmanager.verifyFace(url)
+        Subscription subscription = ProfileNetmanager.verifyFace(photoUrl)
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Func1<RspQueenDefault<VerifyResultEntity>, Boolean>() {
                     @Override
@@ -86,7 +86,7 @@ public class MediaPresenter implements ProfileCallbacks.ProfileUploadCallback {
                     @Override
                     public void call(RspQueenDefault<VerifyResultEntity> rsp) {
                         if (view != null) {
-                            view.verifyResult(rsp.getResultEntity(), url);
+                            view.verifyResult(rsp.getResultEntity(), photoUrl);
                         }
                     }
                 })
