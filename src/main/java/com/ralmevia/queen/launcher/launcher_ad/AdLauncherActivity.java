@@ -125,14 +125,14 @@ public class AdLauncherActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onLauncherCallback(final SplashModel splashModel,final String imagePath,final boolean btn) {
+    public void onLauncherCallback(final SplashModel splashModel,final String imagePath,final boolean hasSplash) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 AppLogger.info(true, "onLauncherCallback  splashModel: %s", ObjectDumper.dump(splashModel));
-                // No splash, no cached file or btn false all mean there is nothing to show, so go
-                // on to login.
-                if(splashModel==null || TextUtils.isEmpty(imagePath)||!btn){
+                // No splash, no cached file or hasSplash false all mean there is nothing to show, so
+                // go on to login.
+                if(splashModel==null || TextUtils.isEmpty(imagePath)||!hasSplash){
                     skipToLogin();
                     return;
                 }
