@@ -157,7 +157,7 @@ public class TopicReplyDialog extends BaseDialogFragment implements View.OnClick
         super.onDismiss(dialog);
 
         if (replyCallback != null) {
-            replyCallback.onReplyDismissed(replied2, position, replyEntity);
+            replyCallback.onReplyDismissed(replied, position, replyEntity);
         }
 
         if (presenter != null) {
@@ -598,7 +598,7 @@ public class TopicReplyDialog extends BaseDialogFragment implements View.OnClick
     /**
      * 回复是否成功
      */
-    private boolean replied2 = false;
+    private boolean replied = false;
 
     /**
      * 回复实体
@@ -608,7 +608,7 @@ public class TopicReplyDialog extends BaseDialogFragment implements View.OnClick
     @Override
     public void onReplySuccess(TopicReplyEntity replyEntity) {
         this.replyEntity = replyEntity;
-        replied2 = true;
+        replied = true;
         PreferenceStore.ofInt("TOPIC_VOICE", 0).set(1);
 
         if (getActivity() != null) {
@@ -620,7 +620,7 @@ public class TopicReplyDialog extends BaseDialogFragment implements View.OnClick
 
     @Override
     public void onReplyStart() {
-        replied2 = false;
+        replied = false;
     }
 
     @Override
