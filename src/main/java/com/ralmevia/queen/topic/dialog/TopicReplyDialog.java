@@ -262,13 +262,13 @@ public class TopicReplyDialog extends BaseDialogFragment implements View.OnClick
         voiceInputButton.setSelected(false);
         replyEdit.setText("");
         //键盘弹起
-        Subscription subcription = AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
+        Subscription subscription = AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
             @Override
             public void call() {
                 KeyboardUtils.showSoftInput(getContext(), replyEdit);
             }
         }, 300, TimeUnit.MILLISECONDS);
-        presenter.bindSubscription(subcription);
+        presenter.bindSubscription(subscription);
 
     }
 
