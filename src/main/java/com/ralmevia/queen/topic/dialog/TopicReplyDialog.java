@@ -191,10 +191,10 @@ public class TopicReplyDialog extends BaseDialogFragment implements View.OnClick
         anonymousSwitchView.setOnClickListener(this);
         anonymousSwitchView.setAnonymousChangeListener(new AnonymousSwitchView.OnAnonymousChangeListener() {
             @Override
-            public void onAnonymousChanged(boolean anonymouse) {
-                anonymityText.setText(anonymouse ? "匿名回复" : "公开回复");
+            public void onAnonymousChanged(boolean anonymous) {
+                anonymityText.setText(anonymous ? "匿名回复" : "公开回复");
                 PreferenceStore.PrefValue prefValue = PreferenceStore.ofBoolean("TOPIC_REPLY_FIRST_ANONUMOUS", false);
-                if (anonymouse && !prefValue.get()) {
+                if (anonymous && !prefValue.get()) {
                     anonymousHintLayout.setVisibility(View.VISIBLE);
                 } else {
                     anonymousHintLayout.setVisibility(View.GONE);
