@@ -16,7 +16,7 @@ import rx.subscriptions.CompositeSubscription
  */
 class SongPresenter : SongContract.ISongPresenter, LifecycleObserver {
     private var mAllSongView: SongContract.IAllSongView? = null
-    private var mHotAongView: SongContract.IHotSongView? = null
+    private var mHotSongView: SongContract.IHotSongView? = null
     private val songModel: SongContract.ISongModel = SongModel()
     private val mSub = CompositeSubscription()
 
@@ -25,7 +25,7 @@ class SongPresenter : SongContract.ISongPresenter, LifecycleObserver {
     }
 
     override fun setHotSongView(hotSongView: SongContract.IHotSongView) {
-        this.mHotAongView = hotSongView
+        this.mHotSongView = hotSongView
     }
 
     override fun getLyricNav(hotCategory: Long) {
@@ -60,9 +60,9 @@ class SongPresenter : SongContract.ISongPresenter, LifecycleObserver {
         val subscription = songModel.requestLrc(count, first, type, activityId, lyric_id, category_id, singer_id)
                 .doOnNext {
                     val rqd = it as RspQueenDefault<TopicLrcRspEntity>
-                    if (null != mHotAongView) {
+                    if (null != mHotSongView) {
                         if (rqd.isSuccess() && null != rqd.getResultEntity()) {
-                            mHotAongView!!.requestLrcSuccess(rqd.resultEntity.data)
+                            mHotSongView!!.requestLrcSuccess(rqd.resultEntity.data)
                         } else {
                             ToastUtils.showToast(rqd.errorMessage)
                         }
