@@ -294,12 +294,12 @@ public class MatchFemaleDialog extends BaseDialogFragment implements View.OnClic
         AnimatorSet animatorSet3 = new AnimatorSet();
         animatorSet3.setDuration(400);
         animatorSet3.setStartDelay(400);
-        ObjectAnimator mathcContentAlphaAnim2 = ObjectAnimator.ofFloat(matchSuccessContent, View.ALPHA, 1, 0);
+        ObjectAnimator matchContentAlphaAnim2 = ObjectAnimator.ofFloat(matchSuccessContent, View.ALPHA, 1, 0);
         int y2 = (DensityUtils.dpToPx(ResourceUtil.getAppContext(), 20));
         // This ends 20dp above where it started, which mirrors the 20dp rise used when the text
         // first appears.
         ObjectAnimator matchContentTranYAnim2 = ObjectAnimator.ofFloat(matchSuccessContent, View.TRANSLATION_Y, 0, -y2);
-        animatorSet3.playTogether(mathcContentAlphaAnim2, matchContentTranYAnim2);
+        animatorSet3.playTogether(matchContentAlphaAnim2, matchContentTranYAnim2);
 
         AnimatorSet animatorSet4 = new AnimatorSet();
         animatorSet4.setDuration(400);
