@@ -125,8 +125,8 @@ public class TopicRecFragment extends Fragment implements View.OnClickListener, 
      * it from showing again on later visits.
      */
     private void startLikeAnimation() {
-        PreferenceStore.PrefValue isLikeed = PreferenceStore.ofBoolean("TOPIC_LIKE_ANIM", false);
-        if (isLikeed.get()) {
+        PreferenceStore.PrefValue likedOnce = PreferenceStore.ofBoolean("TOPIC_LIKE_ANIM", false);
+        if (likedOnce.get()) {
             return;
         }
         // Scales 1.0 to 1.2 and back over each 1000 ms cycle, forever, until cancelled.
@@ -185,9 +185,9 @@ public class TopicRecFragment extends Fragment implements View.OnClickListener, 
             case R.id.like_img:
                 // The first like sets the flag and stops the pulse; later likes only send the
                 // action.
-                PreferenceStore.PrefValue isLikeed = PreferenceStore.ofBoolean("TOPIC_LIKE_ANIM", false);
-                if (!isLikeed.get()) {
-                    isLikeed.set(true);
+                PreferenceStore.PrefValue likedOnce = PreferenceStore.ofBoolean("TOPIC_LIKE_ANIM", false);
+                if (!likedOnce.get()) {
+                    likedOnce.set(true);
                     cancelLikeAnimation();
                 }
                 dispatchAction(LIKE);
