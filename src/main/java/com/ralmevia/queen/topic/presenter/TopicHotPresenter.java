@@ -35,9 +35,9 @@ public class TopicHotPresenter implements TopicContract.HotListView {
             public Boolean call(RspQueenDefault rspQueenDefault) {
                 // The non-short-circuit & evaluates getResultEntity() even when the request
                 // failed.
-                boolean canBeExectue = rspQueenDefault.isSuccess() &
+                boolean isValidResult = rspQueenDefault.isSuccess() &
                         rspQueenDefault.getResultEntity() != null;
-                if (canBeExectue) {
+                if (isValidResult) {
                     return true;
                 }
                 if (view != null) {
