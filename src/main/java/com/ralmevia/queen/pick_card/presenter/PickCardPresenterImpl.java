@@ -237,11 +237,11 @@ public class PickCardPresenterImpl implements PickCardContract.PickCardPresenter
                         // a maximum of 3, it shows.
                         boolean isShareConfigValid = entity != null;
                         // 无抽牌机会并且今日已用次数小于抽牌机会
-                        boolean hasVaildTimes = isShareConfigValid
+                        boolean hasValidTimes = isShareConfigValid
                                 && pickModel.getPickRestCount() == 0
                                 && pickModel.getPrivilege() != null
                                 && pickModel.getPrivilege().pick_used_cnt < entity.day_max_cnt;
-                        if (isShareConfigValid && hasVaildTimes) {
+                        if (isShareConfigValid && hasValidTimes) {
                             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd",
                                     Locale.getDefault());
                             PreferenceStore.StringPref showPref = PreferenceStore.ofString(
@@ -327,8 +327,8 @@ public class PickCardPresenterImpl implements PickCardContract.PickCardPresenter
                         }
 
                         private void handleShareConfig(PickShareConfigEntity sc) {
-                            boolean hasVaildTimes = sc != null && pickModel.getPrivilege() != null;
-                            if (hasVaildTimes) {
+                            boolean hasValidTimes = sc != null && pickModel.getPrivilege() != null;
+                            if (hasValidTimes) {
                                 if (sharePickDialog != null) {
                                     sharePickDialog.dismissSafely();
                                 }
