@@ -64,7 +64,7 @@ public class PhoneUtil {
         try {
             if (VersionUtils.SERIAL_READABLE) {
                 try {
-                    serial = getSerialNum3();
+                    serial = getBuildSerial();
                 } catch (Exception e) {
                     // ignore
                 }
@@ -94,7 +94,7 @@ public class PhoneUtil {
      * Reads Build.SERIAL directly; getSerialNumber calls this only when
      * VersionUtils.SERIAL_READABLE is set, and catches anything it throws.
      */
-    private static String getSerialNum3() {
+    private static String getBuildSerial() {
         String serial = Build.SERIAL;
         return serial;
     }
