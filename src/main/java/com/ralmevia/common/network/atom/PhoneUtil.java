@@ -104,8 +104,8 @@ public class PhoneUtil {
         // the result is never null.
         String serial = "0000000000000000";// 设置默认序列号
         try {
-            Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
-            InputStreamReader ir = new InputStreamReader(pp.getInputStream());
+            Process process = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+            InputStreamReader ir = new InputStreamReader(process.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
             String result;
             // Reads at most 99 lines, stopping early at end of stream or at the first line
