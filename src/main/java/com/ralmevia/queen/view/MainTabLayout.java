@@ -98,8 +98,8 @@ public class MainTabLayout extends LinearLayout {
             // give 9/20 + 2/20 + 9/20 = 20/20.
             if(mainTabItem.getTag().equals(TAB_HALL)) {
                 View view = new View(getContext());
-                int tabBtn1Width2 = (int) (DensityUtils.getScreenWidth(AppUtils.getContext()) * 2 / 20);
-                view.setLayoutParams(new LayoutParams(tabBtn1Width2, LayoutParams.MATCH_PARENT));
+                int spacerWidth = (int) (DensityUtils.getScreenWidth(AppUtils.getContext()) * 2 / 20);
+                view.setLayoutParams(new LayoutParams(spacerWidth, LayoutParams.MATCH_PARENT));
                 tabContainer.addView(view);
             }
         }
