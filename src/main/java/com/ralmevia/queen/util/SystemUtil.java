@@ -156,19 +156,19 @@ public class SystemUtil {
         final String pName = AppUtils.getPackageName();
         int uid = getPackageUid(AppUtils.getContext(), AppUtils.getPackageName());
         if (uid > 0) {
-            boolean isAppAlive1 =SystemUtil.isPackageTaskRunning(AppUtils.getContext(), pName);
-            boolean isAppAlive2 =SystemUtil.isServiceUidRunning(AppUtils.getContext(), uid);
+            boolean isTaskRunning =SystemUtil.isPackageTaskRunning(AppUtils.getContext(), pName);
+            boolean isServiceRunning =SystemUtil.isServiceUidRunning(AppUtils.getContext(), uid);
             StringBuilder builder = new StringBuilder();
             builder.append("isAppAlive: ")
-                    .append(isAppAlive1 || isAppAlive2)
+                    .append(isTaskRunning || isServiceRunning)
                     .append(" pName :")
                     .append(pName)
                     .append(" rstA :")
-                    .append(isAppAlive1)
+                    .append(isTaskRunning)
                     .append(" rstB: ")
-                    .append(isAppAlive2);
+                    .append(isServiceRunning);
             Log.i(LOG_TAG, builder.toString());
-            return isAppAlive1 || isAppAlive2;
+            return isTaskRunning || isServiceRunning;
         }
         return false;
     }
