@@ -27,10 +27,10 @@ public class ShadowDrawable extends Drawable {
     private ShadowProperty shadowProperty;
     private RectF shadowRect;
 	
-	public ShadowDrawable(ShadowProperty shadowProperty,int paintColor,float radiuX,float radiusY){
+	public ShadowDrawable(ShadowProperty shadowProperty,int paintColor,float radiusX,float radiusY){
 		this.shadowProperty=shadowProperty;
 		shadowOffset=this.shadowProperty.getShadowOffset();
-		this.radiusX=radiuX;
+		this.radiusX=radiusX;
 		this.radiusY=radiusY;
         paint = new Paint();
         paint.setAntiAlias(true);
