@@ -46,7 +46,7 @@ class UrlFuncs(private val mPlugin: AbsFlutterPlugin) {
         }
         // The url is passed through even when it is null; what scaleImage does with null is up to
         // that method.
-        val urlResoult = PreProcessImageURL.scaleImage(url, width, height)
-        result.success(urlResoult)
+        val scaledUrl = PreProcessImageURL.scaleImage(url, width, height)
+        result.success(scaledUrl)
     }
 }
