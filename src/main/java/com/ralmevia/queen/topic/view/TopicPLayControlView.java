@@ -109,11 +109,11 @@ public class TopicPLayControlView extends FrameLayout {
 			void updateVoicePower(Long aLong) {
 				AppLogger.debug("getVoicePower", MediaManager.getVoicePower());
 				int power = 0;
-				double appower = MediaManager.getVoicePower() / 100.0;
-				if (appower > 1) {
+				double scaledPower = MediaManager.getVoicePower() / 100.0;
+				if (scaledPower > 1) {
 					// The cast applies to log10 alone, so power is 0 for values under 1000, 30
 					// from 1000 to 9999, and 60 from 10000 up.
-					power = (int) Math.log10(appower) * 30;
+					power = (int) Math.log10(scaledPower) * 30;
 				}
 				if (playCallBack != null) {
 					playCallBack.onVoicePower(power);
