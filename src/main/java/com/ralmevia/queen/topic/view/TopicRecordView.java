@@ -670,8 +670,8 @@ public class TopicRecordView extends FrameLayout implements View.OnClickListener
         reset();
     }
 
-    public void setUploadLintener(OnUploadListener uploadLintener) {
-        this.uploadListener = uploadLintener;
+    public void setUploadLintener(OnUploadListener uploadListener) {
+        this.uploadListener = uploadListener;
     }
 
 
