@@ -733,11 +733,11 @@ public class ChatMessageModel implements ChatMessageContract.ChatMessageModel {
         if (i > 0) {
             time = (long) (time * Math.pow(10, i));
         }
-        SimpleDateFormat dff = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        timestr = dff.format(time);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        timestr = dateFormat.format(time);
         Date date = null;
         try {
-            date = dff.parse(timestr);
+            date = dateFormat.parse(timestr);
         } catch (ParseException e) {
             e.printStackTrace();
         }
