@@ -326,16 +326,16 @@ public class ChatDBManager {
     }
 
     public static List<ChatContact> loadAllContacts() {
-        List<ChatContact> restlist = null;
+        List<ChatContact> contacts = null;
         try {
             // Contacts with Flag 1 are hidden from the list.
-            restlist = ChatDataInitializer.getInstance().getContactDao().queryBuilder()
+            contacts = ChatDataInitializer.getInstance().getContactDao().queryBuilder()
                     .where(ChatContactDao.Properties.Flag.notEq(1))
                     .build().list();
         } catch (Exception e) {
             Log.i(TAG, "loadAllContacts: " + e.getMessage());
         }
-        return restlist;
+        return contacts;
     }
 
     public static void deletePeerContact(int peerId) {
@@ -377,7 +377,7 @@ public class ChatDBManager {
     }
 
     public static List<ChatContact> insertOrReplaceContacts(List<ChatContact> chatContacts) {
-        List<ChatContact> restlist = new ArrayList<>();
+        List<ChatContact> contacts = new ArrayList<>();
         for (int i = 0; chatContacts != null && i < chatContacts.size(); i++) {
             ChatContact chatContact = chatContacts.get(i);
             // A failed insert returns -1, which is then written into the contact's id and returned
@@ -386,9 +386,9 @@ public class ChatDBManager {
             // Throws on a null entry because the id is set before any null check;
             // insertOrReplaceContact itself tolerates null.
             chatContact.setId(idx);
-            restlist.add(chatContact);
+            contacts.add(chatContact);
         }
-        return restlist;
+        return contacts;
     }
 
     public static void deleteContacts(List<ChatContact> chatContacts) {
