@@ -168,16 +168,16 @@ public class ShareCommonDialog extends AppCompatDialog implements ShareHelper.Sh
 
         final RecyclerView recyclerView = (RecyclerView)innerContainer.findViewById(R.id.share_platforms);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        LinearLayout.LayoutParams params11 = (LinearLayout.LayoutParams)recyclerView.getLayoutParams();
+        LinearLayout.LayoutParams recyclerParams = (LinearLayout.LayoutParams)recyclerView.getLayoutParams();
         // Centres the three columns. For a 1080 px screen at 3x density: items 360, gaps 540,
         // edges 120, so each margin is (1080-360-540-120)/2 = 30 px.
         int width = AppUtils.getScreenInfo().getWidth();
         int itemWidth = 3 * DensityUtils.dp2px(this.getContext(), 40);
         int itemGap = 6 * DensityUtils.dp2px(this.getContext(), 30);
         int edgeWidth = 2 * DensityUtils.dp2px(this.getContext(), 20);
-        params11.leftMargin = (width - itemWidth - itemGap - edgeWidth) / 2;
-        params11.rightMargin = params11.leftMargin;
-        recyclerView.setLayoutParams(params11);
+        recyclerParams.leftMargin = (width - itemWidth - itemGap - edgeWidth) / 2;
+        recyclerParams.rightMargin = recyclerParams.leftMargin;
+        recyclerView.setLayoutParams(recyclerParams);
 
         if (info == null) {
             // The grid stays empty until tips arrive. The subscription is added to subscriptions
