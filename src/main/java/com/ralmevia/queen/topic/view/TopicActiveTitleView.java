@@ -103,9 +103,9 @@ public class TopicActiveTitleView extends FrameLayout implements View.OnClickLis
         // activity_config is dereferenced without a check, so the entity must carry one.
         ImageLoadUtil.loadOriginalPicDefault(configEntity.image, titleImage);
         desContainer.removeAllViews();
-        for(int ii = 0; configEntity.activity_des != null && ii < configEntity.activity_des.size(); ii ++) {
+        for(int i = 0; configEntity.activity_des != null && i < configEntity.activity_des.size(); i ++) {
             TopicActiveDesView desView = new TopicActiveDesView(getContext());
-            desView.bindData(configEntity.activity_des.get(ii));
+            desView.bindData(configEntity.activity_des.get(i));
             desContainer.addView(desView);
         }
         topicTitle.setText(configEntity.topic_label);
