@@ -14,8 +14,8 @@ public class TopCardUtil {
      * layout manager must be a CardStackLayoutManager or the cast throws.
      */
     public static TopicRecItemView findTopItemView(CardStackView cardStackView) {
-        CardStackLayoutManager mLayoutmanager = (CardStackLayoutManager) cardStackView.getLayoutManager();
-        View topView = mLayoutmanager.findViewByPosition(mLayoutmanager.getTopPosition());
+        CardStackLayoutManager layoutManager = (CardStackLayoutManager) cardStackView.getLayoutManager();
+        View topView = layoutManager.findViewByPosition(layoutManager.getTopPosition());
         if (topView instanceof ViewGroup) {
             View topItemView = ((ViewGroup) topView).getChildAt(0);
             if (topItemView instanceof TopicRecItemView) {
