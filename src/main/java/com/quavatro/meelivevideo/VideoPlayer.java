@@ -510,7 +510,7 @@ public class VideoPlayer {
 	private static final int STATE_PREPARING          = 1;
 	private static final int STATE_PREPARED           = 2;
 	private static final int STATE_PLAYING            = 3;
-	private static final int STATE_STOPED             = 4;
+	private static final int STATE_STOPPED            = 4;
 
 	private Handler mErrorHandler = new Handler();
 	private Runnable mErrorRunnable = new Runnable() {
@@ -799,7 +799,7 @@ public class VideoPlayer {
 		}
 
 		ijkMediaPlayer.stop();
-		mTargetState = STATE_STOPED;
+		mTargetState = STATE_STOPPED;
 		QAContext.submitNormalInfo();
 	}
 
