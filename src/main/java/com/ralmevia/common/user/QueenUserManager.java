@@ -109,7 +109,7 @@ public class QueenUserManager {
     }
 
     /**
-     * Returns -1 when there is no user info, which is outside the FRMALE (0) and MALE (1) values.
+     * Returns -1 when there is no user info, which is outside the FEMALE (0) and MALE (1) values.
      */
     public int getGender() {
         if (getUserInfo() == null) {

@@ -15,7 +15,7 @@ import java.util.List;
 
 public class UserInfoEntity extends BaseEntity implements Parcelable, ProguardKeep {
 
-    public static final int FRMALE = 0;
+    public static final int FEMALE = 0;
     public static final int MALE = 1;
     public static final int FACE_VERIFY_DEFAULT = -1; // 默认
     public static final int FACE_VERIFY_NONE = 0; // 未认证
@@ -142,10 +142,10 @@ public class UserInfoEntity extends BaseEntity implements Parcelable, ProguardKe
     }
 
     /**
-     * FRMALE is 0, and so is the default gender, so an entity with gender unset reports as female.
+     * FEMALE is 0, and so is the default gender, so an entity with gender unset reports as female.
      */
     public boolean isFemale() {
-        return gender == FRMALE;
+        return gender == FEMALE;
     }
 
     // 是否是匿名聊天
