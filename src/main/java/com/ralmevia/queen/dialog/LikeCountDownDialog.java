@@ -166,7 +166,7 @@ public class LikeCountDownDialog extends BaseDialogFragment implements View.OnCl
                     // Gender 0 first tries the pair list and falls back to chat contacts; any
                     // other gender goes straight to chat contacts. A null user info requests
                     // neither.
-                    if (entity.gender == 0) {
+                    if (entity.gender == UserInfoEntity.FEMALE) {
                         requestPairList();
                     } else {
                         requestChatList();

@@ -412,7 +412,7 @@ public class ChatMessagePresenter implements ChatMessageContract.IMessagePresent
     @Override
     public boolean isContactBlocked() {
         return chatModel.getPeerUserInfo() != null
-                && chatModel.getPeerUserInfo().gender == 1;
+                && chatModel.getPeerUserInfo().gender == UserInfoEntity.MALE;
     }
 
     @NonNull

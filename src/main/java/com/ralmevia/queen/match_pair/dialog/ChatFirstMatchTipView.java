@@ -53,7 +53,7 @@ public class ChatFirstMatchTipView extends FrameLayout {
         PairDetailEntity matcher = result.matcher;
         String hours = (matcher.countdown - 3600 < 0) ? "1小时" : (matcher.countdown / 3600 + "小时");
         // gender 1: male, who waits for the other side to speak first
-        if (self.gender == 1) {
+        if (self.gender == UserInfoEntity.MALE) {
             titleText.setText(ResourceUtil.getString(R.string.pair_female_first));
             contentText.setText(String.format(ResourceUtil.getString(R.string.pair_female_first_content), hours));
         } else {

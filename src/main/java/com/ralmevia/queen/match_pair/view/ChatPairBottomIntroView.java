@@ -130,7 +130,7 @@ public class ChatPairBottomIntroView extends LinearLayout implements ChatMessage
 
         // Gender 1 selects the male side; any other value, including unset, selects the female
         // side.
-        if (firstUser.gender == 1) {
+        if (firstUser.gender == UserInfoEntity.MALE) {
             femaleContainer.setVisibility(GONE);
             maleContainer.setVisibility(VISIBLE);
             maleRemainTime.setText(countDownStr);

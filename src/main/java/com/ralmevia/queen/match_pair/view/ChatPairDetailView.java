@@ -260,7 +260,7 @@ public class ChatPairDetailView extends FrameLayout implements View.OnClickListe
                         firstMatchTipView.setVisibility(GONE);
                     }
                     // gender 1: male
-                    if (selfInfo.gender == 1) {
+                    if (selfInfo.gender == UserInfoEntity.MALE) {
                         femaleIntroBottomContainer.setVisibility(GONE);
                         maleContainer.setVisibility(VISIBLE);
                         femaleContainer.setVisibility(GONE);

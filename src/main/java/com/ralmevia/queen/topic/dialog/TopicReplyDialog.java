@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralmevia.common.user.QueenUserManager;
+import com.ralmevia.common.user.entity.UserInfoEntity;
 import com.ralmevia.common.util.toast.ToastUtils;
 import com.ralmevia.library.storage.KeyboardUtils;
 import com.ralmevia.queen.R;
@@ -659,7 +660,7 @@ public class TopicReplyDialog extends BaseDialogFragment implements View.OnClick
         }
 
         int gender = QueenUserManager.ins().getGender();
-        if (gender == 1) {
+        if (gender == UserInfoEntity.MALE) {
             anonymousSwitchView.setAnonymous(topicLimitEntity.male_reply == 1);
         } else {
             anonymousSwitchView.setAnonymous(topicLimitEntity.female_reply == 1);

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ralmevia.common.user.QueenUserManager;
+import com.ralmevia.common.user.entity.UserInfoEntity;
 import com.ralmevia.fresco.FrescoLoader;
 import com.ralmevia.queen.R;
 import com.ralmevia.queen.util.DensityUtils;
@@ -85,7 +86,7 @@ public class AnonymousSwitchView extends FrameLayout {
             isAnonymous = true;
             int drawable;
             // Gender 0 gets the women placeholder; any other value gets the man placeholder.
-            if (QueenUserManager.getInstance().getGender() == 0) {
+            if (QueenUserManager.getInstance().getGender() == UserInfoEntity.FEMALE) {
                 drawable = R.drawable.t_anonymous_women;
             } else {
                 drawable = R.drawable.t_anonymous_man;

@@ -83,7 +83,7 @@ public class MyTopicDetailItemView extends FrameLayout {
         zodiacView.setText(info.zodiac);
         // Gender 0 gets the female icon and pink badge; any other value gets the male icon and
         // blue badge.
-        if (info.gender == 0) {
+        if (info.gender == UserInfoEntity.FEMALE) {
             genderImg.setImageResource(R.drawable.topic_female_icon);
             // The cast assumes the layout gives the gender badge a shape background; a different
             // drawable would throw.
