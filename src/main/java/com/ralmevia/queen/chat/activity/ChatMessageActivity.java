@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ralmevia.chatdata.entity.IChatMessage;
 import com.ralmevia.chatui.messages.MessageHolders;
 import com.ralmevia.chatui.messages.MessagesListAdapter;
+import com.ralmevia.chatui.view.MessageStatusView;
 import com.ralmevia.common.user.QueenUserManager;
 import com.ralmevia.common.user.entity.UserInfoEntity;
 import com.ralmevia.common.util.toast.ToastUtils;
@@ -115,7 +116,7 @@ public class ChatMessageActivity extends AppCompatActivity implements ChatMessag
                 presenter.onItemSwipe(messageList, this, holder, adapter, message);
             } else if (message.getMsgGif() != null || message.getImageUrl() != null) {
                 presenter.showItemMenu(this, holder.itemView, message);
-            } else if (message.getMsgUiStatus() == 4 || message.getMsgUiStatus() == 5) {
+            } else if (message.getMsgUiStatus() == MessageStatusView.STATUS_FAILED || message.getMsgUiStatus() == MessageStatusView.STATUS_FAILED_REJECTED) {
                 presenter.showMessageDetail(this, message);
             }
         });
