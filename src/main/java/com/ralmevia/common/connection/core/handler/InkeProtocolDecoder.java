@@ -23,7 +23,7 @@ public class InkeProtocolDecoder extends LengthFieldBasedFrameDecoder implements
     public InkeProtocolDecoder() {
         // Frames over 1 MiB are rejected. The length field counts only the body, so a frame is 20
         // header bytes plus that many body bytes; no bytes are stripped.
-        super(1024 * 1024, 18, 2, 0, 0);
+        super(InkeProtocol.MAX_LENGTH, InkeProtocol.LENGTH_FIELD_START, InkeProtocol.LENGTH_FIELD_WIDTH, 0, 0);
     }
 
     @Override
