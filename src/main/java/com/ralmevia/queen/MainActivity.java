@@ -364,7 +364,7 @@ public class MainActivity extends BaseLocationPermissionActivity implements View
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 101 goes to the discovery fragment; every other code goes to the share SDK.
-        if (requestCode != 101) {
+        if (requestCode != DiscoveryMainFragment.REQUEST_CODE) {
             UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         } else if (discoveryFragment != null) {
             discoveryFragment.onActivityResult(requestCode, resultCode, data);
