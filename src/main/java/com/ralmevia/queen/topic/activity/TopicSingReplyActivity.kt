@@ -105,10 +105,10 @@ class TopicSingReplyActivity : BaseActivity(), View.OnClickListener, InkePermiss
                 // so the reference audio never plays while those states are active. Any other
                 // state only moves the highlight to the second line.
                 when (state) {
-                    0, 2 -> {
+                    TopicRecordView.STATE_EMPTY, TopicRecordView.STATE_RECORDED -> {
                         (findViewById<TopicPLayControlView>(R.id.play_control_view) as TopicPLayControlView).setVisibility(View.VISIBLE)
                     }
-                    1, 3 -> {
+                    TopicRecordView.STATE_RECORDING, TopicRecordView.STATE_PLAYING -> {
                         (findViewById<TopicPLayControlView>(R.id.play_control_view) as TopicPLayControlView).setVisibility(View.GONE)
                         (findViewById<TopicPLayControlView>(R.id.play_control_view) as TopicPLayControlView).pause()
                     }

@@ -159,10 +159,10 @@ class TopicCreateSingFragment : BaseFragment(), View.OnClickListener {
                 AppLogger.info("onStateChange:", state)
                 // the exchange button is only offered in states 0 and 2
                 when (state) {
-                    0, 2 -> {
+                    TopicRecordView.STATE_EMPTY, TopicRecordView.STATE_RECORDED -> {
                         setExchangeLayoutVisible(true)
                     }
-                    1, 3 -> {
+                    TopicRecordView.STATE_RECORDING, TopicRecordView.STATE_PLAYING -> {
                         setExchangeLayoutVisible(false)
                     }
                 }
