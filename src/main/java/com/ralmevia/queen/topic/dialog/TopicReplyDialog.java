@@ -103,7 +103,7 @@ public class TopicReplyDialog extends BaseDialogFragment implements View.OnClick
     /**
      * 语音状态：1 录音中；2 录音完毕；
      */
-    private int state = 0;
+    private int state = STATE_IDLE;
     private static final int STATE_IDLE = 0, STATE_RECORDING = 1, STATE_RECORDED = 2, STATE_PLAYING = 3;
 
     /**
