@@ -66,7 +66,7 @@ public class BlurHelper {
         // The intrinsic blur accepts only radii in (0, 25]; anything outside falls back to 5
         // rather than throwing.
         if (radius <= 0 || radius > 25) {
-            radius = 5;
+            radius = DEFAULT_BLUR_RADIUS;
         }
         try {
             rs = RenderScript.create(context);
