@@ -22,6 +22,7 @@ import com.ralmevia.queen.R;
 import com.ralmevia.queen.audio.MediaManager;
 import com.ralmevia.queen.discovery.DiscoveryContract;
 import com.ralmevia.queen.discovery.presenter.DiscoveryActivityPresenter;
+import com.ralmevia.queen.profile.ProfileConstants;
 import com.ralmevia.queen.topic.TopicNavigator;
 import com.ralmevia.queen.topic.entity.TopicCreateParam;
 import com.ralmevia.queen.topic.model.TextHolder;
@@ -125,7 +126,7 @@ public class TopicRecFragment extends Fragment implements View.OnClickListener, 
      * it from showing again on later visits.
      */
     private void startLikeAnimation() {
-        PreferenceStore.PrefValue likedOnce = PreferenceStore.ofBoolean("TOPIC_LIKE_ANIM", false);
+        PreferenceStore.PrefValue likedOnce = PreferenceStore.ofBoolean(ProfileConstants.TOPIC_LIKE_ANIM, false);
         if (likedOnce.get()) {
             return;
         }
@@ -185,7 +186,7 @@ public class TopicRecFragment extends Fragment implements View.OnClickListener, 
             case R.id.like_img:
                 // The first like sets the flag and stops the pulse; later likes only send the
                 // action.
-                PreferenceStore.PrefValue likedOnce = PreferenceStore.ofBoolean("TOPIC_LIKE_ANIM", false);
+                PreferenceStore.PrefValue likedOnce = PreferenceStore.ofBoolean(ProfileConstants.TOPIC_LIKE_ANIM, false);
                 if (!likedOnce.get()) {
                     likedOnce.set(true);
                     cancelLikeAnimation();
