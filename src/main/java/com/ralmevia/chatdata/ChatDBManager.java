@@ -112,7 +112,7 @@ public class ChatDBManager {
                     .where(ChatMessageDao.Properties.Flag.notEq(1))
                     .where(ChatMessageDao.Properties.Status.notEq(1))
                     .where(ChatMessageDao.Properties.Status.notEq(2))
-                    .whereOr(ChatMessageDao.Properties.Status.eq(4), ChatMessageDao.Properties.Status.eq(5))
+                    .whereOr(ChatMessageDao.Properties.Status.eq(ChatMessage.STATUS_FAILED), ChatMessageDao.Properties.Status.eq(5))
                     .build().list();
         } catch (Exception e) {
             Log.i(TAG, "getFailAllMessages: error" + e.getMessage());
