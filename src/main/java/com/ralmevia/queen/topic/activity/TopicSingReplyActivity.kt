@@ -55,7 +55,7 @@ class TopicSingReplyActivity : BaseActivity(), View.OnClickListener, InkePermiss
         setContentView(R.layout.activity_sing_reply)
         StatusBarUtils.setColor(this, Color.parseColor("#39EFE3"))
         StatusBarUtils.setLightStatusBar(false, (this))
-        (findViewById<QueenTitleBar>(R.id.title_bar) as QueenTitleBar).setBackClickListener(object : View.OnClickListener {
+        findViewById<QueenTitleBar>(R.id.title_bar).setBackClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()
             }
@@ -95,7 +95,7 @@ class TopicSingReplyActivity : BaseActivity(), View.OnClickListener, InkePermiss
                 ImageLoadUtil.loadThumbnail(info?.portrait, findViewById<SimpleDraweeView>(R.id.portrait), 0)
             }
         }).subscribe()
-        (findViewById<TopicRecordView>(R.id.record_view) as TopicRecordView).setStateChangeListener(object : TopicRecordView.OnStateChangeListener {
+        findViewById<TopicRecordView>(R.id.record_view).setStateChangeListener(object : TopicRecordView.OnStateChangeListener {
             override fun onStateChanged(state: Int) {
                 AppLogger.debug("onStateChange:", state)
                 // Every record-view state change moves the highlight to the second lyric line.
@@ -106,26 +106,26 @@ class TopicSingReplyActivity : BaseActivity(), View.OnClickListener, InkePermiss
                 // state only moves the highlight to the second line.
                 when (state) {
                     TopicRecordView.STATE_EMPTY, TopicRecordView.STATE_RECORDED -> {
-                        (findViewById<TopicPLayControlView>(R.id.play_control_view) as TopicPLayControlView).setVisibility(View.VISIBLE)
+                        findViewById<TopicPLayControlView>(R.id.play_control_view).setVisibility(View.VISIBLE)
                     }
                     TopicRecordView.STATE_RECORDING, TopicRecordView.STATE_PLAYING -> {
-                        (findViewById<TopicPLayControlView>(R.id.play_control_view) as TopicPLayControlView).setVisibility(View.GONE)
-                        (findViewById<TopicPLayControlView>(R.id.play_control_view) as TopicPLayControlView).pause()
+                        findViewById<TopicPLayControlView>(R.id.play_control_view).setVisibility(View.GONE)
+                        findViewById<TopicPLayControlView>(R.id.play_control_view).pause()
                     }
                 }
             }
         })
 
-        (findViewById<TopicRecordView>(R.id.record_view) as TopicRecordView).setSpectrumListenr(object : RecordAudioManager.SpectrumListenr {
+        findViewById<TopicRecordView>(R.id.record_view).setSpectrumListenr(object : RecordAudioManager.SpectrumListenr {
             override fun AudioPower(power: Int, duration: Long) {
-                (findViewById<VoiceLineView>(R.id.voice_line) as VoiceLineView).updateVolume( power, true)
+                findViewById<VoiceLineView>(R.id.voice_line).updateVolume( power, true)
             }
         })
 
-        (findViewById<TopicRecordView>(R.id.record_view) as TopicRecordView).setUploadLintener(object : TopicRecordView.OnUploadListener {
+        findViewById<TopicRecordView>(R.id.record_view).setUploadLintener(object : TopicRecordView.OnUploadListener {
 
             override fun onUploadFailed() {
-                (findViewById<TopicRecordView>(R.id.record_view) as TopicRecordView).apply {
+                findViewById<TopicRecordView>(R.id.record_view).apply {
                     dismissLoading()
                 }
             }
@@ -140,7 +140,7 @@ class TopicSingReplyActivity : BaseActivity(), View.OnClickListener, InkePermiss
 
         })
 
-        (findViewById<TopicRecordView>(R.id.record_view) as TopicRecordView).setClickListener(object : TopicRecordView.OnSendClickListener {
+        findViewById<TopicRecordView>(R.id.record_view).setClickListener(object : TopicRecordView.OnSendClickListener {
             // Which 0 is the record click and 1 is the publish click. Any other value reports
             // nothing. Both reports use the same topic, activity and uid fields as the visit
             // event.
@@ -183,8 +183,8 @@ class TopicSingReplyActivity : BaseActivity(), View.OnClickListener, InkePermiss
         // Safe to force-unwrap here only because the early return above has already ruled out a
         // null entity. A null topic_info still passes through as a null content_v2.
         val content_v2 = mTopicRecEntity!!.topic_info?.content_v2
-        (findViewById<TopicPLayControlView>(R.id.play_control_view) as TopicPLayControlView).setData(content_v2)
-        (findViewById<TopicPLayControlView>(R.id.play_control_view) as TopicPLayControlView).setPlayCallBack(object : TopicPLayControlView.PlayListener {
+        findViewById<TopicPLayControlView>(R.id.play_control_view).setData(content_v2)
+        findViewById<TopicPLayControlView>(R.id.play_control_view).setPlayCallBack(object : TopicPLayControlView.PlayListener {
             override fun onVoicePower(power: Int) {}
             // When the reference clip finishes, the highlight returns to the first line, the same
             // state onCreate sets up.
@@ -195,9 +195,9 @@ class TopicSingReplyActivity : BaseActivity(), View.OnClickListener, InkePermiss
             override fun onPlayStart() {
             }
         })
-        (findViewById<TopicPLayControlView>(R.id.play_control_view) as TopicPLayControlView).postDelayed(object : Runnable {
+        findViewById<TopicPLayControlView>(R.id.play_control_view).postDelayed(object : Runnable {
             override fun run() {
-                (findViewById<TopicPLayControlView>(R.id.play_control_view) as TopicPLayControlView).play()
+                findViewById<TopicPLayControlView>(R.id.play_control_view).play()
             }
         }, 1000)
 
@@ -207,9 +207,9 @@ class TopicSingReplyActivity : BaseActivity(), View.OnClickListener, InkePermiss
                 content_v2?.apply {
                     val lyricV2Entity = lyric
                     if (lyricV2Entity != null) {
-                        (findViewById<TextView>(R.id.title_tv) as TextView).text = if (!TextUtils.isEmpty(lyricV2Entity.title)) lyricV2Entity.title else lyricV2Entity.song_name + "-" + lyricV2Entity.singer
-                        (findViewById<TextView>(R.id.first_tv) as TextView).text = lyricV2Entity.first_part
-                        (findViewById<TextView>(R.id.second_tv) as TextView).text = lyricV2Entity.second_part
+                        findViewById<TextView>(R.id.title_tv).text = if (!TextUtils.isEmpty(lyricV2Entity.title)) lyricV2Entity.title else lyricV2Entity.song_name + "-" + lyricV2Entity.singer
+                        findViewById<TextView>(R.id.first_tv).text = lyricV2Entity.first_part
+                        findViewById<TextView>(R.id.second_tv).text = lyricV2Entity.second_part
                     }
                 }
             }
@@ -224,20 +224,20 @@ class TopicSingReplyActivity : BaseActivity(), View.OnClickListener, InkePermiss
     private fun switchState(firstPlay: Boolean) {
         if (firstPlay) {
             //to first line
-            (findViewById<ImageView>(R.id.first_img) as ImageView).visibility = View.VISIBLE
-            (findViewById<ImageView>(R.id.second_img) as ImageView).visibility = View.INVISIBLE
-            (findViewById<TextView>(R.id.first_tv) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 23f)
-            (findViewById<TextView>(R.id.first_tv) as TextView).setTextColor(resources.getColor(R.color.dark_black))
-            (findViewById<TextView>(R.id.second_tv) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
-            (findViewById<TextView>(R.id.second_tv) as TextView).setTextColor(resources.getColor(R.color.t_reply_sing_grey))
+            findViewById<ImageView>(R.id.first_img).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.second_img).visibility = View.INVISIBLE
+            findViewById<TextView>(R.id.first_tv).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 23f)
+            findViewById<TextView>(R.id.first_tv).setTextColor(resources.getColor(R.color.dark_black))
+            findViewById<TextView>(R.id.second_tv).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
+            findViewById<TextView>(R.id.second_tv).setTextColor(resources.getColor(R.color.t_reply_sing_grey))
         } else {
             //to second line
-            (findViewById<ImageView>(R.id.first_img) as ImageView).visibility = View.INVISIBLE
-            (findViewById<ImageView>(R.id.second_img) as ImageView).visibility = View.VISIBLE
-            (findViewById<TextView>(R.id.first_tv) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
-            (findViewById<TextView>(R.id.first_tv) as TextView).setTextColor(resources.getColor(R.color.t_reply_sing_grey))
-            (findViewById<TextView>(R.id.second_tv) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 23f)
-            (findViewById<TextView>(R.id.second_tv) as TextView).setTextColor(resources.getColor(R.color.dark_black))
+            findViewById<ImageView>(R.id.first_img).visibility = View.INVISIBLE
+            findViewById<ImageView>(R.id.second_img).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.first_tv).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
+            findViewById<TextView>(R.id.first_tv).setTextColor(resources.getColor(R.color.t_reply_sing_grey))
+            findViewById<TextView>(R.id.second_tv).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 23f)
+            findViewById<TextView>(R.id.second_tv).setTextColor(resources.getColor(R.color.dark_black))
         }
     }
 
@@ -259,7 +259,7 @@ class TopicSingReplyActivity : BaseActivity(), View.OnClickListener, InkePermiss
                         // The loading indicator is dismissed on every response, whether it
                         // succeeds or fails, before the result is checked.
                         private fun checkResult(rqd: RspQueenDefault<TopicReplyRspEntity>): Boolean {
-                            (findViewById<TopicRecordView>(R.id.record_view) as TopicRecordView).apply {
+                            findViewById<TopicRecordView>(R.id.record_view).apply {
                                 dismissLoading()
                             }
 
@@ -299,7 +299,7 @@ class TopicSingReplyActivity : BaseActivity(), View.OnClickListener, InkePermiss
                     })
                     .doOnError(object : Action1<Throwable> {
                         override fun call(e: Throwable?) {
-                            (findViewById<TopicRecordView>(R.id.record_view) as TopicRecordView).dismissLoading()
+                            findViewById<TopicRecordView>(R.id.record_view).dismissLoading()
                             ToastUtils.showToast(e?.message)
                         }
                     })
