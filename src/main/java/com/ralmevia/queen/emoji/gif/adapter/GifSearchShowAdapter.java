@@ -97,7 +97,7 @@ public class GifSearchShowAdapter extends RecyclerView.Adapter {
          */
         public void bind(final MsgGif gif) {
             // Scale the width so the gif keeps its aspect ratio at the fixed row height
-            int width = (int) (gif.width * itemHeight / gif.height);
+            int width = gif.width * itemHeight / gif.height;
 
             ViewGroup.LayoutParams params = container.getLayoutParams();
             params.width = width;
