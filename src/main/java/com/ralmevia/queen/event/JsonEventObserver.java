@@ -29,7 +29,7 @@ public abstract class JsonEventObserver implements Observer {
      * 事件分发
      */
     private void dispatch(String event, JSONObject data) {
-        if (StringUtils.isEmpty((CharSequence) event) || data == null) {
+        if (StringUtils.isEmpty(event) || data == null) {
             return;
         }
 

@@ -22,7 +22,7 @@ public class DigestUtil {
      * default charset.
      */
     public static String digestString(String value) {
-        if (StringUtils.isEmpty((CharSequence) value)) return "";
+        if (StringUtils.isEmpty(value)) return "";
         return digestBytes(value.getBytes());
     }
 

@@ -65,7 +65,7 @@ public class SessionManager {
         if (initialized != AppUtils.getApplication()) {
             initialized = AppUtils.getApplication();
             showingPages.clear();
-            if (StringUtils.isEmpty((CharSequence) sessionId.get())) {
+            if (StringUtils.isEmpty(sessionId.get())) {
                 // Throws if no generator has been set by the time the first id is needed.
                 sessionId.set(generateSessionId());
             }

@@ -34,7 +34,7 @@ public class TrackJsonFormatter {
             @Override
             public String call(T from) {
                 final String json = JsonUtils.toJson(from);
-                if (StringUtils.isEmpty((CharSequence) json)) {
+                if (StringUtils.isEmpty(json)) {
                     AppLogger.error(new RuntimeException("TRACE"), "转换为json 失败，from: %s, json: %s", from, json);
                     return null;
                 }

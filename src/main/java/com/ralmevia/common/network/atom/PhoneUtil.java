@@ -50,7 +50,7 @@ public class PhoneUtil {
 
     private static void normalizePhoneNum() {
         String phoneNumber = PhoneInfoConfig.phoneNumber;
-        if (!StringUtils.isEmpty((CharSequence) phoneNumber)) {
+        if (!StringUtils.isEmpty(phoneNumber)) {
             // Drops the "+86" prefix only when the result would be 11 digits, e.g.
             // "+8613800138000" (14 characters) becomes "13800138000".
             if (phoneNumber.length() == 14 && phoneNumber.startsWith("+86")) {
@@ -69,7 +69,7 @@ public class PhoneUtil {
                     // ignore
                 }
             }
-            if (StringUtils.isEmpty((CharSequence) serial)) {
+            if (StringUtils.isEmpty(serial)) {
                 try {
                     // Reflection is used because android.os.SystemProperties is not part of the
                     // public SDK; any failure leaves serial empty and falls through to the CPU
@@ -81,7 +81,7 @@ public class PhoneUtil {
                     // ignore
                 }
             }
-            if (StringUtils.isEmpty((CharSequence) serial)) {
+            if (StringUtils.isEmpty(serial)) {
                 // 最后使用CPU序列号
                 serial = getCPUSerial();
             }
@@ -321,7 +321,7 @@ public class PhoneUtil {
         if (TextUtils.isEmpty(devi)) {
             return true;
         }
-        if (StringUtils.isEmpty((CharSequence) devi)) {
+        if (StringUtils.isEmpty(devi)) {
             return true;
         }
 
@@ -398,7 +398,7 @@ public class PhoneUtil {
     }
 
     private static String filterPhoneNumber(String number) {
-        if (StringUtils.isEmpty((CharSequence) number)) {
+        if (StringUtils.isEmpty(number)) {
             return "";
         }
 

@@ -40,7 +40,7 @@ public class PushMessageDispatcher {
         if(!QueenUserManager.getInstance().isLogin()){
             return;
         }
-        if (StringUtils.isEmpty((CharSequence) message)) return;//消息是空的
+        if (StringUtils.isEmpty(message)) return;//消息是空的
 
         // Parsing runs on the caller's thread; a null parse result is ignored.
         Single

@@ -36,7 +36,7 @@ public class PushTaskIdCache {
     static boolean checkAndMarkTaskId(@NonNull String taskId) {
         // An empty task id is never recorded and always counts as unseen, so such pushes are never
         // deduplicated.
-        if (StringUtils.isEmpty((CharSequence) taskId)) {
+        if (StringUtils.isEmpty(taskId)) {
             return false;
         }
         File file = TASK_CACHE.getFile(digestKey(taskId));

@@ -51,7 +51,7 @@ public class PushHandler extends SimpleChannelInboundHandler<InkeProtocol> imple
 						String taskId = pushMsgJson.optString("taskid");
 						// Items without a task id are still delivered but left out of the
 						// acknowledgement.
-						if (!StringUtils.isEmpty((CharSequence) taskId)) {
+						if (!StringUtils.isEmpty(taskId)) {
 							taskIds.add(taskId);
 						}
 						// Delivery happens even for items that are not acked; a getJSONObject
