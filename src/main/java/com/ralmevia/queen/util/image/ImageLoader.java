@@ -118,7 +118,7 @@ public class ImageLoader {
      * Sets the read buffer size; decodeSampledStream allocates its own array of this length per
      * call.
      */
-    private static final byte[] BUFFER = new byte[2048];
+    private static final int BUFFER_SIZE = 2048;
 
     @Nullable
     public static Bitmap decodeSampledStream(InputStream input, boolean closeable, Pair<Integer, Integer> size) {
@@ -126,7 +126,7 @@ public class ImageLoader {
         byte[] bytes;
         try {
             int n;
-            byte[] buf = new byte[BUFFER.length];
+            byte[] buf = new byte[BUFFER_SIZE];
             // A read returning 0 also ends the loop, the same as end of stream.
             while ((n = input.read(buf)) > 0) {
                 os.write(buf, 0, n);
