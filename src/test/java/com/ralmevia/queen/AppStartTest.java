@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** S1: the Application's start runs each registered task. */
+/** The Application's start runs each registered task. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S5: the screen's location() reports a fix to the server; without the permission the prompt shows. */
+/** The screen's location() reports a fix to the server; without the permission the prompt shows. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationReportTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S2 main shell (tab click, a pushed link's tab, double-back exit) and A3 session (a 604 answer logs out to login). */
+/** The main shell (tab click, a pushed link's tab, double-back exit) and the session (a 604 answer logs out to login). */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
 

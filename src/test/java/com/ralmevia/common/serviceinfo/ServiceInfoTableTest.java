@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A4: the service-URL table: cached table over the built-in asset, every key built in, refresh merges, unknown keys. */
+/** The service-URL table: cached table over the built-in asset, every key built in, refresh merges, unknown keys. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceInfoTableTest {
     private final ServiceInfoManager manager = ServiceInfoManager.getInstance();

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** M1: voice clips served at VOICE_DOWNLOAD play through MediaManager and report finish or failure; a topic card's waves follow the clip's level. */
+/** Voice clips served at VOICE_DOWNLOAD play through MediaManager and report finish or failure; a topic card's waves follow the clip's level. */
 @RunWith(RobolectricTestRunner.class)
 public class VoicePlaybackTest {
 

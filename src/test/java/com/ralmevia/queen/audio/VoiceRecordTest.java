@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** M2: a voice recording through VoiceRecorder leaves its file and reports the voice level while it runs. */
+/** A voice recording through VoiceRecorder leaves its file and reports the voice level while it runs. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRecordTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U6: the page's script reaches the app through the "jsBridge" object of the web page (toast, confirm, close, topic reply). */
+/** The page's script reaches the app through the "jsBridge" object of the web page (toast, confirm, close, topic reply). */
 @RunWith(RobolectricTestRunner.class)
 public class WebJsBridgeTest {
 

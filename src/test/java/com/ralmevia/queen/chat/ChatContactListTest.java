@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C1: the Message tab lists the conversations from the local chat database, shows the unread badge, and a tap opens one. */
+/** The Message tab lists the conversations from the local chat database, shows the unread badge, and a tap opens one. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatContactListTest {
 

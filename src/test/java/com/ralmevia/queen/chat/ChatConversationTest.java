@@ -51,7 +51,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * C2: a conversation opened through ChatNavigator shows its latest page, loads older history, sends text, voice, a
+ * A conversation opened through ChatNavigator shows its latest page, loads older history, sends text, voice, a
  * picked image and gifs, shows other chats' unread count and the image lock; send errors show.
  */
 @RunWith(RobolectricTestRunner.class)

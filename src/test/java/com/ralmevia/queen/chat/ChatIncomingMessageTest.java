@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C3: a message the peer sends arrives over the long connection: the open conversation shows it, otherwise its own notification opens it. */
+/** A message the peer sends arrives over the long connection: the open conversation shows it, otherwise its own notification opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatIncomingMessageTest {
 

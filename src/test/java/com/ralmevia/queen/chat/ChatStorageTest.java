@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** C4: the per-user chat database keeps contacts and messages when it is closed and opened again. */
+/** The per-user chat database keeps contacts and messages when it is closed and opened again. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatStorageTest {
 

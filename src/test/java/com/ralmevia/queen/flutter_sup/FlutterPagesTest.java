@@ -22,7 +22,7 @@ import io.flutter.plugin.common.MethodChannel;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U4: the user home and settings pages are Flutter pages, named to the Dart side through getPageParams; the home page lists its user's topics. */
+/** The user home and settings pages are Flutter pages, named to the Dart side through getPageParams; the home page lists its user's topics. */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterPagesTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U7: the Dart side's calls on the base, audio and share channels are answered by the app. */
+/** The Dart side's calls on the base, audio and share channels are answered by the app. */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterPluginsTest {
     private Object reply;

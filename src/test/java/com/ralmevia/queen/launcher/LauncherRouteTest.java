@@ -29,7 +29,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S1 launcher half: asks the required, then the extra permissions, routes by login state; refusing phone or storage shows the "去允许" dialog, refusing location and microphone goes on. */
+/** The launcher: asks the required, then the extra permissions, routes by login state; refusing phone or storage shows the "去允许" dialog, refusing location and microphone goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherRouteTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U9: the like lists show who liked whom; the like pages and the Message tab's like-me entry stay shut until the purchase is made. */
+/** The like lists show who liked whom; the like pages and the Message tab's like-me entry stay shut until the purchase is made. */
 @RunWith(RobolectricTestRunner.class)
 public class LikeListTest {
     private final Application app = RuntimeEnvironment.getApplication();

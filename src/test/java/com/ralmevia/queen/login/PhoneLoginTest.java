@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1 phone login (SMS code and password paths, wrong code, empty phone, the kept area code), WeChat sign-in, each starting the session's long connection, and A2 registration follow-up. */
+/** Phone login (SMS code and password paths, wrong code, empty phone, the kept area code), WeChat sign-in, each starting the session's long connection, and the registration follow-up. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * S4: each resume of the main screen fetches COMMON_WINDOW and shows its pop-ups one at a time; each
+ * Each resume of the main screen fetches COMMON_WINDOW and shows its pop-ups one at a time; each
  * dismissal is reported once; a pop-up without a link closes on a tap.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U2: the edit page saves a changed field on the server, in the cached user, and tells the listeners. */
+/** The edit page saves a changed field on the server, in the cached user, and tells the listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
     private int updates;

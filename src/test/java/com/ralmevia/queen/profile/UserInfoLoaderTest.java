@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** U1: user info, the signed-in user's own (fetched once, then stored) and another user's. */
+/** User info, the signed-in user's own (fetched once, then stored) and another user's. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoLoaderTest {
 

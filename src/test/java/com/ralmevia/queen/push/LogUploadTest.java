@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** V3: a command push zips the recorded log, asks UPLOAD_URL for an address and sends the zip there; a shake on the main screen uploads it and copies that address. */
+/** A command push zips the recorded log, asks UPLOAD_URL for an address and sends the zip there; a shake on the main screen uploads it and copies that address. */
 @RunWith(RobolectricTestRunner.class)
 public class LogUploadTest {
     private static final int UID = 30005;

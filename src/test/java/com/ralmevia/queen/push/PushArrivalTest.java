@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P3: a long-connection push becomes an in-app event while a page shows, a notification otherwise; a repeated taskid is dropped. S6: a tapped chat link opens the chat. */
+/** A long-connection push becomes an in-app event while a page shows, a notification otherwise; a repeated taskid is dropped. A tapped chat link opens the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class PushArrivalTest {
     private static final int UID = 30003;
@@ -87,7 +87,7 @@ public class PushArrivalTest {
         assertEquals(0, notifications.size());
     }
 
-    /** S6 too: the router page a tap opens finishes at once, and is destroyed before the chat it asked for can open. */
+    /** Also: the router page a tap opens finishes at once, and is destroyed before the chat it asked for can open. */
     @Test
     public void pushIsANotificationOpeningItsChatLinkWhenNoPageShows() throws Exception {
         BackendStub.putUser(new JSONObject().put("uid", 30004).put("nick", "linked"));

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P2: a login registers every vendor push token with PUSH_REGISTER; a logout unregisters them. */
+/** A login registers every vendor push token with PUSH_REGISTER; a logout unregisters them. */
 @RunWith(RobolectricTestRunner.class)
 public class PushRegisterTest {
     private static final int UID = 30002;

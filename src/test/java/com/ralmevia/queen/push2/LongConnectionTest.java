@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P1: the long connection the app opens after a login: login with gid, push and ack, heartbeat, reconnect, stop on logout. */
+/** The long connection the app opens after a login: login with gid, push and ack, heartbeat, reconnect, stop on logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LongConnectionTest {
     private static final int UID = 30001;

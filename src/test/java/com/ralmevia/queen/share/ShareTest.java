@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** U5: a topic card's share opens the platform grid (SHARE_INFO); a tap hands the link, or for an "img" answer the rendered card, to the share SDK. */
+/** A topic card's share opens the platform grid (SHARE_INFO); a tap hands the link, or for an "img" answer the rendered card, to the share SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

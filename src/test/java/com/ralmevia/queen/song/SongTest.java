@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** T7: all songs shows the categories, a category opens its songs, and a submitted song is stored for review. */
+/** The all-songs page shows the categories, a category opens its songs, and a submitted song is stored for review. */
 @RunWith(RobolectricTestRunner.class)
 public class SongTest {
     @Test

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** V2: the app's limited storages are trimmed when it comes to the foreground; size-limit orders. */
+/** The app's limited storages are trimmed when it comes to the foreground; size-limit orders. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** T6: creating a sing topic (lyric, record, upload, TOPIC_CREATE; a banned word gets the dialog; the page closes cleanly) and a text question (samples from other users' questions, server length limit from TOPIC_LIMIT, TOPIC_CREATE). */
+/** Creating a sing topic (lyric, record, upload, TOPIC_CREATE; a banned word gets the dialog; the page closes cleanly) and a text question (samples from other users' questions, server length limit from TOPIC_LIMIT, TOPIC_CREATE). */
 @RunWith(RobolectricTestRunner.class)
 public class TopicCreateTest {
     private final Application app = RuntimeEnvironment.getApplication();

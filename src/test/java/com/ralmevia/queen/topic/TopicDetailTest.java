@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** T8: my topic's page shows the topic, its replies and likes, and deletes it; a detail that fails to load says so. */
+/** My topic's page shows the topic, its replies and likes, and deletes it; a detail that fails to load says so. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** T3: a dislike swipes the card away and is stored; past the daily limit, error 541 brings the card back and shows its operation hint. */
+/** A dislike swipes the card away and is stored; past the daily limit, error 541 brings the card back and shows its operation hint. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDislikeTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** T1: the Discovery tab loads others' topics as a card stack, plays the top voice with its wave animation, and asks for more near the end. */
+/** The Discovery tab loads others' topics as a card stack, plays the top voice with its wave animation, and asks for more near the end. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicFeedTest {
 

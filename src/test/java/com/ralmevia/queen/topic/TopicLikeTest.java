@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** T2: liking the top card stores the like, opens the like-success page, whose "now" opens the chat about the topic; the daily limit stops likes. */
+/** Liking the top card stores the like, opens the like-success page, whose "now" opens the chat about the topic; the daily limit stops likes. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicLikeTest {
 

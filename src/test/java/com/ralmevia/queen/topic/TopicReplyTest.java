@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** T4: replying to a sing topic opens the sing-reply page; the recorded, uploaded reply is stored and the chat with the singer opens. */
+/** Replying to a sing topic opens the sing-reply page; the recorded, uploaded reply is stored and the chat with the singer opens. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicReplyTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** T5: reporting the top card sends the report with its reason and the card leaves the stack. */
+/** Reporting the top card sends the report with its reason and the card leaves the stack. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicReportTest {
 

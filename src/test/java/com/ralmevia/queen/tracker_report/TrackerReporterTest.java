@@ -19,7 +19,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** V1: reported events reach the tracking intake as JSON lines; realtime ones at once, others with the next flush. */
+/** Reported events reach the tracking intake as JSON lines; realtime ones at once, others with the next flush. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackerReporterTest {
     private final long window = TrackReporter.realtimeWindowMs;

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * S3: the main screen's once-a-day UpdateChecker asks APP_UPGRADE_INFO; forced, optional and silent
+ * The main screen's once-a-day UpdateChecker asks APP_UPGRADE_INFO; forced, optional and silent
  * modes; UpdateService downloads from the backend, checks the MD5 and prompts the install.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S6: links open the page they name: queen:// through RouterController, http(s) in the web page. */
+/** Links open the page they name: queen:// through RouterController, http(s) in the web page. */
 @RunWith(RobolectricTestRunner.class)
 public class UrlRouterTest {
     private final Application app = RuntimeEnvironment.getApplication();

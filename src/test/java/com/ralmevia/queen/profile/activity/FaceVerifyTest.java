@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U3: the face photo is uploaded, checked by the server (USER_VERIFY_FACE) and the result page shows the verdict. */
+/** The face photo is uploaded, checked by the server (USER_VERIFY_FACE) and the result page shows the verdict. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceVerifyTest {
     private final Application app = RuntimeEnvironment.getApplication();

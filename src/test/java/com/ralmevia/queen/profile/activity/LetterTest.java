@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U8: a letter's push loads it (LETTER_DETAIL); its page shows the sender and the text and marks it read; the letter list pages (LETTER_LIST). */
+/** A letter's push loads it (LETTER_DETAIL); its page shows the sender and the text and marks it read; the letter list pages (LETTER_LIST). */
 @RunWith(RobolectricTestRunner.class)
 public class LetterTest {
 
