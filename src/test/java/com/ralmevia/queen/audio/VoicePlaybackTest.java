@@ -89,15 +89,15 @@ public class VoicePlaybackTest {
 
     @Test
     public void chatVoicePlaysToFinish() {
-        BackendStub.files.put("m1-voice.m4a", clip());
+        BackendStub.files.put("chat-voice.m4a", clip());
         ImageView voiceImg = voiceImg();
         AnimationDrawable anim = (AnimationDrawable) voiceImg.getDrawable();
         boolean[] done = {false};
 
-        QueenAudioViewManager.getInstance().toPlayVoice("m1-voice.m4a", voiceImg, () -> done[0] = true);
+        QueenAudioViewManager.getInstance().toPlayVoice("chat-voice.m4a", voiceImg, () -> done[0] = true);
         idle(100);
         assertTrue(MediaManager.isPlaying());
-        assertEquals(AudioUrlUtils.getFullUrl("m1-voice.m4a"), MediaManager.getCurrentUrl());
+        assertEquals(AudioUrlUtils.getFullUrl("chat-voice.m4a"), MediaManager.getCurrentUrl());
         assertTrue(MediaManager.getCurrentUrl().startsWith("http://127.0.0.1"));
         assertTrue(anim.isRunning());
 
@@ -114,37 +114,37 @@ public class VoicePlaybackTest {
 
     @Test
     public void missingClipFailsAndNextPlayTellsItsOwnCallback() {
-        BackendStub.files.put("m1-second.m4a", clip());
+        BackendStub.files.put("second-clip.m4a", clip());
         List<String> told = new ArrayList<>();
 
-        MediaManager.play(AudioUrlUtils.getFullUrl("m1-missing.m4a"), callback("first", told));
+        MediaManager.play(AudioUrlUtils.getFullUrl("missing-clip.m4a"), callback("first", told));
         idle(100);
         assertEquals("[first failed]", told.toString());
         assertNull(MediaManager.getCurrentUrl());
 
-        MediaManager.play(AudioUrlUtils.getFullUrl("m1-second.m4a"), callback("second", told));
+        MediaManager.play(AudioUrlUtils.getFullUrl("second-clip.m4a"), callback("second", told));
         idle(1000);
         assertEquals("[first failed, second finished]", told.toString());
     }
 
     @Test
     public void queuedClipPlaysUnderItsOwnAddress() {
-        BackendStub.files.put("m1-b.m4a", clip());
-        BackendStub.files.put("m1-a.m4a", clip());
+        BackendStub.files.put("queued-b.m4a", clip());
+        BackendStub.files.put("queued-a.m4a", clip());
 
-        QueenAudioViewManager.getInstance().toPlayVoice(new ArrayList<>(Arrays.asList("m1-b.m4a", "m1-a.m4a")), voiceImg());
+        QueenAudioViewManager.getInstance().toPlayVoice(new ArrayList<>(Arrays.asList("queued-b.m4a", "queued-a.m4a")), voiceImg());
         idle(100);
-        assertEquals(AudioUrlUtils.getFullUrl("m1-b.m4a"), MediaManager.getCurrentUrl());
+        assertEquals(AudioUrlUtils.getFullUrl("queued-b.m4a"), MediaManager.getCurrentUrl());
         idle(600);
         assertTrue(MediaManager.isPlaying());
-        assertEquals(AudioUrlUtils.getFullUrl("m1-a.m4a"), MediaManager.getCurrentUrl());
+        assertEquals(AudioUrlUtils.getFullUrl("queued-a.m4a"), MediaManager.getCurrentUrl());
     }
 
     @Test
     public void topicCardWavesFollowTheStreamedClip() throws Exception {
-        BackendStub.files.put("m1-card.m4a", clip());
+        BackendStub.files.put("card-voice.m4a", clip());
         TopicContentV2Entity content = new TopicContentV2Entity();
-        content.voice_url = "m1-card.m4a";
+        content.voice_url = "card-voice.m4a";
         List<Integer> levels = new ArrayList<>();
         TopicPLayControlView control = new TopicPLayControlView(RuntimeEnvironment.getApplication());
         control.setData(content);

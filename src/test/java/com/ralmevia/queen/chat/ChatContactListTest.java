@@ -31,7 +31,7 @@ public class ChatContactListTest {
 
     @Test
     public void messageTabListsContactsWithBadgeAndOpensConversation() throws Exception {
-        int me = login("c1-me");
+        int me = login("contact-list-user");
         int peer = peer("小红");
         send(peer, me, "在吗");
         send(peer, me, "周末去爬山吗");

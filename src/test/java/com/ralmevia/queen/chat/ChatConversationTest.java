@@ -74,7 +74,7 @@ public class ChatConversationTest {
 
     @Test
     public void opensWithHistoryAndSendsTextAndVoice() throws Exception {
-        me = login("c2-me");
+        me = login("conversation-user");
         peer = peer("阿哲");
         for (int i = 1; i <= 13; i++) {
             send(me, peer, "我 " + i);
@@ -108,7 +108,7 @@ public class ChatConversationTest {
 
     @Test
     public void pageShowsOtherChatsUnreadTheImageLockAndTheContactsInput() throws Exception {
-        me = login("c2-lock");
+        me = login("image-lock-user");
         peer = peer("阿青");
         int other = peer("阿白");
         send(other, me, "在吗");
@@ -161,7 +161,7 @@ public class ChatConversationTest {
 
     @Test
     public void imagePickedOnThePageIsSentOnceThePeerAnswered() throws Exception {
-        me = login("c2-image");
+        me = login("image-send-user");
         peer = peer("小雨");
         send(peer, me, "发张照片看看");
         ChatMessageActivity page = open();
@@ -190,7 +190,7 @@ public class ChatConversationTest {
 
     @Test
     public void gifWallOfNineteenPagesByTenAndSendsTheLast() throws Exception {
-        me = login("c2-gif");
+        me = login("gif-wall-user");
         peer = peer("小鹿");
         JSONArray gifs = new JSONArray();
         for (int i = 1; i <= 19; i++) {
@@ -229,7 +229,7 @@ public class ChatConversationTest {
 
     @Test
     public void tooManyUnansweredMessagesShowsTheServersTip() throws Exception {
-        me = login("c2-eager");
+        me = login("eager-sender-user");
         peer = peer("小林");
         send(peer, me, "你好");
         ChatMessageActivity page = open();

@@ -38,7 +38,7 @@ public class ChatIncomingMessageTest {
     @Test
     public void openConversationShowsPushedMessage() throws Exception {
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
-        int me = login("c3-open");
+        int me = login("open-chat-user");
         int peer = peer("小雨");
         // The conversation starts with the peer's reply to my topic.
         send(peer, me, 12, new JSONObject().put("topic", new JSONObject().put("content", "周末去哪玩"))
@@ -68,7 +68,7 @@ public class ChatIncomingMessageTest {
     @Test
     public void withoutOpenPageEachNotificationOpensItsConversation() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        int me = login("c3-away");
+        int me = login("chat-away-user");
         int peer = peer("阿良");
         int later = peer("小北");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -32,7 +32,7 @@ public class ChatStorageTest {
     @Test
     public void contactsAndMessagesSurviveReopeningTheUsersDatabase() throws Exception {
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
-        int me = login("c4-me");
+        int me = login("chat-storage-user");
         int peer = peer("老周");
         send(peer, me, "明天见");
         ChatNavigator.startMessageByUid(app, peer, new ChatNavigator.ChatPageParam(0, 6));
@@ -44,9 +44,9 @@ public class ChatStorageTest {
 
         // Another account's database replaces this one, then this account signs in again.
         QueenUserManager.ins().logout();
-        login("c4-other");
+        login("chat-storage-other-user");
         QueenUserManager.ins().logout();
-        login("c4-me");
+        login("chat-storage-user");
         ChatKeys.pairs.remove(Math.min(me, peer) + "_" + Math.max(me, peer));
 
         assertEquals(peer, ChatDBManager.loadAllContacts().get(0).getPeer_id());

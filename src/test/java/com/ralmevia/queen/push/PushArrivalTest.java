@@ -72,7 +72,7 @@ public class PushArrivalTest {
     @Test
     public void pushIsAnEventWhilePageShowsAndRepeatedTaskIdIsDropped() throws Exception {
         Robolectric.buildActivity(Activity.class).setup();
-        String push = "{\"type\":\"message\",\"taskid\":\"p3-dup\",\"peer_id\":7,\"badge\":2,\"title\":\"t\",\"body\":\"b\"}";
+        String push = "{\"type\":\"message\",\"taskid\":\"dup-task\",\"peer_id\":7,\"badge\":2,\"title\":\"t\",\"body\":\"b\"}";
         ConnStub.push(UID, push);
         waitFor(() -> events.size() == 1);
         assertEquals(7, events.get(0).optInt("peer_id"));
@@ -92,7 +92,7 @@ public class PushArrivalTest {
     public void pushIsANotificationOpeningItsChatLinkWhenNoPageShows() throws Exception {
         BackendStub.putUser(new JSONObject().put("uid", 30004).put("nick", "linked"));
         String url = "queen://?pname=chat&peer_id=30004";
-        ConnStub.push(UID, "{\"type\":\"link\",\"taskid\":\"p3-link\",\"url\":\"" + url + "\",\"title\":\"New\",\"body\":\"Open\"}");
+        ConnStub.push(UID, "{\"type\":\"link\",\"taskid\":\"link-task\",\"url\":\"" + url + "\",\"title\":\"New\",\"body\":\"Open\"}");
         waitFor(() -> notifications.size() == 1);
         Notification n = notifications.getAllNotifications().get(0);
         assertEquals("New", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
