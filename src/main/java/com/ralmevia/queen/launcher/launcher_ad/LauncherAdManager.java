@@ -12,8 +12,10 @@ import com.ralmevia.queen.util.BitmapUtil2;
 import com.quavatro.ingkee.base.utils.collection.CollectionUtils;
 import com.quavatro.ingkee.base.utils.download.FileDownloader;
 import com.quavatro.ingkee.base.utils.rx.RxExecutors;
+import com.quavatro.ingkee.base.utils.text.StringUtils;
 import com.quavatro.ingkee.network.builder.ParamBuilder;
 import com.quavatro.ingkee.network.http.param.ParamEntity;
+import com.quavatro.ingkee.network.http.result.HttpResult;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,15 +31,6 @@ public class LauncherAdManager {
     private LauncherCallback callback;
 
     private SplashModel currentSplash;
-
-    // Entry points for the response handlers, which live in separate classes of this package
-    static void saveSplashInfoOf(LauncherAdManager manager, SplashInfoModel splashInfo) {
-        manager.saveSplashInfo(splashInfo);
-    }
-
-    static void cacheSplashListOf(LauncherAdManager manager, ArrayList<SplashModel> splashList, boolean dispatch) {
-        manager.cacheSplashList(splashList, dispatch);
-    }
 
     public void setCallback(LauncherCallback callback) {
         this.callback = callback;
@@ -228,6 +221,42 @@ public class LauncherAdManager {
 
     private void requestSplash() {
 
+    }
+
+    /**
+     * Success handler for the splash request: caches the images of a normal splash list and always
+     * saves the full response.
+     * <p>
+     * Expects hasSplashData to have already checked for a non-null entity
+     * and a non-empty flash_page; without that check, get(0) can throw.
+     */
+    private void handleSplashResult(HttpResult<SplashInfoModel> result) {
+        SplashInfoModel splashInfoModel = result.getResultEntity();
+        SplashModel model = splashInfoModel.flash_page.get(0);
+        if(model == null){
+            return;
+        }
+        // Only the first item's type and image decide whether images for the whole list are
+        // downloaded.
+        if (TextUtils.equals(model.flash_type, "normal") && !StringUtils.isEmpty((CharSequence)model.image)) {
+            cacheSplashList(splashInfoModel.flash_page, false);
+        }
+        saveSplashInfo(splashInfoModel);
+    }
+
+    /**
+     * Filter for splash responses: only successful results with at least one flash_page item pass.
+     */
+    private Boolean hasSplashData(HttpResult<SplashInfoModel> result) {
+        // Null or failed results are dropped instead of reaching the handler.
+        if(result == null || !result.isSuccess()){
+            return false;
+        }
+        SplashInfoModel resultEntity = result.getResultEntity();
+        if(resultEntity == null || CollectionUtils.isEmpty(resultEntity.flash_page)){
+            return false;
+        }
+        return true;
     }
 
     /**
