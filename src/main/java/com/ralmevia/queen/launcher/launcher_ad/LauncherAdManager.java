@@ -238,7 +238,7 @@ public class LauncherAdManager {
         }
         // Only the first item's type and image decide whether images for the whole list are
         // downloaded.
-        if (TextUtils.equals(model.flash_type, "normal") && !StringUtils.isEmpty((CharSequence)model.image)) {
+        if (TextUtils.equals(model.flash_type, SplashModel.FLASH_NORMAL) && !StringUtils.isEmpty(model.image)) {
             cacheSplashList(splashInfoModel.flash_page, false);
         }
         saveSplashInfo(splashInfoModel);
@@ -272,8 +272,7 @@ public class LauncherAdManager {
      * 获取所有（之前）缓存的启动页数据
      */
     private SplashInfoModel loadSplashInfo() {
-        SplashInfoModel splashInfo = (SplashInfoModel) Pickles.getDefaultPickle().get(CACHE_KEY, new TypeToken<SplashInfoModel>(){}.getType());
-        return  splashInfo;
+        return Pickles.getDefaultPickle().get(CACHE_KEY, new TypeToken<SplashInfoModel>(){}.getType());
     }
 
     public static String resolveImageUrl(String url){
