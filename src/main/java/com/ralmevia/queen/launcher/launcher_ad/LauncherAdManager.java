@@ -37,7 +37,7 @@ public class LauncherAdManager {
     }
 
     public interface LauncherCallback {
-        void onLauncherCallback(final SplashModel splashModel,final String imagePath,final boolean btn);
+        void onLauncherCallback(final SplashModel splashModel,final String imagePath,final boolean hasSplash);
     }
 
     @ParamBuilder.Config(urlKey = "MEDUSA_BASE_FLASH_PAGE", builder = InkeDefaultURLBuilder.class)
