@@ -304,11 +304,18 @@ public class VideoPlayer {
 			JSONObject addrObj = addrARR.getJSONObject(0);
 			String addr = addrObj.getString("addr");
 			if (!TextUtils.isEmpty(addr)) {
-				release();
-				// A successful switch message releases this player and builds a fresh one. That
-				// player gets no listeners or options from initPlayer. dm_error other than 0 or an
-				// empty addr list leaves playback unchanged.
+				// A successful switch message releases the native player in place, as switchUrl
+				// does, and builds a fresh one with its options and listeners from initPlayer.
+				// dm_error other than 0 or an empty addr list leaves playback unchanged.
+				if (ijkMediaPlayer != null) {
+					if (isPlaying()) {
+						stop();
+					}
+					ijkMediaPlayer.release();
+				}
+				mTargetState = STATE_IDLE;
 				ijkMediaPlayer = new IjkMediaPlayer(inkeLibLoader,0, 0);
+				initPlayer();
 				setStreamType(PlayerStreamType.PLAYER_STREAM_TYPE_LIVE);
 				setStreamUrl(addr, false);
 				start();
@@ -862,9 +869,10 @@ public class VideoPlayer {
 			return;
 		}
 
-		// A player never started, still IDLE, is neither released nor removed from native memory
-		// here.
+		// A player never started, still IDLE, only has its native player released.
 		if (mTargetState == STATE_IDLE) {
+			asyncReleasePlayer(ijkMediaPlayer);
+			ijkMediaPlayer = null;
 			return;
 		}
 
@@ -882,12 +890,12 @@ public class VideoPlayer {
 		}
 
 		// Nulling the runnable after removing callbacks means any later error retry posts null.
-		// The context is also cleared, so netWorkState returns 0 afterwards.
+		// The shared context is cleared only with the last player, so netWorkState then returns 0.
 		if(mErrorRunnable != null){
 			mErrorRunnable = null;
 		}
 
-		if(mContext != null){
+		if(mContext != null && sVideoPlayerVec.isEmpty()){
 			mContext = null;
 		}
 

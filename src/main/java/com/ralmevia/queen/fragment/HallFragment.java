@@ -541,9 +541,9 @@ public class HallFragment extends Fragment implements InkePermission.PermissionC
 
         LocationManager.getInstance().setListener(null);
 
-        // When the network is available, a location failure retries at once, with a toast. With no
-        // network it shows the no-network hint and stops.
-        mainHandler.post(new Runnable() {
+        // When the network is available, a location failure retries after a second, with a toast.
+        // With no network it shows the no-network hint and stops.
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!Network.isAvailable(ResourceUtil.getAppContext())) {
@@ -554,7 +554,7 @@ public class HallFragment extends Fragment implements InkePermission.PermissionC
                 }
 
             }
-        });
+        }, 1000);
     }
 
     @Override

@@ -152,6 +152,7 @@ public class TopicNetMannager {
                                                                                      int topic_count) {
         TopicHotListParam param = new TopicHotListParam();
         AppLogger.info(false, "TOPIC_ACTIVITY_LIST :" + ServiceInfoManager.getInstance().getUrl(TopicNetMannager.ACTIVITY_LIST_TOPIC), new Object[0]);
+        param.activity_id = activity_id;
         param.topic_count = topic_count;
         return HttpWorkerWrapper.post(param, new RspQueenDefault(TopicHotListRspEntity.class), (byte) 0);
     }
@@ -255,6 +256,7 @@ public class TopicNetMannager {
 
     @ParamBuilder.Config(urlKey = "TOPIC_ACTIVITY_LIST", enabled = true, builder = InkeDefaultURLBuilder.class)
     private static class TopicHotListParam extends ParamEntity {
+        public long activity_id;
         public int topic_count;
     }
 

@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.quavatro.meelivevideo.VideoPlayer;
 import com.ralmevia.queen.topic.entity.TopicContentV2Entity;
 import com.ralmevia.queen.topic.view.TopicPLayControlView;
 import com.ralmevia.stubserver.BackendStub;
@@ -34,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Voice clips served at VOICE_DOWNLOAD play through MediaManager and report finish or failure; a topic card's waves follow the clip's level. */
+/** Voice clips served at VOICE_DOWNLOAD play through MediaManager and report finish or failure; a topic card's waves follow the clip's level; a switched player keeps its listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class VoicePlaybackTest {
 
@@ -160,6 +161,24 @@ public class VoicePlaybackTest {
             Thread.sleep(30);
         }
         assertTrue(levels.toString(), levels.contains(30));
+    }
+
+    @Test
+    public void switchedPlayerReportsAndReleasingOneLeavesTheOther() {
+        BackendStub.files.put("switched-clip.m4a", clip());
+        VideoPlayer switched = new VideoPlayer(RuntimeEnvironment.getApplication());
+        List<Integer> events = new ArrayList<>();
+        switched.setEventListener(events::add);
+        switched.setSwitchUrlMessage("{\"dm_error\":0,\"addr\":[{\"addr\":\"" + AudioUrlUtils.getFullUrl("switched-clip.m4a") + "\"}]}");
+        idle(1000);
+        assertTrue(events.toString(), events.contains(18));
+
+        VideoPlayer other = new VideoPlayer(RuntimeEnvironment.getApplication());
+        switched.release();
+        assertEquals(1, other.netWorkState());
+        // never started
+        other.release();
+        assertNull(other.ijkMediaPlayer);
     }
 
     private static MediaManager.MediaPlayCallback callback(String name, List<String> told) {

@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
 import com.ralmevia.queen.R;
+import com.ralmevia.queen.share.entity.QueenShareInfo;
 import com.ralmevia.queen.share.view.ShareCommonDialog;
 import com.ralmevia.queen.topic.TopicTestSupport;
 import com.ralmevia.queen.util.DensityUtils;
@@ -53,6 +54,21 @@ public class ShareTest {
         assertEquals("来听听我的声音", link.getTitle());
         assertTrue(link.toUrl(), link.toUrl().startsWith("https://share.example/t?uid=" + me + "&c=")
                 && link.toUrl().contains("\"topic_id\":" + topicId));
+    }
+
+    @Test
+    public void givenShareInfoSharesAsTheTappedPlatform() throws Exception {
+        TopicTestSupport.login("given-info-user");
+        final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new ShareCommonDialog(host, new QueenShareInfo("一起来唱歌", null, "", "https://share.example/given", null)).showDialog();
+        final RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.share_platforms);
+        waitFor(() -> grid.getChildCount() == 5);
+
+        final List<ShareAction> shares = UMShareAPI.get(host).getShares();
+        final int before = shares.size();
+        tap(grid.getChildAt(1));
+        waitFor(() -> shares.size() > before);
+        assertEquals(SHARE_MEDIA.QQ, shares.get(before).getPlatform());
     }
 
     @Test

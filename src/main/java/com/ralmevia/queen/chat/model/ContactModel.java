@@ -3,6 +3,7 @@ package com.ralmevia.queen.chat.model;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.quavatro.ingkee.base.utils.rx.RxExecutors;
 import com.ralmevia.chatdata.ChatDBManager;
 import com.ralmevia.chatdata.entity.ChatContact;
 import com.ralmevia.chatdata.entity.IChatContact;
@@ -97,7 +98,7 @@ public class ContactModel implements ChatContactContract.ChatContactModel, Conta
             for (IChatContact contact : mCachedContacts) {
                 if (contact instanceof ChatContact && ((ChatContact) contact).getId() != null && ((ChatContact) contact).getId() == contactid) {
                     final ChatContact removed = (ChatContact) contact;
-                    Schedulers.io().createWorker().schedule(() -> ChatDBManager.deleteContact(removed));
+                    RxExecutors.Io.execute(() -> ChatDBManager.deleteContact(removed));
                 }
             }
         }

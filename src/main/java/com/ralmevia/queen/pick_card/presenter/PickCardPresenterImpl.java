@@ -82,8 +82,7 @@ public class PickCardPresenterImpl implements PickCardContract.PickCardPresenter
 
     @Override
     public void refreshPickList(final boolean showLoading) {
-        // This subscribe has no subscriber argument, so an error in the stream has no handler
-        // here. showLoading is passed back to the view unchanged.
+        // showLoading is passed back to the view unchanged.
         Subscription sub = pickModel.fetchPickCards()
                 .doOnNext(new Action1<Object>() {
                     @Override
@@ -98,7 +97,7 @@ public class PickCardPresenterImpl implements PickCardContract.PickCardPresenter
                         }
                     }
                 })
-                .subscribe();
+                .subscribe(new DefaultSubscriber("refreshPickList"));
         subscriptions.add(sub);
     }
 
@@ -118,7 +117,7 @@ public class PickCardPresenterImpl implements PickCardContract.PickCardPresenter
                         }
                     }
                 })
-                .subscribe();
+                .subscribe(new DefaultSubscriber("loadPickCards"));
         subscriptions.add(sub);
     }
 

@@ -213,8 +213,7 @@ public class ShareCommonDialog extends AppCompatDialog implements ShareHelper.Sh
             subscriptions.add(sub);
         } else {
             List<QueenShareInfo> sinfos = new ArrayList<>();
-            // All five entries are the same object, so each call overwrites type. Every cell ends
-            // up "weibo", and each shares with that final type.
+            // Each cell gets its own copy of info with its platform's type.
             sinfos.add(withType(info, "wechat"));
             sinfos.add(withType(info, "qq"));
             sinfos.add(withType(info, "wxfriends"));
@@ -243,8 +242,7 @@ public class ShareCommonDialog extends AppCompatDialog implements ShareHelper.Sh
     }
 
     private QueenShareInfo withType(QueenShareInfo info, String type) {
-        info.type = type;
-        return info;
+        return new QueenShareInfo(info, type);
     }
 
     /**
