@@ -34,6 +34,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
+    /** Taps a cell of the latest dialog's platform grid and returns the one share it hands to the SDK. */
+    private static ShareAction tapPlatform(FragmentActivity host, int cell) throws Exception {
+        final RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.share_platforms);
+        waitFor(() -> grid.getChildCount() == 5);
+        final List<ShareAction> shares = UMShareAPI.get(host).getShares();
+        final int before = shares.size();
+        tap(grid.getChildAt(cell));
+        waitFor(() -> shares.size() > before);
+        assertEquals(before + 1, shares.size());
+        return shares.get(before);
+    }
+
     @Test
     public void topicCardShareReachesShareSdk() throws Exception {
         int me = TopicTestSupport.login("share-user");
@@ -41,16 +53,9 @@ public class ShareTest {
         long topicId = TopicKeys.topics.keySet().iterator().next();
         FragmentActivity host = TopicTestSupport.discovery();
         tap(host.findViewById(R.id.share_btn));
-        final RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.share_platforms);
-        waitFor(() -> grid.getChildCount() == 5);
-
-        final List<ShareAction> shares = UMShareAPI.get(host).getShares();
-        final int before = shares.size();
-        tap(grid.getChildAt(1));
-        waitFor(() -> shares.size() > before);
-        assertEquals(before + 1, shares.size());
-        assertEquals(SHARE_MEDIA.QQ, shares.get(before).getPlatform());
-        UMWeb link = (UMWeb) shares.get(before).getMedia();
+        ShareAction share = tapPlatform(host, 1);
+        assertEquals(SHARE_MEDIA.QQ, share.getPlatform());
+        UMWeb link = (UMWeb) share.getMedia();
         assertEquals("来听听我的声音", link.getTitle());
         assertTrue(link.toUrl(), link.toUrl().startsWith("https://share.example/t?uid=" + me + "&c=")
                 && link.toUrl().contains("\"topic_id\":" + topicId));
@@ -61,14 +66,7 @@ public class ShareTest {
         TopicTestSupport.login("given-info-user");
         final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         new ShareCommonDialog(host, new QueenShareInfo("一起来唱歌", null, "", "https://share.example/given", null)).showDialog();
-        final RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.share_platforms);
-        waitFor(() -> grid.getChildCount() == 5);
-
-        final List<ShareAction> shares = UMShareAPI.get(host).getShares();
-        final int before = shares.size();
-        tap(grid.getChildAt(1));
-        waitFor(() -> shares.size() > before);
-        assertEquals(SHARE_MEDIA.QQ, shares.get(before).getPlatform());
+        assertEquals(SHARE_MEDIA.QQ, tapPlatform(host, 1).getPlatform());
     }
 
     @Test
@@ -76,18 +74,13 @@ public class ShareTest {
         TopicTestSupport.login("card-user");
         final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ProfileKeys.shareKind = "img";
+        ShareAction share;
         try {
             new ShareCommonDialog(host).showDialog();
-            final RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.share_platforms);
-            waitFor(() -> grid.getChildCount() == 5);
-            final int before = UMShareAPI.get(host).getShares().size();
-            tap(grid.getChildAt(0));
-            waitFor(() -> UMShareAPI.get(host).getShares().size() > before);
+            share = tapPlatform(host, 0);
         } finally {
             ProfileKeys.shareKind = "h5";
         }
-        List<ShareAction> shares = UMShareAPI.get(host).getShares();
-        ShareAction share = shares.get(shares.size() - 1);
         assertEquals(SHARE_MEDIA.WEIXIN, share.getPlatform());
         assertEquals("一起来唱歌", share.getText());
         Bitmap card = (Bitmap) ((UMImage) share.getMedia()).getSource();
